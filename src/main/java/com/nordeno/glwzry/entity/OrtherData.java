@@ -1,0 +1,39 @@
+package com.nordeno.glwzry.entity;
+
+/**
+ * 新闻、攻略、活动、录像、
+ */
+public class OrtherData{
+	public boolean isBanner;
+	public int id;
+	public String name;
+	public int type;
+	public String imgUrl;
+	public String time;
+	public String hits;
+	public String commentNum;
+	public String description;
+	public String source;
+	public int dataType;
+	public String url;
+	public int item;
+
+	/**
+	 * Only the first eight fields are set here; description, source, dataType, url and item stay
+	 * at their defaults until assigned.
+	 */
+	public OrtherData(boolean isBanner, int id, String name, int type,
+			String imgUrl, String time, String hits, String commentNum) {
+		super();
+		this.isBanner = isBanner;
+		this.id = id;
+		this.name = name;
+		this.type = type;
+		this.imgUrl = imgUrl;
+		this.time = time;
+		this.hits = hits;
+		this.commentNum = commentNum;
+	}
+
+	
+}
