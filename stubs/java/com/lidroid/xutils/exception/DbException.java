@@ -1,0 +1,14 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), not served by any registry; written from the app's callers.
+// A checked exception: callers catch it around DbUtils work.
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+
+    public DbException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public DbException(Throwable throwable) {
+        super(throwable);
+    }
+}
