@@ -86,6 +86,7 @@ public class Backend {
     JsonObject gift(int id) { return find("libao", "libaoId", id); }
     JsonObject game(int id) { return find("games", "id", id); }
     JsonObject user(int id) { return users.get(id); }
+    String img(JsonObject post) { return post.has("img") ? s(post, "img") : base + "img/p" + i(post, "id") + ".png"; }
     String nick(int uid) { JsonObject u = user(uid); return u == null ? "游客" : s(u, "nickName"); }
     String avatar(int uid) { JsonObject u = user(uid); return u == null || s(u, "img").isEmpty() ? base + "img/avatar.png" : s(u, "img"); }
 
@@ -239,7 +240,7 @@ public class Backend {
         String name = s(p, "name");
         String desc = s(p, "description").isEmpty() ? name + "——" + (i(p, "type") == 13 ? "精彩视频" : "攻略要点一览") : s(p, "description");
         return o("id", i(p, "id"), "type", i(p, "type"), "item", i(p, "item"), "dataType", i(p, "dataType"), "name", name, "title", name,
-                "imgUrl", s(p, "img"), "time", s(p, "time"), "hits", "" + hitsOf(p), "commentNum", "" + commentNum(p), "url", s(p, "url"),
+                "imgUrl", img(p), "time", s(p, "time"), "hits", "" + hitsOf(p), "commentNum", "" + commentNum(p), "url", s(p, "url"),
                 "description", desc, "source", s(p, "source"), "isBanner", false, "jump", 0, "width", 640, "height", 360, "imgNum", 1,
                 "moreNum", 0, "userId", 0, "nickname", "", "userImg", "", "text", "", "ding", likesOf(i(p, "id"), i(p, "type")), "cai", 0,
                 "tagId", 0, "tagName", "", "tagColor", "#888888", "img", new JsonArray());
@@ -266,6 +267,13 @@ public class Backend {
     JsonArray banners(String key) {
         JsonArray r = new JsonArray();
         JsonArray a = d.getAsJsonObject("banners").getAsJsonArray(key);
+        if (a == null) { // no banners of its own: the type's first two posts
+            for (JsonObject p : page(posts(x -> ("" + i(x, "type")).equals(key) && i(x, "item") == 0), 1, 2)) {
+                boolean v = i(p, "type") == 13;
+                r.add(o("id", i(p, "id"), "type", i(p, "type"), "jump", v ? 10 : 4, "url", v ? "" : "" + i(p, "id"), "imgUrl", base + "img/banner_p" + i(p, "id") + ".png",
+                        "title", s(p, "name"), "width", 720, "height", 300));
+            }
+        }
         if (a != null) for (JsonObject b : objs(a)) {
             JsonObject x = b.deepCopy();
             if (x.has("target")) x.addProperty("id", i(b, "target"));
@@ -363,7 +371,7 @@ public class Backend {
         String name = s(p, "name"), desc = s(row(p), "description");
         JsonArray b = new JsonArray();
         b.add(o("dType", 2, "title", name, "imgUrl", "", "top", 0, "width", 0, "height", 0, "text", new JsonArray()));
-        b.add(o("dType", 1, "title", "", "imgUrl", s(p, "img"), "top", 0, "width", 640, "height", 360, "text", new JsonArray()));
+        b.add(o("dType", 1, "title", "", "imgUrl", img(p), "top", 0, "width", 640, "height", 360, "text", new JsonArray()));
         b.add(o("dType", 3, "title", "", "imgUrl", "", "top", 0, "width", 0, "height", 0, "text", Arrays.asList(
                 o("tType", 1, "text", desc + "。", "color", "", "url", ""), o("tType", 2, "text", "要点：", "color", "", "url", ""),
                 o("tType", 3, "text", "热度 " + hitsOf(p) + "，评论 " + commentNum(p), "color", "#e04040", "url", ""),
@@ -398,7 +406,7 @@ public class Backend {
         hit(x);
         List<JsonObject> other = vids.stream().filter(y -> i(y, "id") != id).collect(Collectors.toList());
         JsonObject r = row(x);
-        return act(true, "success", "id", id, "name", s(x, "name"), "author", s(x, "author"), "authorUrl", s(x, "authorUrl"), "imgUrl", s(x, "img"),
+        return act(true, "success", "id", id, "name", s(x, "name"), "author", s(x, "author"), "authorUrl", s(x, "authorUrl"), "imgUrl", img(x),
                 "time", s(x, "time"), "description", s(r, "description"), "source", s(x, "source"), "commentNum", "" + commentNum(x),
                 "dingNum", "" + likesOf(id, 13), "status", likes.contains(uid + "/13/" + id), "collectId", collectIdOf(uid, id, 13), "nextId", next,
                 "hits", "" + hitsOf(x), "otherData", rows(other));
@@ -460,10 +468,15 @@ public class Backend {
         int id = i(h, "id"), role = i(h, "role");
         JsonArray at = h.getAsJsonArray("attr");
         JsonObject build = d.getAsJsonObject("roleBuilds").getAsJsonObject("" + role);
+        JsonObject tx = d.getAsJsonObject("heroTexts");
+        String nm = s(h, "name"), rn = s(d.getAsJsonObject("roles"), "" + role);
         List<JsonObject> skills = new ArrayList<>();
         int k = 0;
-        for (JsonObject sk : objs(h.getAsJsonArray("skills")))
-            skills.add(pos(id * 10 + k, s(sk, "name"), base + "img/skill" + id + "_" + (k++) + ".png", s(sk, "text"), s(sk, "cd"), s(sk, "cost"), 4, role));
+        for (JsonElement e : h.getAsJsonArray("skills")) {
+            JsonArray sk = e.getAsJsonArray();
+            skills.add(pos(id * 10 + k, sk.get(0).getAsString(), base + "img/skill" + id + "_" + k + ".png",
+                    tx.getAsJsonArray("skill").get(k++).getAsString().replace("{name}", nm), sk.get(1).getAsString(), sk.get(2).getAsString(), 4, role));
+        }
         List<JsonObject> skins = new ArrayList<>();
         k = 0;
         for (JsonElement sn : h.getAsJsonArray("skins"))
@@ -479,7 +492,8 @@ public class Backend {
         for (JsonElement e : h.getAsJsonArray("pd")) pd.add(heroPos(e.getAsInt(), "与" + s(h, "name") + "配合默契"));
         for (JsonElement e : h.getAsJsonArray("yz")) yz.add(heroPos(e.getAsInt(), s(h, "name") + "克制此英雄"));
         for (JsonElement e : h.getAsJsonArray("by")) by.add(heroPos(e.getAsInt(), "此英雄克制" + s(h, "name")));
-        JsonArray tips = h.getAsJsonArray("tips");
+        List<String> tips = new ArrayList<>();
+        for (JsonElement e : tx.getAsJsonArray("tips")) tips.add(e.getAsString().replace("{name}", nm));
         int dingId = 0;
         for (JsonObject x : dings) if (i(x, "userId") == uid && i(x, "heroId") == id) dingId = i(x, "dingId");
         List<JsonObject> hp2 = heroPosts(h);
@@ -489,11 +503,11 @@ public class Backend {
                 "sxbq", s(h, "tag"), "sxsc", "" + at.get(0).getAsInt() * 10, "sxgj", "" + at.get(1).getAsInt() * 10, "sxjn", "" + at.get(2).getAsInt() * 10,
                 "sxnd", "" + at.get(3).getAsInt() * 10, "sxjb", s(h, "gold"), "sxdj", s(h, "coupon"), "yxpf", skins, "dingId", dingId, "collectId", collectIdOf(uid, id, 22),
                 "jnyx", skills, "jnfs", base + "img/spell_flash.png", "jnzh", base + "img/spell_" + (role == 3 ? "smite" : "heal") + ".png",
-                "jnzs", sk0 + "1.png", "jnlz1", sk0 + "1.png", "jnlz2", sk0 + "2.png", "jnlz3", sk0 + "3.png", "jnlz", s(h, "lz"),
+                "jnzs", sk0 + "1.png", "jnlz1", sk0 + "1.png", "jnlz2", sk0 + "2.png", "jnlz3", sk0 + "3.png", "jnlz", s(tx, "lz"),
                 "zbqq", eqList(build, "qq"), "zbzq", eqList(build, "zq"), "zbhq", eqList(build, "hq"), "zbmc1", "发育出装", "zbmc2", "团战出装",
                 "zblp1", eqList(build, "lp1"), "zblp2", eqList(build, "lp2"), "mwtj4", runes(build, "mw4"), "mwtj5", runes(build, "mw5"),
                 "jcsx", jc, "gjsx", gj, "fysx", fy, "pdyx", pd, "yzyx", yz, "byyx", by,
-                "dxjq", tips.get(0), "tdjq", tips.get(1), "zdjq", tips.get(2), "gsbj", s(h, "story"), "postData", rows(page(hp2, pg, lim)));
+                "dxjq", tips.get(0), "tdjq", tips.get(1), "zdjq", tips.get(2), "gsbj", s(tx, "story").replace("{name}", nm).replace("{role}", rn), "postData", rows(page(hp2, pg, lim)));
     }
     JsonObject up(JsonObject e, boolean kids) {
         JsonObject r = o("id", i(e, "id"), "name", s(e, "name"), "typeId", i(e, "typeId"), "type", 3, "imgUrl", s(e, "img"), "sxdj", "" + i(e, "price") * 6 / 10, "sxjb", "" + i(e, "price"));
@@ -645,7 +659,7 @@ public class Backend {
         int k = 0;
         for (JsonObject sh : list("share")) {
             k++;
-            l.add(o("title", title, "titleUrl", url, "text", s(sh, "text").replace("{name}", title), "imgUrl", x == null ? base + "img/app.png" : s(x, "img"),
+            l.add(o("title", title, "titleUrl", url, "text", s(sh, "text").replace("{name}", title), "imgUrl", x == null ? base + "img/app.png" : img(x),
                     "site", s(sh, "site"), "siteUrl", url, "url", url, "shareType", k, "shareNum", n, "selected", k == t));
         }
         return ok(l);
@@ -775,7 +789,8 @@ public class Backend {
     }
     JsonObject giftFull(JsonObject g) {
         JsonObject r = giftInfo(g);
-        for (String k : new String[]{"startTime", "endTime", "text", "description"}) r.addProperty(k, s(g, k));
+        for (String k : new String[]{"startTime", "endTime", "text"}) r.addProperty(k, s(g, k));
+        r.addProperty("description", g.has("description") ? s(g, "description") : s(d, "giftHowTo"));
         return r;
     }
     JsonObject giftLists(Map<String, String> p) {
@@ -832,7 +847,7 @@ public class Backend {
             if (ts.isEmpty() ? (t == 22 || t == GIFT) : t != num(ts, -1)) continue;
             JsonObject x = t == 22 ? hero(i(c, "id")) : t == GIFT ? gift(i(c, "id")) : post(i(c, "id"));
             if (x == null) continue;
-            String img = t == 22 ? base + "img/hero" + i(x, "id") + ".png" : s(x, "img");
+            String img = t == 22 ? base + "img/hero" + i(x, "id") + ".png" : t == GIFT ? s(x, "img") : img(x);
             l.add(0, o("collectId", i(c, "collectId"), "id", i(c, "id"), "type", t, "name", s(x, "name"), "imgUrl", img, "time", s(c, "time"),
                     "hits", t == 22 || t == GIFT ? "0" : "" + hitsOf(x), "commentNum", t == 22 || t == GIFT ? "0" : "" + commentNum(x)));
         }
