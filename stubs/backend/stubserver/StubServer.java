@@ -287,11 +287,20 @@ public class StubServer {
         return o.toByteArray();
     }
 
+    // a zip named after its request, a little over 1 MB: the app's download dialogs divide by the size in MB
     static byte[] apk(String name) {
+        return imageCache.computeIfAbsent("apk/" + name, k -> makeApk(name));
+    }
+    static byte[] makeApk(String name) {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(o)) {
             z.putNextEntry(new ZipEntry("assets/stand-in.txt"));
             z.write(Backend.utf8("stand-in package " + name + "\n"));
+            z.closeEntry();
+            byte[] fill = new byte[1200 * 1024];
+            new Random(name.hashCode()).nextBytes(fill);
+            z.putNextEntry(new ZipEntry("assets/fill.bin"));
+            z.write(fill);
             z.closeEntry();
         } catch (IOException e) { throw new UncheckedIOException(e); }
         return o.toByteArray();
