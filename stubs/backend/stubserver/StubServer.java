@@ -68,6 +68,18 @@ public class StubServer {
         control("reset");
     }
 
+    /** JSON counts of what is stored (users, comments, likes, collects, dings, claims, reminders, feedback, bbs) and the last feedback. */
+    public static String state() {
+        Backend be = backend;
+        if (be == null || server == null) return control("state");
+        synchronized (be) {
+            return Backend.o("users", be.users.size(), "comments", be.comments.size(), "likes", be.likes.size() + be.commentLikes.size(),
+                    "collects", be.collects.size(), "dings", be.dings.size(), "claims", be.claims.size(), "reminders", be.reminders.size(),
+                    "feedback", be.feedback.size(), "lastFeedback", be.feedback.isEmpty() ? new JsonObject() : be.feedback.get(be.feedback.size() - 1),
+                    "bbs", be.bbs.size(), "shares", be.shares.values().stream().mapToInt(Integer::intValue).sum()).toString();
+        }
+    }
+
     // the running instance may belong to another class loader: reach it over HTTP (no proxy)
     private static String control(String what) {
         try {
@@ -211,7 +223,7 @@ public class StubServer {
             String out = "";
             if (path.equals("/stub/lastcode")) { String c = lastCode(r.p.getOrDefault("phone", "")); out = c == null ? "" : c; }
             else if (path.equals("/stub/reset")) { reset(); out = "ok"; }
-            else if (path.equals("/stub/state")) synchronized (be) { out = Backend.o("users", be.users.size(), "comments", be.comments.size(), "posts", be.bbs.size(), "feedback", be.feedback.size(), "claims", be.claims.size()).toString(); }
+            else if (path.equals("/stub/state")) out = state();
             send(ex, 200, "text/plain; charset=utf-8", Backend.utf8(out));
             return;
         }
