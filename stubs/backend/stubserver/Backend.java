@@ -198,6 +198,7 @@ public class Backend {
         if (u == null) {
             JsonObject r = act(false, "未登录", "userId", 0, "nickName", "", "signature", "", "sex", "", "birthday", "", "province", "", "imgUrl", "");
             r.addProperty("code", 401);
+            r.addProperty("msg", "未登录");
             return r;
         }
         return userFields(u, true, "success");

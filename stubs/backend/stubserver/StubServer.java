@@ -201,9 +201,8 @@ public class StubServer {
     }
 
     static int userId(Req r) {
-        String v = r.h.getFirst("userId"); // Headers are case-insensitive
-        if (v == null || v.trim().isEmpty()) v = r.p.containsKey("userid") ? r.p.get("userid") : r.p.get("userId");
-        return v == null ? 0 : Backend.num(v, 0);
+        int u = Backend.num(String.valueOf(r.h.getFirst("userId")), 0); // Headers are case-insensitive
+        return u != 0 ? u : Backend.num(String.valueOf(r.p.containsKey("userid") ? r.p.get("userid") : r.p.get("userId")), 0);
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
