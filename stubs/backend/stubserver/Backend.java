@@ -342,7 +342,8 @@ public class Backend {
     JsonObject update(Map<String, String> p) {
         JsonObject u = d.getAsJsonObject("update");
         String client = p.getOrDefault("version", p.getOrDefault("versionName", ""));
-        boolean newer = !client.isEmpty() && cmpVersion(s(u, "version"), client) > 0;
+        int code = num(p.getOrDefault("versionCode", "0"), 0);
+        boolean newer = code > 0 ? i(u, "versionCode") > code : !client.isEmpty() && cmpVersion(s(u, "version"), client) > 0;
         return ok(o("result", newer, "message", newer ? "发现新版本" : "已是最新版本", "title", newer ? s(u, "title") : "已是最新版本",
                 "description", newer ? s(u, "description") : "", "downUrl", newer ? s(u, "downUrl") : "", "version", s(u, "version"), "force", newer && u.get("force").getAsBoolean()));
     }

@@ -229,6 +229,8 @@ public class StubServer {
         if (path.equals("/")) { send(ex, 200, "text/plain; charset=utf-8", Backend.utf8("stand-in server ok")); return; }
         if (path.equals("/upload.php")) { json(ex, upload(r)); return; }
         if (serveFile(ex, r)) return;
+        for (String k : new String[]{"version", "versionName", "versionCode"}) // a client may send its version as a header
+            if (!r.p.containsKey(k) && r.h.getFirst(k) != null) r.p.put(k, r.h.getFirst(k));
         JsonObject res = be.handle(path, r.p, r.files, userId(r));
         if (res == null) { send(ex, 404, "application/json; charset=utf-8", Backend.utf8(Backend.env(404, "no such path: " + path, new JsonArray()).toString())); return; }
         json(ex, res);
