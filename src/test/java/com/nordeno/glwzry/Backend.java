@@ -2,6 +2,7 @@ package com.nordeno.glwzry;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Backend {
     private static final long TIMEOUT_MS = 10_000;
+    private static final Duration STEP = Duration.ofMillis(20);
 
     private Backend() {
     }
@@ -21,11 +23,14 @@ public final class Backend {
         stubserver.StubServer.start();
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /**
+     * Runs the main looper until the condition holds; fails after 10 s. Each round also moves the
+     * looper's clock on by the 20 ms waited, so delayed posts (postDelayed) come due as in real time.
+     */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
             if (cond.getAsBoolean()) {
                 return;
             }
@@ -33,7 +38,7 @@ public final class Backend {
                 fail("condition not met within " + TIMEOUT_MS / 1000 + " s");
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(STEP.toMillis());
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 fail("interrupted");
