@@ -11,12 +11,12 @@ import java.util.Iterator;
  */
 public class AppManager {
 
-    /** Adds the activity once (screens call it from onResume/onPause) and drops finished ones. */
+    /** Adds the activity once (screens call it from onResume/onPause) and drops finished or destroyed ones. */
     public void pushActivity(Activity activity) {
         Iterator<Activity> it = PublicWay.activityList.iterator();
         while (it.hasNext()) {
             Activity a = it.next();
-            if (a != activity && a.isFinishing()) {
+            if (a != activity && (a.isFinishing() || a.isDestroyed())) {
                 it.remove();
             }
         }
