@@ -296,6 +296,7 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
         JNTV.setTextColor(getResources().getColor(R.color.login_bgcolor));
         back.setOnClickListener(this);
         OderLayout.setOnClickListener(this);
+        More.setOnClickListener(this);
         if(getIntent().getBooleanExtra("collected", false)){
             CollectTv.setImageResource(R.mipmap.selected_shoucang_icon);
             collect=1;
@@ -509,7 +510,7 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 WeclomeData json = new Gson().fromJson(response.toString(), WeclomeData.class);
                 if (json.content.result) {
-                    CollectTv.setImageResource(R.mipmap.selected_shoucang_icon);
+                    CollectTv.setImageResource(R.mipmap.shoucang_icon);
                     collect = 2;
                     Toast.makeText(HeroIDActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
 

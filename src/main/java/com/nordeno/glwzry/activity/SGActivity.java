@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Random;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -411,9 +412,9 @@ public class SGActivity extends AppCompatActivity implements View.OnClickListene
                         try {
                             Log.e("SG", MyApplication.HeroID + response.toString());
                             HeroTableEntity json = new Gson().fromJson(response.toString(), HeroTableEntity.class);
-                            // HeroID is used as a list index, not matched against id; with HeroID
-                            // 3 the fourth entry is shown. An index past the end throws, the catch
-                            // swallows it, and the hero views stay blank.
+                            // HeroID is used as a list index, not matched against id: the draw
+                            // picks it at random among the heroes of the list.
+                            MyApplication.HeroID = new Random().nextInt(json.content.size());
                             heroId = json.content.get(MyApplication.HeroID).id;
                             // Names arrive as escaped Unicode sequences and are decoded before
                             // display.
