@@ -14,7 +14,7 @@ import com.nordeno.glwzry.R;
 import com.nordeno.glwzry.application.MyApplication;
 import com.nordeno.glwzry.entity.HomeData;
 import com.nordeno.glwzry.entity.HomePostData;
-import com.nordeno.glwzry.presenter.NestListviewAdapter;
+import com.nordeno.glwzry.presenter.HomeGNListviewAdapter;
 import com.nordeno.glwzry.util.ApiUtil;
 import com.nordeno.glwzry.util.NetUtil;
 import com.nordeno.glwzry.util.UserFirsrt;
@@ -48,7 +48,7 @@ public class FreeWeekHeroActivity extends SwipeBackActivity implements View.OnCl
     private TextView tv;
     private Handler handler;
     private int page = 1;
-    NestListviewAdapter adapter;
+    HomeGNListviewAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class FreeWeekHeroActivity extends SwipeBackActivity implements View.OnCl
         back.setOnClickListener(this);
         PushAgent.getInstance(FreeWeekHeroActivity.this).onAppStart();
         List<HomePostData> list = new ArrayList<>();
-        adapter = new NestListviewAdapter(list, this);
+        adapter = new HomeGNListviewAdapter(list, this);
 
         view.setAdapter(adapter);
         view.setPullLoadEnable(true);

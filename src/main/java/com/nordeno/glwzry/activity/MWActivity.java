@@ -153,7 +153,7 @@ public class MWActivity extends SwipeBackActivity implements View.OnClickListene
                 adapter.clear();
                 // a refresh starts the list over from the first page
                 page = 1;
-                getdata(5695, 1);
+                getdata(typeId, 1);
                 view.stopRefresh();
             }
         }, 2000);
@@ -165,7 +165,7 @@ public class MWActivity extends SwipeBackActivity implements View.OnClickListene
             @Override
             public void run() {
                 page += 1;
-                getdata(5695, 1);
+                getdata(typeId, 1);
                 view.stopLoadMore();
             }
         }, 1000);

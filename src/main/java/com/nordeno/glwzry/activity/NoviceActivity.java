@@ -1,6 +1,6 @@
 /*
  * Lists strategy posts for one category in a paged pull-to-refresh list and opens an article
- * screen when a row is tapped. onCreate wires an empty NestListviewAdapter to the XListView and
+ * screen when a row is tapped. onCreate wires an empty HomeGNListviewAdapter to the XListView and
  * reads the "typeId" extra. Through initweb, it then requests page 1, but only when a network is
  * connected. getdata posts the category and page to the list endpoint and appends each page's
  * posts to the adapter. onRefresh clears the adapter and resets page to 1, while onLoadMore
@@ -23,7 +23,7 @@ import com.nordeno.glwzry.R;
 import com.nordeno.glwzry.application.MyApplication;
 import com.nordeno.glwzry.entity.HomeData;
 import com.nordeno.glwzry.entity.HomePostData;
-import com.nordeno.glwzry.presenter.NestListviewAdapter;
+import com.nordeno.glwzry.presenter.HomeGNListviewAdapter;
 import com.nordeno.glwzry.util.ApiUtil;
 import com.nordeno.glwzry.util.NetUtil;
 import com.nordeno.glwzry.util.UserFirsrt;
@@ -57,7 +57,7 @@ public class NoviceActivity extends SwipeBackActivity implements View.OnClickLis
      * reads it at send time.
      */
     private int page=1;
-    NestListviewAdapter adapter;
+    HomeGNListviewAdapter adapter;
     /**
      * Created on the main thread in onCreate, so the delayed refresh and load-more runnables run
      * there and can touch the adapter and list view.
@@ -77,7 +77,7 @@ public class NoviceActivity extends SwipeBackActivity implements View.OnClickLis
         back.setOnClickListener(this);
         PushAgent.getInstance(this).onAppStart();
         List<HomePostData> list=new ArrayList<>();
-        adapter=new NestListviewAdapter(list,this);
+        adapter=new HomeGNListviewAdapter(list,this);
         view.setAdapter(adapter);
         view.setPullLoadEnable(true);
         view.setPullRefreshEnable(true);

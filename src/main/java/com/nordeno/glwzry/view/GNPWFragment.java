@@ -108,6 +108,7 @@ public class GNPWFragment extends Fragment implements View.OnClickListener,XRecy
         // must run after this call.
         ViewUtils.inject(this,getView());
         init();
+        LoadData();
     }
 
     /**
@@ -169,15 +170,6 @@ public class GNPWFragment extends Fragment implements View.OnClickListener,XRecy
 
     }
 
-    /**
-     * Loads on every onStart, so returning to this fragment appends another response to the
-     * adapter without clearing it first.
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        LoadData();
-    }
     /**
      * Memory cache is tried first, then the SharedPreferences copy saved under the same key; the
      * no-network layout is shown only when both are blank.

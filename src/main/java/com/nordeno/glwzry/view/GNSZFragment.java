@@ -105,6 +105,7 @@ public class GNSZFragment extends Fragment implements View.OnClickListener,XRecy
         // init() uses the injected widgets, so injection has to come first.
         ViewUtils.inject(this,getView());
         init();
+        LoadData();
     }
 
     private void LoadData() {
@@ -152,13 +153,6 @@ public class GNSZFragment extends Fragment implements View.OnClickListener,XRecy
         Toplayout.setVisibility(View.GONE);
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        // Runs on every onStart without clearing, so each return to the fragment appends the
-        // loaded page again.
-        LoadData();
-    }
 
     /**
      * Tries the memory cache, then the SharedPreferences copy under the same key; the no-network

@@ -119,8 +119,7 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
     private Handler handler;
     HomeXrcleAdapter adapter;
     /**
-     * page drives getdata and is reset to 1 on refresh; pageid drives load-more and is only ever
-     * incremented, so a refresh does not rewind it.
+     * page drives getdata and pageid drives load-more; a refresh resets both to 1.
      */
     private int page = 1;
     private int pageid = 1;
@@ -393,6 +392,8 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
             @Override
             public void run() {
                 page = 1;
+                pageid = 1;
+                adapter.clear();
                 LoadData();
                 mylistview.refreshComplete();
             }
@@ -415,14 +416,14 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Asks for 5 items at page pageid, while the first load asks for 10. The server paging decides
-     * whether those ranges overlap.
+     * Asks for page pageid with the same 10 items per page as the first load, so the pages follow
+     * on without overlap.
      */
     private void getloadmoredata() {
         HashMap<String, String> params = new HashMap<>();
         params.put("order", "1");
         params.put("page", pageid + "");
-        params.put("limit", "5");
+        params.put("limit", "10");
 
         MyApplication.getOkhttp().post()
                 .url(ApiUtil.getapi("/gonglue/lists", getActivity()))
@@ -468,12 +469,12 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
 
         } else if (v == minwen) {
 
-            // The check reads typeId from entry 0 and jump from entry 1. A jump of 7 opens the
-            // list screen, otherwise entry 1 opens as an article.
-            if (menu != null && menu.get(0).typeId != 0) {
+            // Entry 1: a jump of 7 opens its list screen with its typeId, otherwise it opens as an
+            // article.
+            if (menu != null && menu.get(1).typeId != 0) {
                 if (menu.get(1).jump == 7) {
                     Intent intent = new Intent(getActivity(), MWActivity.class);
-                    intent.putExtra("typeId", menu.get(0).typeId);
+                    intent.putExtra("typeId", menu.get(1).typeId);
                     startActivity(intent);
                 } else {
                     mendetail(1);
@@ -482,12 +483,12 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
 
         } else if (v == zenr) {
 
-            // A jump of 7 on entry 2 opens ZRActivity with entry 0's typeId; any other nonzero
+            // A jump of 7 on entry 2 opens ZRActivity with entry 2's typeId; any other nonzero
             // jump opens entry 2 as an article.
             if (menu != null && menu.size() != 0 && menu.get(2).jump != 0) {
                 if (menu.get(2).jump == 7) {
                     Intent intent = new Intent(getActivity(), ZRActivity.class);
-                    intent.putExtra("typeId", menu.get(0).typeId);
+                    intent.putExtra("typeId", menu.get(2).typeId);
                     startActivity(intent);
                 } else {
                     mendetail(2);
