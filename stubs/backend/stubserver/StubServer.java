@@ -68,6 +68,18 @@ public class StubServer {
         control("reset");
     }
 
+    /** JSON counts of what is stored (users, comments, likes, collects, dings, claims, reminders, feedback, bbs) and the last feedback. */
+    public static String state() {
+        Backend be = backend;
+        if (be == null || server == null) return control("state");
+        synchronized (be) {
+            return Backend.o("users", be.users.size(), "comments", be.comments.size(), "likes", be.likes.size() + be.commentLikes.size(),
+                    "collects", be.collects.size(), "dings", be.dings.size(), "claims", be.claims.size(), "reminders", be.reminders.size(),
+                    "feedback", be.feedback.size(), "lastFeedback", be.feedback.isEmpty() ? new JsonObject() : be.feedback.get(be.feedback.size() - 1),
+                    "bbs", be.bbs.size(), "shares", be.shares.values().stream().mapToInt(Integer::intValue).sum()).toString();
+        }
+    }
+
     // the running instance may belong to another class loader: reach it over HTTP (no proxy)
     private static String control(String what) {
         try {
@@ -189,9 +201,8 @@ public class StubServer {
     }
 
     static int userId(Req r) {
-        String v = r.h.getFirst("userId"); // Headers are case-insensitive
-        if (v == null || v.trim().isEmpty()) v = r.p.containsKey("userid") ? r.p.get("userid") : r.p.get("userId");
-        return v == null ? 0 : Backend.num(v, 0);
+        int u = Backend.num(String.valueOf(r.h.getFirst("userId")), 0); // Headers are case-insensitive
+        return u != 0 ? u : Backend.num(String.valueOf(r.p.containsKey("userid") ? r.p.get("userid") : r.p.get("userId")), 0);
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
@@ -211,13 +222,15 @@ public class StubServer {
             String out = "";
             if (path.equals("/stub/lastcode")) { String c = lastCode(r.p.getOrDefault("phone", "")); out = c == null ? "" : c; }
             else if (path.equals("/stub/reset")) { reset(); out = "ok"; }
-            else if (path.equals("/stub/state")) synchronized (be) { out = Backend.o("users", be.users.size(), "comments", be.comments.size(), "posts", be.bbs.size(), "feedback", be.feedback.size(), "claims", be.claims.size()).toString(); }
+            else if (path.equals("/stub/state")) out = state();
             send(ex, 200, "text/plain; charset=utf-8", Backend.utf8(out));
             return;
         }
         if (path.equals("/")) { send(ex, 200, "text/plain; charset=utf-8", Backend.utf8("stand-in server ok")); return; }
         if (path.equals("/upload.php")) { json(ex, upload(r)); return; }
         if (serveFile(ex, r)) return;
+        for (String k : new String[]{"version", "versionName", "versionCode"}) // a client may send its version as a header
+            if (!r.p.containsKey(k) && r.h.getFirst(k) != null) r.p.put(k, r.h.getFirst(k));
         JsonObject res = be.handle(path, r.p, r.files, userId(r));
         if (res == null) { send(ex, 404, "application/json; charset=utf-8", Backend.utf8(Backend.env(404, "no such path: " + path, new JsonArray()).toString())); return; }
         json(ex, res);
