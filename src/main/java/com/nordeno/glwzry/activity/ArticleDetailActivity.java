@@ -362,9 +362,8 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
     //缓存加载
     private void getDataFromCache() {
         // Looks first in the app's memory cache, then in the JasonCache preferences, both under
-        // the same fixed key; because the key carries no article id, what is found is whichever
-        // article response was saved last.
-        String jason = MyApplication.getCache().getJasonFromMenmorycache("ArticleDetailActivity");
+        // the same key, which carries the article id.
+        String jason = MyApplication.getCache().getJasonFromMenmorycache("ArticleDetailActivity" + wenzhangId);
         // A blank or missing memory entry falls through to the preferences; if that is blank too,
         // nothing is rendered and only the offline toast appears.
         if (StringUtils.isNotBlank(jason) && jason != null) {
@@ -372,7 +371,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
             setdata(json);
         } else {
             SharedPreferences sp = getSharedPreferences("JasonCache", Context.MODE_PRIVATE);
-            String jason1 = sp.getString("ArticleDetailActivity", "");
+            String jason1 = sp.getString("ArticleDetailActivity" + wenzhangId, "");
             if (StringUtils.isNotBlank(jason1) && jason1 != null) {
                 ArticleDetailEntity json = new Gson().fromJson(jason1, ArticleDetailEntity.class);
                 setdata(json);
@@ -523,11 +522,11 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
                             if (json.code == 200) {
                                 showdialog.dismiss();
                                 // The raw response is saved to the preferences and to the memory
-                                // cache under the same fixed key that getDataFromCache reads.
-                                LruJsonCache.savaJason(ArticleDetailActivity.this, "ArticleDetailActivity", response.toString());
+                                // cache under the same key that getDataFromCache reads.
+                                LruJsonCache.savaJason(ArticleDetailActivity.this, "ArticleDetailActivity" + wenzhangId, response.toString());
                                 //内存缓存
                                 if (MyApplication.getCache() != null) {
-                                    MyApplication.getCache().addJasonToMenmorycache("ArticleDetailActivity", response.toString());
+                                    MyApplication.getCache().addJasonToMenmorycache("ArticleDetailActivity" + wenzhangId, response.toString());
                                 }
                                 TotalPinlun.setText(json.content.commentNum + "");//评论条数
                                 allcomment.setText("全部评论（" + json.content.commentNum + "）");
@@ -544,7 +543,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
                                 adImg.setVisibility(View.GONE);
                             }
 
-                            if (json.content.ADhead != null && json.content.ADfloat.imgUrl != null && !json.content.ADfloat.imgUrl.equals("")) {
+                            if (json.content.ADfloat != null && json.content.ADfloat.imgUrl != null && !json.content.ADfloat.imgUrl.equals("")) {
                                 // The floating ad bar shows the float image; ad_close hides this
                                 // layout through onClick.
                                 adLayout.setVisibility(View.VISIBLE);//文章悬浮广告
@@ -898,7 +897,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
                     String s2 = textTypes.get(1).text;
                     String form = textTypes.get(textTypes.size() - 2).url;
                     String ss = s1 + s2;
-                    addUrlSpan(ss, form, 0, form.length(), tv);
+                    addUrlSpan(ss, form, 0, s1.length(), tv);
                 } else if (textTypes.size() == 2 && textTypes.get(textTypes.size() - 1).tType == 1) {
                     // Two segments ending in plain text: the first segment is colored if tType 3,
                     // bold if tType 2, and plain otherwise.

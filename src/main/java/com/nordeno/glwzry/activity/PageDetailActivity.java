@@ -62,7 +62,6 @@ public class PageDetailActivity extends SwipeBackActivity implements View.OnClic
         final WebSettings webSettings = view.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);  //允许JS自动打开窗口
         webSettings.setJavaScriptEnabled(true); //支持JS
-        webSettings.setAppCacheEnabled(true); //支持缓存
         webSettings.setSupportZoom(true);//支持缩放
         // Lets the page's viewport meta tag decide the layout width instead of the view's own
         // width.

@@ -25,7 +25,7 @@ public class LruJsonCache {
 		if(mMemorycache!=null){
 			if (StringUtils.isBlank(key)) {
 				Log.e("JASON_CACHE_ERRO", "------KEY IS EMPTY");
-			}else if(getJasonFromMenmorycache(key)==null&&jsonstring!=null){
+			}else if(jsonstring!=null){
 				mMemorycache.put(key, jsonstring); 
 			} 
 		}

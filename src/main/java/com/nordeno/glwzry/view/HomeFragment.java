@@ -170,10 +170,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
         homelistview.setLoadingListener(this);
         adapter.setOnItemClickLitener(this);
 
-        // Calling refresh() shows the pull header and triggers onRefresh, which loads page 1 from
-        // the network. LoadDataAndView only switches visibility, or loads cached data when
-        // offline.
-        homelistview.refresh();
+        // Online, LoadDataAndView calls refresh(), which shows the pull header and triggers
+        // onRefresh to load page 1 from the network; offline, it loads the cached data.
         LoadDataAndView();
     }
 
@@ -206,6 +204,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
             try {
                 Nonetlayout.setVisibility(View.GONE);
                 homelistview.setVisibility(View.VISIBLE);
+                homelistview.refresh();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -502,8 +501,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
 
     @Override
     public void onClick(View v) {
-        // The retry button rechecks connectivity. When online, it only changes visibility and does
-        // not start a request.
+        // The retry button rechecks connectivity and, when online, reloads the first page.
         if (v == Getnetbt) {
             LoadDataAndView();
         } else if (v == newperson) {
