@@ -291,13 +291,13 @@ public class SearchActivity extends SwipeBackActivity implements
 			page = 1;
             if (!StringUtils.isBlank(searchEdite.getText().toString().trim())) {
                 search(searchEdite.getText().toString().trim(), TYPE);
-            }
 
 			// The keyword is added to history only if it is not already stored.
 			boolean hasData = hasData(searchEdite.getText().toString().trim());
 			if (!hasData) {
 				insertData(searchEdite.getText().toString().trim());
 			}
+            }
 		}
 	}
 
@@ -464,7 +464,7 @@ public class SearchActivity extends SwipeBackActivity implements
 							// before the first response sets this listener.
 							isSearchType = false;
 							listview.setOnItemClickListener(SearchActivity.this);
-							if (list.size() != 0) {
+							if (listview.getAdapter().getCount() > listview.getHeaderViewsCount() + listview.getFooterViewsCount()) {
 								cancle.setVisibility(View.VISIBLE);
 								serch.setVisibility(View.GONE);
 							}

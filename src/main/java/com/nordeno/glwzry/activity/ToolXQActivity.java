@@ -206,12 +206,11 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 	 */
 	private void setToolData(ToolDetailEntity s) {
 		if (s.content.value.size()==4) {
-			// Each removeView shifts the later children down one index, so each getChildAt here
-			// reads the layout as it is after the previous removal, not the original positions.
-			tooldata.removeView(tooldata.getChildAt(4));
-			toolvalue.removeView(toolvalue.getChildAt(4));
+			// Rows are removed from the last one down, so no removal shifts a row still to go.
 			tooldata.removeView(tooldata.getChildAt(5));
 			toolvalue.removeView(toolvalue.getChildAt(5));
+			tooldata.removeView(tooldata.getChildAt(4));
+			toolvalue.removeView(toolvalue.getChildAt(4));
 			for (int i = 0; i < 4; i++) {
 				if (tooldata.getChildAt(i) instanceof TextView) {
 					String name = UnicodeToCHN.decodeUnicode(s.content.value
@@ -247,10 +246,12 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 				}
 			}
 		}else if (s.content.value.size()==3) {
-			tooldata.removeView(tooldata.getChildAt(3));
-			toolvalue.removeView(toolvalue.getChildAt(3));
+			tooldata.removeView(tooldata.getChildAt(5));
+			toolvalue.removeView(toolvalue.getChildAt(5));
 			tooldata.removeView(tooldata.getChildAt(4));
 			toolvalue.removeView(toolvalue.getChildAt(4));
+			tooldata.removeView(tooldata.getChildAt(3));
+			toolvalue.removeView(toolvalue.getChildAt(3));
 			for (int i = 0; i < 3; i++) {
 				if (tooldata.getChildAt(i) instanceof TextView) {
 					String name = UnicodeToCHN.decodeUnicode(s.content.value
@@ -267,10 +268,12 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 		}
 
 		else if (s.content.value.size()==2) {
-			tooldata.removeView(tooldata.getChildAt(3));
-			toolvalue.removeView(toolvalue.getChildAt(3));
+			tooldata.removeView(tooldata.getChildAt(5));
+			toolvalue.removeView(toolvalue.getChildAt(5));
 			tooldata.removeView(tooldata.getChildAt(4));
 			toolvalue.removeView(toolvalue.getChildAt(4));
+			tooldata.removeView(tooldata.getChildAt(3));
+			toolvalue.removeView(toolvalue.getChildAt(3));
 			tooldata.removeView(tooldata.getChildAt(2));
 			toolvalue.removeView(toolvalue.getChildAt(2));
 			for (int i = 0; i < 2; i++) {
@@ -287,10 +290,12 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 				}
 			}
 		}else if (s.content.value.size()==1) {
-			tooldata.removeView(tooldata.getChildAt(3));
-			toolvalue.removeView(toolvalue.getChildAt(3));
+			tooldata.removeView(tooldata.getChildAt(5));
+			toolvalue.removeView(toolvalue.getChildAt(5));
 			tooldata.removeView(tooldata.getChildAt(4));
 			toolvalue.removeView(toolvalue.getChildAt(4));
+			tooldata.removeView(tooldata.getChildAt(3));
+			toolvalue.removeView(toolvalue.getChildAt(3));
 			tooldata.removeView(tooldata.getChildAt(2));
 			toolvalue.removeView(toolvalue.getChildAt(2));
 			tooldata.removeView(tooldata.getChildAt(1));
@@ -369,11 +374,10 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 
 				}
 			}
-			// Slots beyond the upgrade count are hidden. This loop only runs when upgrade has more
-			// entries than toolSJ has children.
+			// Slots beyond the upgrade count are hidden.
 			if (s.content.upgrade.size()!=toolSJ.getChildCount()) {
-				int x=toolSJ.getChildCount();
-				for (int j = 0; j < s.content.upgrade.size()-toolSJ.getChildCount(); j++) {
+				int x=s.content.upgrade.size();
+				for (int j = 0; j < toolSJ.getChildCount()-s.content.upgrade.size(); j++) {
 					toolSJ.getChildAt(x).setVisibility(View.GONE);
 					x++;
 				}
