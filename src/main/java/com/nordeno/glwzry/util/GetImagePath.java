@@ -1,0 +1,69 @@
+package com.nordeno.glwzry.util;
+
+import android.annotation.TargetApi;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+
+/**
+ * Turns the Uri a gallery pick returns (file, media store, or documents provider) into a file path.
+ */
+public class GetImagePath {
+
+    @TargetApi(19)
+    public static String getPath(Context context, Uri uri) {
+        if (uri == null) return null;
+        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+            String authority = uri.getAuthority();
+            String docId = DocumentsContract.getDocumentId(uri);
+            if ("com.android.externalstorage.documents".equals(authority)) {
+                String[] split = docId.split(":");
+                if ("primary".equalsIgnoreCase(split[0]) && split.length > 1) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+            } else if ("com.android.providers.downloads.documents".equals(authority)) {
+                if (docId.startsWith("raw:")) {
+                    return docId.substring(4);
+                }
+                Uri contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                return getDataColumn(context, contentUri, null, null);
+            } else if ("com.android.providers.media.documents".equals(authority)) {
+                String[] split = docId.split(":");
+                Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(split[0])) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(split[0])) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+            }
+        } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+            return getDataColumn(context, uri, null, null);
+        } else if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        return null;
+    }
+
+    private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        String column = MediaStore.Images.Media.DATA;
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{column}, selection, selectionArgs, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(column));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+        return null;
+    }
+}
