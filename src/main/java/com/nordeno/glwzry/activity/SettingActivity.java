@@ -91,6 +91,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         aboutus.setOnClickListener(this);
         clear.setOnClickListener(this);
         Nettype.setOnClickListener(this);
+        Nettype.setOnCheckedChangeListener(this);
         checkvsion.setOnClickListener(this);
         back.setOnClickListener(this);
         vision.setText("当前版本："+"V"+getVersion());
@@ -122,7 +123,10 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this);
         ImageLoader.getInstance().init(configuration);
         cache = ImageLoader.getInstance().getDiskCache();
-        int size = (int) (cache.getDirectory().getTotalSpace() / 1024) / 1024 / 1024 / 10;
+        long total = 0;
+        File[] files = cache.getDirectory().listFiles();
+        if (files != null) for (File f : files) total += f.length();
+        int size = (int) (total / 1024) / 1024;
         Memorysize.setText(size + "M");
     }
 

@@ -6,7 +6,8 @@ import android.widget.BaseAdapter;
 
 /**
  * A ListView adapter whose rows hold a model.SwipeLayout: subclasses build a row in
- * generateView (only when there is no view to reuse) and fill it in fillValues.
+ * generateView and fill it in fillValues. A row is built for every position it shows (rows are
+ * not reused), because subclasses bind the row's position into its menu listeners.
  */
 public abstract class BaseSwipeAdapter extends BaseAdapter {
 
@@ -18,10 +19,7 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-        if (v == null) {
-            v = generateView(position, parent);
-        }
+        View v = generateView(position, parent);
         fillValues(position, v);
         return v;
     }

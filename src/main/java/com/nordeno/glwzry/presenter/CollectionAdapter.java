@@ -101,18 +101,10 @@ public class CollectionAdapter extends BaseSwipeAdapter {
 					@Override
 					public void onClick(View v) {
 						Log.e("Position", "" + position);
-						// The request is asynchronous, so the row is still in the list when the
-						// count below is set; it drops out only when the server confirms and
-						// delete runs.
+						// The request is asynchronous: the row drops out, and the count and the
+						// empty layout follow, when the server confirms and delete runs.
 						cancleCollect(position);
-						num.setText("共有" + getCount() + "条结果");
 						CollectionAdapter.this.notifyDataSetChanged();
-						// Only true if the list was already empty before the click, because
-						// removal happens later in the callback.
-						if (getCount() == 0) {
-							num.setVisibility(View.GONE);
-							nonet.setVisibility(View.VISIBLE);
-						}
 						sl.close();
 					}
 				});
@@ -220,6 +212,11 @@ public class CollectionAdapter extends BaseSwipeAdapter {
 										// earlier row was removed in the meantime, this index can
 										// point at a different item or past the end.
 										delete(position);
+										num.setText("共有" + getCount() + "条结果");
+										if (getCount() == 0) {
+											num.setVisibility(View.GONE);
+											nonet.setVisibility(View.VISIBLE);
+										}
 										Toast.makeText(context,
 												UnicodeToCHN
 														.decodeUnicode(json.content.message),

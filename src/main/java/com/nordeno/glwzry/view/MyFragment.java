@@ -103,6 +103,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private String sharetitle;
     private String sharetext;
     private String shareurl;
+    private List<ShareContent> shareContents;
     private DisplayImageOptions options;
     /**
      * Read once in init() and never read again. Every check re-reads the preference instead.
@@ -298,11 +299,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      * 通过友盟分享到指定平台，并上报分享事件
      */
     private void shareNew(SHARE_MEDIA Platform, UMPlatformData.UMedia uMedia, int type) {
-        // Does nothing until a share response has set shareurl. share(type) then fetches again
-        // asynchronously, so this share uses the values already stored, which may belong to a
-        // different slot.
+        // Does nothing until a share response has set shareurl. The stored response holds every
+        // slot, so the values of this platform's slot are taken from it.
         if (shareurl != null) {
             share(type);
+            sharetitle = UnicodeToCHN.decodeUnicode(shareContents.get(type - 1).title);
+            sharetext = UnicodeToCHN.decodeUnicode(shareContents.get(type - 1).text);
+            shareurl = UnicodeToCHN.decodeUnicode(shareContents.get(type - 1).url);
             new ShareAction(getActivity()).setPlatform(Platform)
                     .setCallback(umShareListener)
                     .withTargetUrl(shareurl)
@@ -448,6 +451,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             Log.e("share", response.toString());
                             ShareEntity json = new Gson().fromJson(response.toString(), ShareEntity.class);
                             List<ShareContent> content = json.content;
+                            shareContents = content;
                             sharetitle = UnicodeToCHN.decodeUnicode(content.get(type - 1).title);
                             sharetext = UnicodeToCHN.decodeUnicode(content.get(type - 1).text);
                             shareurl = UnicodeToCHN.decodeUnicode(content.get(type - 1).url);

@@ -160,9 +160,10 @@ public class MyVideocollectionFragment extends Fragment implements AdapterView.O
                             List<CollectionContent> list = entity.content;
                             adapter.adddatas(list);
                             adapter.notifyDataSetChanged();
-                            // An empty page shows the empty view even if earlier pages are still
-                            // listed, and the count text is left unchanged.
+                            // An empty first page shows the empty view; an empty later page is
+                            // the end of the list and leaves the count text unchanged.
                             if (list.size() == 0) {
+                                if (page == 1)
                                 nonet.setVisibility(View.VISIBLE);
                             } else {
                                 // The count shows the size of this page only. For example, pages

@@ -165,11 +165,12 @@ public class MycollectionFragment extends Fragment implements AdapterView.OnItem
 						}
 					}
 				// Items are appended even when the code is not 200; the no-result layout shows
-				// whenever this page is empty, including an empty later page.
+				// when the first page is empty (an empty later page is the end of the list).
 				List<CollectionContent> content=json.content;
 					adapter.adddatas(content);
 						adapter.notifyDataSetChanged();
 					if (content.size()==0) {
+						if (page==1)
 						nonet.setVisibility(View.VISIBLE);
 					}else {
 						nonet.setVisibility(View.GONE);
