@@ -201,9 +201,8 @@ public class StubServer {
     }
 
     static int userId(Req r) {
-        String v = r.h.getFirst("userId"); // Headers are case-insensitive
-        if (v == null || v.trim().isEmpty()) v = r.p.containsKey("userid") ? r.p.get("userid") : r.p.get("userId");
-        return v == null ? 0 : Backend.num(v, 0);
+        int u = Backend.num(String.valueOf(r.h.getFirst("userId")), 0); // Headers are case-insensitive
+        return u != 0 ? u : Backend.num(String.valueOf(r.p.containsKey("userid") ? r.p.get("userid") : r.p.get("userId")), 0);
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
@@ -230,6 +229,8 @@ public class StubServer {
         if (path.equals("/")) { send(ex, 200, "text/plain; charset=utf-8", Backend.utf8("stand-in server ok")); return; }
         if (path.equals("/upload.php")) { json(ex, upload(r)); return; }
         if (serveFile(ex, r)) return;
+        for (String k : new String[]{"version", "versionName", "versionCode"}) // a client may send its version as a header
+            if (!r.p.containsKey(k) && r.h.getFirst(k) != null) r.p.put(k, r.h.getFirst(k));
         JsonObject res = be.handle(path, r.p, r.files, userId(r));
         if (res == null) { send(ex, 404, "application/json; charset=utf-8", Backend.utf8(Backend.env(404, "no such path: " + path, new JsonArray()).toString())); return; }
         json(ex, res);
