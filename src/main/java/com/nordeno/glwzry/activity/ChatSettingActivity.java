@@ -39,6 +39,7 @@ public class ChatSettingActivity extends BaseActivity implements CompoundButton.
 		chatS_zd.setOnCheckedChangeListener(this);
 		chatS_df.setOnCheckedChangeListener(this);
 		chatS_delete.setOnClickListener(this);
+		back.setOnClickListener(this);
 	}
 
 	@Override
@@ -53,9 +54,12 @@ public class ChatSettingActivity extends BaseActivity implements CompoundButton.
 
 	@Override
 	public void onClick(View v) {
-		// Only the delete entry is registered with this listener, so any click here opens the
-		// popup.
-		Delete();
+		// Back closes the screen; the delete entry opens the popup.
+		if (v==back) {
+			onBackPressed();
+		}else {
+			Delete();
+		}
 	}
 	private void Delete() {
 		LayoutInflater inflater=LayoutInflater.from(this);

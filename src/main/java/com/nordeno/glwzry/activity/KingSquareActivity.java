@@ -214,11 +214,6 @@ public class KingSquareActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
         Toast.makeText(this, "" + position, Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void OnItemClik(View item, int position) {
-        Toast.makeText(this, "" + position, Toast.LENGTH_SHORT).show();
         // The jump code of BbBanner[position] picks the screen: 4 article, 10 video, 5 gift
         // detail, 6 gift pick, 8 open service, 1 or 2 web page. Other codes do nothing.
         if (BbBanner.get(position).jump == 4) {
@@ -250,5 +245,10 @@ public class KingSquareActivity extends BaseActivity implements View.OnClickList
             startActivity(intent);
         }
 
+    }
+
+    @Override
+    public void OnItemClik(View item, int position) {
+        Toast.makeText(this, "" + position, Toast.LENGTH_SHORT).show();
     }
 }

@@ -50,12 +50,14 @@ public class JokerSquaerAdpter extends RecyclerView.Adapter<JokerSquaerAdpter.My
     {
 
         HomePostData data = list.get(position);
-        // The ad label is only ever made visible here and never hidden. A recycled holder that was
-        // once bound to an ad can keep the label.
+        // The ad label shows for ads only; a recycled holder may still show it from an ad.
         if (data.item == 3)
         {
             holder.ad_Tv.setVisibility(View.VISIBLE);
 
+        } else
+        {
+            holder.ad_Tv.setVisibility(View.GONE);
         }
 
         holder.userName.setText("" + data.nickname);
@@ -79,17 +81,16 @@ public class JokerSquaerAdpter extends RecyclerView.Adapter<JokerSquaerAdpter.My
             // other entries it opens the whole image list.
             IMGClik(holder.content_Left, data.img, data.item, data.url);
             IMGClik(holder.content_right, data.img, data.item, data.url);
-            if (data.img.size() == 2)
+            if (data.img.size() >= 2)
             {
+                holder.content_right.setVisibility(View.VISIBLE);
                 BitmapHodler.setBitmapUseGlide(context, data.img.get(0).url, holder.content_Left);
                 BitmapHodler.setBitmapUseGlide(context, data.img.get(1).url, holder.content_right);
 
             } else if (data.img.size() == 1)
             {
                 BitmapHodler.setBitmapUseGlide(context, data.img.get(0).url, holder.content_Left);
-                // The right image is hidden when there is one image, but this method never makes
-                // it visible again. A recycled holder can therefore keep it hidden for a later
-                // two-image entry.
+                // The right image is hidden when there is one image and shown again above for two.
                 holder.content_right.setVisibility(View.GONE);
 
             }

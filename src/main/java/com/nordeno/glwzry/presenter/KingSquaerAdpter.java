@@ -61,9 +61,8 @@ public class KingSquaerAdpter extends RecyclerView.Adapter<KingSquaerAdpter.MyVi
             holder.contentImg_Layout.setVisibility(View.VISIBLE); //有图片时显示图片区域，否则隐藏
             IMGClik(holder.content_Left,data.img);
             IMGClik(holder.content_right,data.img);
-            // Only sizes 1 and 2 are drawn; with three or more images the layout shows and keeps
-            // whatever the recycled holder held before.
-            if(data.img.size()==2){
+            // Two or more images fill both views with the first two; one image fills the left.
+            if(data.img.size()>=2){
                 holder.content_right.setVisibility(View.VISIBLE);
                 BitmapHodler.setBitmapUseGlide(context,data.img.get(0).url,holder.content_Left);
                 BitmapHodler.setBitmapUseGlide(context,data.img.get(1).url,holder.content_right);

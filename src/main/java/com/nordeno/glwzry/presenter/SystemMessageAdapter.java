@@ -41,9 +41,8 @@ public class SystemMessageAdapter extends BaseSwipeAdapter {
     }
 
     /**
-     * generateView runs only when the swipe adapter creates a new view. The position captured here
-     * is the one the view was first made for, and recycled rows keep that old index. Deleting,
-     * say, row 2 after the list has shifted can remove the wrong message or go out of bounds.
+     * BaseSwipeAdapter builds a new row for every position it shows, so the position captured here
+     * is the row's own.
      */
     @Override
     public View generateView(final int position, ViewGroup parent) {

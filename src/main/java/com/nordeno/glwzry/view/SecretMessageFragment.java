@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nordeno.glwzry.R;
-import com.nordeno.glwzry.presenter.SecretMessageAdapter;
+import com.nordeno.glwzry.presenter.ReplyMessageAdapter;
 import com.jcodecraeer.xrecyclerview.ArrowRefreshHeader;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lidroid.xutils.ViewUtils;
@@ -23,11 +23,11 @@ import java.util.Date;
  */
 public class SecretMessageFragment extends Fragment implements XRecyclerView.LoadingListener {
     /**
-     * Same view id and layout as ReplyMessageFragment; only the adapter differs.
+     * Same view id, layout and adapter as ReplyMessageFragment.
      */
     @ViewInject(R.id.secretMessage_RecyclerView)
     private XRecyclerView recyclerView;
-    private SecretMessageAdapter adapter;
+    private ReplyMessageAdapter adapter;
     private ArrowRefreshHeader arrowRefreshHeader;
     private Date date = new Date();
 
@@ -52,7 +52,7 @@ public class SecretMessageFragment extends Fragment implements XRecyclerView.Loa
         // Layout manager is set before the adapter here, the reverse of ReplyMessageFragment; both
         // orders are used.
         recyclerView.setLayoutManager(slm);
-        adapter = new SecretMessageAdapter(getActivity());
+        adapter = new ReplyMessageAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
