@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers of the home area: hosting a page, tapping texts, the started screen, popups, toasts, the network. */
 final class HomeScreens {
-    static final String BASE = "http://127.0.0.1:18080/";
+    static final String BASE = stubserver.StubServer.baseUrl();
     static final String END = "别刷了，到底了骚年！";
 
     private HomeScreens() {

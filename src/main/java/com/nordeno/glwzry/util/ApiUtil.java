@@ -18,8 +18,8 @@ import java.util.Map;
  */
 public class ApiUtil {
 
-	/** The backend's base URL: the one place it is set. */
-	private static final String BASE_URL = "http://127.0.0.1:18080";
+	/** The backend's base URL: the one place it is set (system property stub.port picks the port on this machine). */
+	private static final String BASE_URL = "http://127.0.0.1:" + System.getProperty("stub.port", "18080");
 
 	public static String getapi(String path, Context context) {
 		return getapi(path);
