@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity implements
 		shequtv.setOnClickListener(this);
 		MyTv.setOnClickListener(this);
 
-		homeTv.isChecked();
+		homeTv.setChecked(true);
 		okTV.setOnClickListener(this);
 		shake.setOnClickListener(this);
 
