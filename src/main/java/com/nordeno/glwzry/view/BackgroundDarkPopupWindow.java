@@ -1,5 +1,6 @@
 package com.nordeno.glwzry.view;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -67,7 +68,9 @@ public class BackgroundDarkPopupWindow extends PopupWindow {
 
     private void showDark(View anchor) {
         removeDark();
-        View root = anchor.getRootView();
+        // an anchor inflated but never attached (SGActivity, SGAppleActivity) darkens its activity's window
+        View root = anchor.getWindowToken() == null && getContentView() != null && getContentView().getContext() instanceof Activity
+                ? ((Activity) getContentView().getContext()).getWindow().getDecorView() : anchor.getRootView();
         if (!(root instanceof ViewGroup)) {
             return;
         }
