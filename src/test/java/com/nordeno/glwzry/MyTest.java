@@ -1,0 +1,304 @@
+package com.nordeno.glwzry;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lidroid.xutils.exception.DbException;
+import com.nordeno.glwzry.activity.AboutUsActivity;
+import com.nordeno.glwzry.activity.FeedBackActivity;
+import com.nordeno.glwzry.activity.FoundPasswordActivity;
+import com.nordeno.glwzry.activity.PersonalDataActivity;
+import com.nordeno.glwzry.activity.RegistActivity;
+import com.nordeno.glwzry.activity.SettingActivity;
+import com.nordeno.glwzry.activity.XieyiActivity;
+import com.nordeno.glwzry.application.MyApplication;
+import com.nordeno.glwzry.util.DebUtils;
+import com.nordeno.glwzry.view.CityPicker;
+import com.nordeno.glwzry.view.PagerSlidingTabStrip1;
+import com.nordeno.glwzry.view.XListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The "my" tab: account, profile, settings, feedback, collections and sharing, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTest {
+    private static final String USER = "13800000001", PW = "123456";
+    private ActivityController<FragmentActivity> host;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        StubServer.reset();
+        MyApplication.isLogin = false;
+        MyApplication.result = false;
+        MyApplication.userId = 0;
+        MyApplication.headerbitmap = null;
+        DebUtils.delete(RuntimeEnvironment.getApplication());
+        ImageLoader.getInstance().destroy();
+    }
+
+    // ---------- jobs ----------
+
+    @Test
+    public void resetPasswordByCodeThenLogIn() {
+        FoundPasswordActivity found = Robolectric.buildActivity(FoundPasswordActivity.class).setup().get();
+        text(found, R.id.forget_username, USER);
+        found.findViewById(R.id.forget_getcode).performClick();
+        waitToast("验证码已发送至138****0001");
+        text(found, R.id.forget_VerificationCode, StubServer.lastCode(USER));
+        text(found, R.id.forget_password, "newpass");
+        found.findViewById(R.id.forget_bt).performClick();
+        Backend.waitFor(found::isFinishing);
+        assertEquals("密码已重置，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editProfileAndAvatar() throws Exception {
+        fixtureLogin();
+        PersonalDataActivity p = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        Backend.waitFor(() -> "ID: 10001".equals(textOf(p, R.id.personal_userid)));
+        assertEquals("峡谷老玩家", textOf(p, R.id.personaldata_name));
+
+        text(p, R.id.personaldata_name, "新昵称");
+        text(p, R.id.personaldata_qianming, "新签名");
+        p.findViewById(R.id.personal_sexlayout).performClick();
+        popup().getContentView().findViewById(R.id.female).performClick();
+        p.findViewById(R.id.personal_birthlayout).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) date.findViewById(R.id.wheel_year)).setValue(2000);
+        ((android.widget.NumberPicker) date.findViewById(R.id.wheel_month)).setValue(2);
+        ((android.widget.NumberPicker) date.findViewById(R.id.wheel_day)).setValue(29);
+        date.findViewById(R.id.myalert_positive).performClick();
+        p.findViewById(R.id.personal_citylayout).performClick();
+        View city = popup().getContentView();
+        ((CityPicker) city.findViewById(R.id.citypicker)).select(2, 0);
+        city.findViewById(R.id.city_ok).performClick();
+        assertEquals("女", textOf(p, R.id.personnaldata_sex));
+        assertEquals("2000-2-29", textOf(p, R.id.personaldata_birthday));
+        assertEquals("广东 广州", textOf(p, R.id.personaldata_city));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        p.findViewById(R.id.personaldata_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
+        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File jpg = new File(p.getCacheDir(), "pick.jpg");
+        try (OutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        p.findViewById(R.id.personaldta_sava).performClick();
+        waitToast("修改成功");
+        Backend.waitFor(() -> avatarUrl().contains("/avatar/10001-"));
+
+        PersonalDataActivity again = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        Backend.waitFor(() -> "广东 广州".equals(textOf(again, R.id.personaldata_city)));
+        assertEquals("2000-2-29", textOf(again, R.id.personaldata_birthday));
+        assertEquals("女", textOf(again, R.id.personnaldata_sex));
+    }
+
+    @Test
+    public void settingsAboutCacheUpdateAndDataSaver() throws Exception {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        File dir = ImageLoader.getInstance().getDiskCache().getDirectory();
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, "img1"))) {
+            out.write(new byte[3 * 1024 * 1024]);
+        }
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("3M", textOf(s, R.id.setting_size));
+        assertEquals("当前版本：V1.3", textOf(s, R.id.setting_checkvseiiontv));
+        s.findViewById(R.id.setting_clear).performClick();
+        assertEquals("0", textOf(s, R.id.setting_size));
+        assertEquals(0, dir.listFiles().length);
+
+        s.findViewById(R.id.setting_switch).performClick();
+        assertEquals("流量更节省哦", ShadowToast.getTextOfLatestToast());
+        s.findViewById(R.id.setting_switch).performClick();
+        assertEquals("你的流量够用吗？", ShadowToast.getTextOfLatestToast());
+
+        s.findViewById(R.id.setting_checkvseiion).performClick();
+        waitToast("已是最新版本");
+
+        s.findViewById(R.id.setting_aboutus).performClick();
+        AboutUsActivity about = next(s, AboutUsActivity.class);
+        WebView web = (WebView) about.findViewById(R.id.webview_discl);
+        assertEquals("file:///android_asset/aboutus.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sendFeedback() {
+        fixtureLogin();
+        FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        f.findViewById(R.id.settingback_upback).performClick();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        text(f, R.id.settingback_editecontent, "希望增加更多英雄攻略");
+        text(f, R.id.settingback_editecontact, "qq:12345");
+        f.findViewById(R.id.settingback_upback).performClick();
+        waitToast("反馈成功！");
+        assertTrue(control("state").contains("\"feedback\":1"));
+    }
+
+    // ---------- branches: login states and input checks ----------
+
+    @Test
+    public void logOutWhenLoggedOutSaysNotLoggedIn() {
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        s.findViewById(R.id.setting_loginout).performClick();
+        assertEquals("还未登录", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void registerRefusesWrongCodeAndTheAgreementOpens() {
+        RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        text(r, R.id.regist_username, "13700000009");
+        text(r, R.id.regist_VerificationCode, "000000");
+        text(r, R.id.regist_password, "pw");
+        r.findViewById(R.id.regist_bt).performClick();
+        waitToast("验证码错误");
+        r.findViewById(R.id.regist_getcode).performClick();
+        waitToast("验证码已发送至137****0009");
+        Backend.waitFor(() -> ((TextView) r.findViewById(R.id.regist_getcode)).getText().toString().endsWith("S后重新获取"));
+
+        r.findViewById(R.id.regist_xieyi).performClick();
+        XieyiActivity x = next(r, XieyiActivity.class);
+        assertEquals("file:///android_asset/xieyi.html", shadowOf((WebView) x.findViewById(R.id.webview_discl)).getLastLoadedUrl());
+    }
+
+    // ---------- helpers ----------
+
+    private static void fixtureLogin() {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("logininfo", 0).edit().putBoolean("result", true).putInt("userId", 10001).commit();
+        MyApplication.isLogin = MyApplication.result = true;
+        MyApplication.userId = 10001;
+        DebUtils.Insert(ctx, true, "登录成功", "峡谷老玩家", "", "多练才能赢", 10001);
+    }
+
+
+
+
+
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    private static void later(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void text(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static String textOf(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String textOf(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void waitToast(String text) {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String avatarUrl() {
+        try {
+            return DebUtils.query(RuntimeEnvironment.getApplication()).get(0).getImgUrl();
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Fixture: user 10001 collects post `id` straight at the stand-in (collecting is another screen's job). */
+    private static void collect(int id, int type) {
+        post("action/collect", "id=" + id + "&type=" + type);
+    }
+
+    private static String control(String what) {
+        return get("stub/" + what);
+    }
+
+    private static String post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection(Proxy.NO_PROXY);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("userId", "10001");
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return read(c.getInputStream());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String get(String path) {
+        try {
+            return read(new URL(StubServer.baseUrl() + path).openConnection(Proxy.NO_PROXY).getInputStream());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String read(InputStream in) {
+        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}
