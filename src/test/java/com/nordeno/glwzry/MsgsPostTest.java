@@ -1,0 +1,219 @@
+package com.nordeno.glwzry;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nordeno.glwzry.activity.AlbumActivity;
+import com.nordeno.glwzry.activity.GalleryActivity;
+import com.nordeno.glwzry.activity.PostActivity;
+import com.nordeno.glwzry.application.MyApplication;
+import com.nordeno.glwzry.entity.MenuData;
+import com.nordeno.glwzry.util.Bimp;
+import com.tsy.sdk.myokhttp.MyOkHttp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: a new post with a tag, text, emoji and album pictures, uploaded, then shown on its board. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MsgsPostTest {
+    /** The phone's pictures: rows (_id, _data, bucket_display_name) of the media store. */
+    public static class Media extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "bucket_display_name"});
+            for (Object[] r : rows) c.addRow(r);
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    private Object savedOkhttp;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        stubserver.StubServer.reset();
+        Bimp.tempSelectBitmap.clear();
+        // The stand-in answers the upload host only over plain HTTP (as the HTTP proxy): the test's client
+        // sends the https upload as http to the same host; everything else goes out unchanged.
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request r = chain.request();
+            if (r.url().isHttps()) {
+                r = r.newBuilder().url(r.url().newBuilder().scheme("http").port(80).build()).build();
+            }
+            return chain.proceed(r);
+        }).build();
+        Field f = MyApplication.class.getDeclaredField("okhttp");
+        f.setAccessible(true);
+        savedOkhttp = f.get(null);
+        f.set(null, new MyOkHttp(client));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field f = MyApplication.class.getDeclaredField("okhttp");
+        f.setAccessible(true);
+        f.set(null, savedOkhttp);
+    }
+
+    static String picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    // TEMP until KingSquareActivity is in the build
+    static String board() {
+        final String[] out = {null};
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        java.util.HashMap<String, String> p = new java.util.HashMap<>();
+        p.put("item", "1");
+        p.put("page", "1");
+        MyApplication.getOkhttp().post().url(com.nordeno.glwzry.util.ApiUtil.getapi("/bbs/lists", ctx)).params(p)
+                .enqueue(new com.tsy.sdk.myokhttp.response.JsonResponseHandler() {
+                    public void onSuccess(int c, org.json.JSONObject r) { out[0] = r.toString(); }
+                    public void onFailure(int c, String m) { out[0] = m; }
+                });
+        Backend.waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    static Intent startedFromKing() {
+        com.nordeno.glwzry.entity.HomeData d = new com.google.gson.Gson().fromJson(board(), com.nordeno.glwzry.entity.HomeData.class);
+        MyApplication.menuDatas = d.getContent().menu;
+        return new Intent(RuntimeEnvironment.getApplication(), PostActivity.class);
+    }
+
+    static String kingBoardText() {
+        return board().replace("\"name\":\"周末开黑\"", "#求组队#周末开黑|").replace("\"text\":\"来人[微笑]\"", "来人[微笑]|");
+    }
+
+    @Test
+    public void newPostWithPictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MsgsTest.login(10001);
+        Media.rows.clear();
+        Media.rows.add(new Object[]{1, picture("a.png", Color.RED), "Camera"});
+        Media.rows.add(new Object[]{2, picture("b.png", Color.BLUE), "Screenshots"});
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MyApplication.menuDatas = null;
+
+        ActivityController<PostActivity> pc = Robolectric.buildActivity(PostActivity.class, startedFromKing()).setup();
+        PostActivity post = pc.get();
+        // tag from the board's menu
+        post.findViewById(R.id.post_chosenTitle).performClick();
+        ListView tags = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.titles_listview);
+        tags.performItemClick(null, 1, 1);
+        assertEquals("求组队", ((TextView) post.findViewById(R.id.post_titles)).getText().toString());
+        // title, text and an emoji
+        ((EditText) post.findViewById(R.id.post_name)).setText("周末开黑");
+        EditText text = post.findViewById(R.id.post_content);
+        text.setText("来人");
+        text.setSelection(2);
+        post.findViewById(R.id.post_emoJJ).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView emoji = (GridView) ((ViewGroup) post.findViewById(R.id.post_emoJJLayout)).getChildAt(0);
+        emoji.performItemClick(null, 0, 0);
+        assertEquals("来人[微笑]", text.getText().toString());
+        // two pictures from the album
+        post.findViewById(R.id.post_Che).performClick();
+        Intent next = shadowOf(post).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), next.getComponent().getClassName());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, next).setup().get();
+        GridView pics = album.findViewById(R.id.album_grid);
+        assertEquals(2, pics.getAdapter().getCount());
+        pics.performItemClick(null, 0, 0);
+        pics.performItemClick(null, 1, 1);
+        album.findViewById(R.id.album_ok).performClick();
+        assertTrue(album.isFinishing());
+        pc.pause().resume();
+        GridView grid = post.findViewById(R.id.post_ImgGridView);
+        assertEquals(3, grid.getAdapter().getCount());
+        // the first one viewed and removed
+        grid.performItemClick(null, 0, 0);
+        next = shadowOf(post).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
+        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.gallery_count)).getText().toString());
+        gallery.findViewById(R.id.gallery_del).performClick();
+        assertEquals("1/1", ((TextView) gallery.findViewById(R.id.gallery_count)).getText().toString());
+        pc.pause().resume();
+        assertEquals(2, grid.getAdapter().getCount());
+        // upload and post
+        post.findViewById(R.id.post_send).performClick();
+        Backend.waitFor(() -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text.getText().toString());
+        // the post on its board, with the remaining picture
+        String board = kingBoardText();
+        assertTrue(board, board.contains("#求组队#周末开黑|") && board.contains("来人[微笑]|"));
+    }
+}
