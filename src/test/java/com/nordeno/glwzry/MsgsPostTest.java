@@ -216,4 +216,20 @@ public class MsgsPostTest {
         String board = kingBoardText();
         assertTrue(board, board.contains("#求组队#周末开黑|") && board.contains("来人[微笑]|"));
     }
+
+    /** At most nine pictures: the grid has no add cell at nine and the album refuses a tenth. */
+    @Test
+    public void atMostNinePictures() throws Exception {
+        Media.rows.clear();
+        Media.rows.add(new Object[]{1, picture("c.png", Color.GREEN), "Camera"});
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (int i = 0; i < 9; i++) Bimp.tempSelectBitmap.add(new com.nordeno.glwzry.util.ImageItem());
+        assertEquals(9, new com.nordeno.glwzry.presenter.GalleyGridAdapter(RuntimeEnvironment.getApplication()).getCount());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        ((GridView) album.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
+        assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+        album.findViewById(R.id.album_ok).performClick();
+        assertEquals(9, Bimp.tempSelectBitmap.size());
+    }
 }

@@ -187,4 +187,34 @@ public class MsgsTest {
         s.findViewById(R.id.chatSetting_back).performClick();
         assertTrue(s.isFinishing());
     }
+
+    /** Logged out, the system list still loads after the "未登录" toast, and a delete is refused ("删除失败"). */
+    @Test
+    public void systemMessagesLoggedOut() {
+        MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        ((ViewGroup) a.tab.getChildAt(0)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+        ListView list = a.findViewById(R.id.system_listview);
+        Backend.waitFor(() -> rows(list).getCount() == 3);
+        rows(list).getView(0, null, list).findViewById(R.id.ll_menu).performClick();
+        Backend.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** An ad row of the joker board opens its link in the web page screen instead of the picture viewer. */
+    @Test
+    public void jokerAdRowOpensWebPage() {
+        JokerSquareActivity a = Robolectric.buildActivity(JokerSquareActivity.class).setup().get();
+        java.util.List<com.nordeno.glwzry.entity.HomePostData> ads = new com.google.gson.Gson().fromJson(
+                "[{\"item\":3,\"url\":\"http://127.0.0.1/ad.html\",\"img\":[{\"url\":\"http://127.0.0.1/ad.png\"}]}]",
+                new com.google.gson.reflect.TypeToken<java.util.List<com.nordeno.glwzry.entity.HomePostData>>() { }.getType());
+        com.nordeno.glwzry.presenter.JokerSquaerAdpter adapter = new com.nordeno.glwzry.presenter.JokerSquaerAdpter(a, ads);
+        com.nordeno.glwzry.presenter.JokerSquaerAdpter.MyViewHodler row = adapter.onCreateViewHolder(null, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.ad_Tv.getVisibility());
+        row.content_Left.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.nordeno.glwzry.activity.HtmlGameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/ad.html", next.getStringExtra("Url"));
+    }
 }
