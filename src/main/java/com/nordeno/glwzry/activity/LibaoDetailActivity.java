@@ -44,7 +44,7 @@ import com.nordeno.glwzry.util.UnicodeToCHN;
 import com.nordeno.glwzry.util.UserFirsrt;
 import com.nordeno.glwzry.view.AutoSplitTextView;
 import com.nordeno.glwzry.view.BackgroundDarkPopupWindow;
-import com.nordeno.glwzry.view.ListViewInScrollView;
+import com.nordeno.glwzry.view.ListViewCanScoll;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
@@ -112,7 +112,7 @@ public class LibaoDetailActivity extends SwipeBackActivity implements View.OnCli
     @ViewInject(R.id.libao_bottomweibo)
     private RelativeLayout weibo;
     @ViewInject(R.id.libaodetail_listview)
-    private ListViewInScrollView listview;//相关礼包
+    private ListViewCanScoll listview;//相关礼包
     @ViewInject(R.id.libaodetail_downlondbt)
     private Button dowlondBt;//下载按钮
 

@@ -22,10 +22,10 @@ public class ListViewCanScoll extends ListView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// This spec is built but not passed on; measuring uses the incoming specs unchanged.
+		// Measured as tall as all its rows, so that it shows whole inside a scroll container.
 		int mtollHeightSize = MeasureSpec.makeMeasureSpec(
 				Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		super.onMeasure(widthMeasureSpec, mtollHeightSize);
 
 	}
 
