@@ -1,0 +1,197 @@
+// Waiting in src/test/pending (not compiled): it needs the home screens in the build, which need VideoDetailActivity (issue 9)
+// and the gift screens (issue 10). Once those compile, delete the pom's issue 5 exclude lines and move this file to src/test/java.
+package com.nordeno.glwzry;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.nordeno.glwzry.activity.ArticleDetailActivity;
+import com.nordeno.glwzry.activity.PictureLookActivity;
+import com.nordeno.glwzry.application.MyApplication;
+import com.nordeno.glwzry.presenter.ArticleCommentAdapter;
+import com.nordeno.glwzry.view.AutoSplitTextView;
+import com.nordeno.glwzry.view.HomeFragment;
+import com.nordeno.glwzry.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+import static com.nordeno.glwzry.HomeScreens.clickText;
+import static com.nordeno.glwzry.HomeScreens.field;
+import static com.nordeno.glwzry.HomeScreens.idle;
+import static com.nordeno.glwzry.HomeScreens.next;
+import static com.nordeno.glwzry.HomeScreens.popup;
+import static com.nordeno.glwzry.HomeScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The article screen (body, pictures, comments, like, collect, share), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+    @Before
+    public void startBackend() {
+        Backend.start();
+        StubServer.reset();
+        MyApplication.userId = 0;
+        MyApplication.BackComment = false;
+        MyApplication.isDianZan = 0;
+    }
+
+    static void login(int userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit()
+                .putBoolean("result", true).putInt("userId", userId).commit();
+    }
+
+    static ArticleDetailActivity open(int id, int type) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+                .putExtra("ArticleId", id).putExtra("Articletype", type);
+        ArticleDetailActivity a = Robolectric.buildActivity(ArticleDetailActivity.class, i).setup().get();
+        TextView title = a.findViewById(R.id.article_title);
+        Backend.waitFor(() -> title.getText().length() > 0);
+        idle(100);
+        return a;
+    }
+
+    static int stored(String what) {
+        return com.google.gson.JsonParser.parseString(StubServer.state()).getAsJsonObject().get(what).getAsInt();
+    }
+
+    @Test
+    public void articleFromTheFeedShowsItsBodyAndThePictureViewerSavesThePicture() {
+        HomeFragment f = HomeScreens.host(new HomeFragment());
+        Backend.waitFor(() -> HomeScreens.rows(f) == 10);
+        idle(100);
+        clickText(f.getView(), "本周版本更新解读");
+        Intent intent = next(f.getActivity(), ArticleDetailActivity.class);
+        ArticleDetailActivity a = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        TextView title = a.findViewById(R.id.article_title);
+        Backend.waitFor(() -> "本周版本更新解读".equals(title.getText().toString()));
+        LinearLayout content = a.findViewById(R.id.article_content);
+        assertEquals(3, content.getChildCount());
+        assertEquals("\n本周版本更新解读", ((TextView) content.getChildAt(0)).getText().toString());
+        assertTrue(content.getChildAt(2) instanceof AutoSplitTextView);
+        assertTrue(((TextView) content.getChildAt(2)).getText().toString().contains("热度"));
+        assertEquals(3, ((ListView) a.findViewById(R.id.tuijianlistview)).getAdapter().getCount());
+
+        NetworkImageView img = (NetworkImageView) content.getChildAt(1);
+        img.performClick();
+        Intent pic = next(a, PictureLookActivity.class);
+        assertEquals(1, pic.getIntExtra("size", 0));
+        PictureLookActivity look = Robolectric.buildActivity(PictureLookActivity.class, pic).setup().get();
+        assertEquals("1/1", ((TextView) look.findViewById(R.id.pic_number)).getText().toString());
+        look.findViewById(R.id.pic_dowlond).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), "gldowlond");
+        Backend.waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
+    }
+
+    @Test
+    public void commentsListSendReplyRefuseBlankLikeAndLoadMore() {
+        login(10002);
+        ArticleDetailActivity a = open(1001, 0);
+        ArticleCommentAdapter adapter = (ArticleCommentAdapter) field(a, "adapter");
+        Backend.waitFor(() -> adapter.getCount() == 1);
+        EditText box = a.findViewById(R.id.comment_backedite);
+        int stored = stored("comments");
+        View send = a.findViewById(R.id.comment_send);
+
+        box.setText("   ");
+        send.performClick();
+        assertEquals("评论为空", toast());
+
+        box.setText("好文章");
+        send.performClick();
+        Backend.waitFor(() -> adapter.getCount() == 2);
+        assertEquals("评论成功", toast());
+        assertEquals(stored + 1, stored("comments"));
+
+        XListView list = a.findViewById(R.id.article_listview);
+        list.setSelection(list.getHeaderViewsCount());
+        idle(100);
+        clickText(list, "回复");
+        assertTrue(MyApplication.BackComment);
+        box.setText("同意");
+        send.performClick();
+        Backend.waitFor(() -> !MyApplication.BackComment);
+        assertEquals(stored + 2, stored("comments"));
+
+        ShadowToast.reset();
+        list.setSelection(list.getHeaderViewsCount());
+        idle(100);
+        list.findViewById(R.id.comment_dianzan).performClick();
+        Backend.waitFor(() -> "点赞成功".equals(toast()));
+
+        a.onLoadMore();
+        idle(1100);
+        Backend.waitFor(() -> HomeScreens.END.equals(toast()));
+    }
+
+    @Test
+    public void likeCollectRemoveAndShareAnArticle() {
+        login(10002);
+        ArticleDetailActivity a = open(1102, 2);
+        TextView likes = a.findViewById(R.id.article_bottomdianzan);
+        a.findViewById(R.id.article_pinlundianzan).performClick();
+        Backend.waitFor(() -> "1".equals(likes.getText().toString()));
+        a.findViewById(R.id.article_pinlundianzan).performClick();
+        Backend.waitFor(() -> "已经点过赞了".equals(toast()));
+        assertEquals("1", likes.getText().toString());
+
+        int collects = stored("collects");
+        a.findViewById(R.id.article_bootomcollection).performClick();
+        Backend.waitFor(() -> "收藏成功".equals(toast()));
+        ArticleDetailActivity again = open(1102, 2);
+        again.findViewById(R.id.article_bootomcollection).performClick();
+        Backend.waitFor(() -> "已取消收藏".equals(toast()));
+        assertEquals(collects, stored("collects"));
+
+        int shares = stored("shares");
+        again.findViewById(R.id.article_share).performClick();
+        popup().findViewById(R.id.article_fenxiang).performClick();
+        Backend.waitFor(() -> stored("shares") == shares + 1);
+        popup().findViewById(R.id.share_QQ).performClick();
+        assertEquals("未安装该应用", toast());
+    }
+
+    // ---------- rules the jobs rest on ----------
+
+    @Test
+    public void offlineArticleIsBuiltFromItsOwnCacheWithItsLinkSpans() {
+        String blocks = "[{\"dType\":3,\"text\":[{\"tType\":4,\"text\":\"看这里\",\"url\":\"http://a.example/first-link\"},{\"tType\":1,\"text\":\"后面的正文\"}]}]";
+        String json = "{\"code\":200,\"content\":{\"name\":\"缓存的文章\",\"from\":\"\",\"time\":\"\",\"author\":\"\",\"dingNum\":\"0\",\"collectId\":0,"
+                + "\"commentNum\":\"0\",\"postData\":" + blocks + ",\"otherData\":[]}}";
+        RuntimeEnvironment.getApplication().getSharedPreferences("JasonCache", Context.MODE_PRIVATE).edit()
+                .putString("ArticleDetailActivity7", json).putString("ArticleDetailActivity8", json.replace("缓存的文章", "另一篇")).commit();
+        HomeScreens.setOnline(false);
+        ArticleDetailActivity a = Robolectric.buildActivity(ArticleDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("ArticleId", 7)).setup().get();
+        assertEquals("检测到您的网络没有打开", toast());
+        assertEquals("缓存的文章", ((TextView) a.findViewById(R.id.article_title)).getText().toString());
+        LinearLayout content = a.findViewById(R.id.article_content);
+        Spanned first = (Spanned) ((TextView) content.getChildAt(0)).getText();
+        URLSpan span = first.getSpans(0, first.length(), URLSpan.class)[0];
+        assertEquals(3, first.getSpanEnd(span));
+        assertFalse(((ImageView) a.findViewById(R.id.article_ad)).isShown());
+    }
+}
