@@ -1,0 +1,34 @@
+package com.nordeno.glwzry.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.nordeno.glwzry.activity.ArticleDetailActivity;
+import com.nordeno.glwzry.entity.HomePostData;
+
+import java.util.List;
+
+/**
+ * A hero's posts (DFFragment): the board rows of KingSquaerAdpter, whose taps open the post as an
+ * article here (the fragment sets no listener of its own).
+ */
+public class MyAdapter extends KingSquaerAdpter implements KingSquaerAdpter.OnItemClikListnner {
+    private Context context;
+    private List<HomePostData> list;
+
+    public MyAdapter(Context context, List<HomePostData> list) {
+        super(context, list);
+        this.context = context;
+        this.list = list;
+        setOnItemClikListnner(this);
+    }
+
+    @Override
+    public void OnItemClik(View v, int position) {
+        Intent intent = new Intent(context, ArticleDetailActivity.class);
+        intent.putExtra("ArticleId", list.get(position).id);
+        intent.putExtra("Articletype", list.get(position).type);
+        context.startActivity(intent);
+    }
+}
