@@ -68,6 +68,10 @@ public class StartTest {
         Backend.start();
     }
 
+    /**
+     * Starts MainActivity with JasonCache "one" as the app leaves it: 0 on a fresh install; 1 once UserFirsrt.ISFirstRun
+     * ran (the first article or video opened), so the next start plays the mini-game; 2 after the game; 3 later on.
+     */
     static MainActivity launch(int one) {
         RuntimeEnvironment.getApplication().getSharedPreferences("JasonCache", Context.MODE_PRIVATE)
                 .edit().putInt("one", one).commit();
@@ -122,7 +126,7 @@ public class StartTest {
     // ---- job 1: the four tabs ----
 
     @Test
-    public void switchesBetweenTheFourTabs() {
+    public void switchesBetweenTheFourTabsEachWithItsViews() {
         MainActivity a = launch(0);
         assertTrue(shown(a, TuiJianFragment.class));
         int[] tabs = {R.id.talk, R.id.ziliaoku, R.id.my, R.id.home};
@@ -135,30 +139,23 @@ public class StartTest {
             }
             assertTrue(((RadioButton) a.findViewById(tabs[i])).isChecked());
         }
-    }
 
-    @Test
-    public void homeTabShowsSevenFeedPagesAndSearch() {
-        MainActivity a = launch(0);
-        ViewPager pager = a.findViewById(R.id.shouye_viewpager);
-        assertEquals(7, pager.getAdapter().getCount());
-        TabLayout tabs = a.findViewById(R.id.shouye_trip);
-        assertEquals("推荐", tabs.getTabAt(0).getText().toString());
-        assertEquals("新闻", tabs.getTabAt(6).getText().toString());
+        // home: seven feed pages and the search button
+        ViewPager feeds = a.findViewById(R.id.shouye_viewpager);
+        assertEquals(7, feeds.getAdapter().getCount());
+        TabLayout feedTabs = a.findViewById(R.id.shouye_trip);
+        assertEquals("推荐", feedTabs.getTabAt(0).getText().toString());
+        assertEquals("新闻", feedTabs.getTabAt(6).getText().toString());
         a.findViewById(R.id.home_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
 
-    @Test
-    public void guideTabShowsFourPagesSearchAndTypePopup() {
-        MainActivity a = launch(0);
+        // guides: four pages, the search button, the type popup that moves the pager
         a.findViewById(R.id.talk).performClick();
         idle(100);
-        ViewPager pager = a.findViewById(R.id.gonglue_viewpager);
-        assertEquals(4, pager.getAdapter().getCount());
+        ViewPager guides = a.findViewById(R.id.gonglue_viewpager);
+        assertEquals(4, guides.getAdapter().getCount());
         a.findViewById(R.id.gonglue_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
         a.findViewById(R.id.gonglue_tab).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -167,12 +164,9 @@ public class StartTest {
         types.getTabAt(2).select();
         idle(100);
         assertFalse(popup.isShowing());
-        assertEquals(2, pager.getCurrentItem());
-    }
+        assertEquals(2, guides.getCurrentItem());
 
-    @Test
-    public void dataTabOpensHeroesAndEquipment() {
-        MainActivity a = launch(0);
+        // data: the hero hub and the equipment screen
         a.findViewById(R.id.ziliaoku).performClick();
         idle(100);
         a.findViewById(R.id.shequ_hero).performClick();
@@ -305,10 +299,13 @@ public class StartTest {
         MainActivity a = launch(2);
         assertTrue(ratingShown());
         assertEquals(3, a.getSharedPreferences("JasonCache", Context.MODE_PRIVATE).getInt("one", 0));
+        showingDialogWith(R.id.tc_off).findViewById(R.id.tc_off).performClick();
+        assertFalse(ratingShown());
+        assertEquals(PackageUtil.getCurrntDay(), a.getSharedPreferences("logininfo", Context.MODE_PRIVATE).getInt("SignTIME", 0));
     }
 
     @Test
-    public void ratingPromptFiveDaysAfterRating() {
+    public void ratingPromptAgainFiveDaysAfterClosingIt() {
         int today = PackageUtil.getCurrntDay();
         android.content.SharedPreferences login = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("logininfo", Context.MODE_PRIVATE);
