@@ -836,7 +836,8 @@ public class Backend {
             JsonObject g = gift(i(c, "libaoId"));
             l.add(0, o("libaoId", i(g, "libaoId"), "name", s(g, "name"), "imgUrl", s(g, "img"), "libaoType", i(g, "libaoType"), "time", s(c, "time"), "code", s(c, "code")));
         }
-        return ok(page(l, pg, lim));
+        // nothing in this tab: code 400, which the app shows as its empty view
+        return l.isEmpty() ? env(400, "暂无礼包", new JsonArray()) : ok(page(l, pg, lim));
     }
     JsonObject myCollects(Map<String, String> p, int uid) {
         if (user(uid) == null) return env(401, "未登录", new JsonArray());

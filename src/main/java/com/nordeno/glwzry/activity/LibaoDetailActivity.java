@@ -479,10 +479,8 @@ public class LibaoDetailActivity extends SwipeBackActivity implements View.OnCli
                             super.onLoading(total, current, isUploading);
                             pb.setMax((int) total);
                             pb.setProgress((int) current);
-                            long currentMb = current / 1024 / 1024;
-                            long totalMb = total / 1024 / 1024;
-                            BigDecimal b1 = new BigDecimal(Double.toString(currentMb));
-                            BigDecimal b2 = new BigDecimal(Double.toString(totalMb));
+                            BigDecimal b1 = new BigDecimal(Double.toString(current));
+                            BigDecimal b2 = new BigDecimal(Double.toString(total));
                             float ratio = b1.divide(b2, 4).floatValue();
                             start.setText((int) (ratio * 100) + "%");
                             Log.e("ssss", ratio + "");

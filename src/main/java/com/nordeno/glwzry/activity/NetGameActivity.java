@@ -56,7 +56,6 @@ public class NetGameActivity extends SwipeBackActivity implements View.OnClickLi
         WebSettings mWebSettings=view.getSettings();
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setAppCacheEnabled(true);
         mWebSettings.setSupportZoom(true);
         mWebSettings.setUseWideViewPort(true);
         mWebSettings.setDefaultFontSize(15);
