@@ -387,6 +387,8 @@ public class GameDowlondActivity extends SwipeBackActivity implements View.OnCli
                     super.onLoading(total, current, isUploading);
                     dowlondBar.setMax((int) total);
                     dowlondBar.setProgress((int) current);
+                    long current1 = current / 1024 / 1024;
+                    long total1 = total / 1024 / 1024;
                     BigDecimal dia = new BigDecimal(Double.toString(current));
                     BigDecimal dia1 = new BigDecimal(Double.toString(total));
                     float pb = dia.divide(dia1, 4).floatValue();
