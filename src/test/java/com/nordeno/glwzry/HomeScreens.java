@@ -53,6 +53,16 @@ final class HomeScreens {
         }
     }
 
+    static Object staticField(Class<?> c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static int rows(Object screen) {
         return ((android.support.v7.widget.RecyclerView.Adapter<?>) field(screen, "adapter")).getItemCount();
     }

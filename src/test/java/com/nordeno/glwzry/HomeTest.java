@@ -1,5 +1,3 @@
-// Waiting in src/test/pending (not compiled): it needs the home screens in the build, which need VideoDetailActivity (issue 9)
-// and the gift screens (issue 10). Once those compile, delete the pom's issue 5 exclude lines and move this file to src/test/java.
 package com.nordeno.glwzry;
 
 import android.content.Intent;
