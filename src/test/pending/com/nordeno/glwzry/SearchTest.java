@@ -1,0 +1,164 @@
+package com.nordeno.glwzry;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nordeno.glwzry.activity.ArticleDetailActivity;
+import com.nordeno.glwzry.activity.HeroIDActivity;
+import com.nordeno.glwzry.activity.SearchActivity;
+import com.nordeno.glwzry.activity.ToolXQActivity;
+import com.nordeno.glwzry.activity.VideoDetailActivity;
+import com.nordeno.glwzry.entity.HomePostData;
+import com.nordeno.glwzry.view.TagListView;
+import com.nordeno.glwzry.view.TagView;
+import com.nordeno.glwzry.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Search (SearchActivity): posts, heroes, equipment, the history and the hot words. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    /** Opens search as the home and guides tabs do (no type), or as the hero (22) and equipment (23) screens do. */
+    static SearchActivity open(int type) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        if (type != 0) i.putExtra("type", type);
+        return Robolectric.buildActivity(SearchActivity.class, i).setup().get();
+    }
+
+    static void search(SearchActivity a, String keyword) {
+        ((EditText) a.findViewById(R.id.search_edite)).setText(keyword);
+        a.findViewById(R.id.search_Tv).performClick();
+    }
+
+    static XListView results(SearchActivity a) {
+        return (XListView) a.findViewById(R.id.seachlistview);
+    }
+
+    static int count(ListView l) {
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** Taps result row i and returns the Intent it starts. */
+    static Intent open(SearchActivity a, int i) {
+        XListView l = results(a);
+        int p = l.getHeaderViewsCount() + i;
+        l.performItemClick(null, p, l.getAdapter().getItemId(p));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static boolean shown(SearchActivity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Job 3: a keyword finds posts, a footer tap loads the next page, and a result opens its article. */
+    @Test
+    public void searchPostsLoadMoreAndOpenAResult() {
+        SearchActivity a = open(0);
+        search(a, "攻略");
+        Backend.waitFor(() -> count(results(a)) == 10);
+        assertEquals(true, shown(a, R.id.search_cancleTv));
+        assertEquals(false, shown(a, R.id.search_Tv));
+        results(a).startLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        Backend.waitFor(() -> count(results(a)) > 10);
+        HomePostData row = (HomePostData) results(a).getAdapter().getItem(results(a).getHeaderViewsCount() + 10);
+        Intent article = open(a, 10);
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(row.id, article.getIntExtra("ArticleId", 0));
+        assertEquals(row.type, article.getIntExtra("Articletype", -1));
+    }
+
+    /** Job 3: from the hero hub search finds heroes, from the equipment screen items, and each opens its page. */
+    @Test
+    public void heroAndEquipmentSearchOpenTheirPages() {
+        SearchActivity heroes = open(22);
+        search(heroes, "石岩");
+        Backend.waitFor(() -> count(results(heroes)) == 1);
+        Intent hero = open(heroes, 0);
+        assertEquals(HeroIDActivity.class.getName(), hero.getComponent().getClassName());
+        assertEquals(101, hero.getIntExtra("ID", 0));
+
+        com.nordeno.glwzry.activity.ToolDetailActivity equipment = ToolScreensTest.openEquipment();
+        equipment.findViewById(R.id.tool_search).performClick();
+        SearchActivity items = Robolectric.buildActivity(SearchActivity.class, shadowOf(equipment).getNextStartedActivity()).setup().get();
+        search(items, "靴");
+        Backend.waitFor(() -> count(results(items)) == 3);
+        Intent item = open(items, 2);
+        assertEquals(ToolXQActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(1403, item.getIntExtra("id", 0));
+    }
+
+    /** A blank keyword sends nothing and is not kept; a keyword that finds nothing says so. */
+    @Test
+    public void blankKeywordSendsNothingAndNothingFoundSaysSo() {
+        SearchActivity a = open(0);
+        search(a, "   ");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, shown(a, R.id.seachlistview));
+        assertEquals(true, shown(a, R.id.keylayout));
+        assertEquals(false, shown(open(0), R.id.searchhistory_layout));
+        search(a, "没有这个词");
+        Backend.waitFor(() -> "没有搜到任何内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, count(results(a)));
+    }
+
+    /** Job 4: a search is kept once, listed at the next start; an entry searches again; "clear" empties it. */
+    @Test
+    public void historyIsKeptListedSearchedAgainAndCleared() {
+        SearchActivity first = open(0);
+        search(first, "铭文");
+        search(first, "铭文");
+
+        SearchActivity again = open(0);
+        ListView history = (ListView) again.findViewById(R.id.historlistview);
+        assertEquals(true, shown(again, R.id.searchhistory_layout));
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        assertEquals("铭文", ((EditText) again.findViewById(R.id.search_edite)).getText().toString());
+        again.findViewById(R.id.search_Tv).performClick();
+        Backend.waitFor(() -> count(results(again)) > 0);
+
+        SearchActivity clear = open(0);
+        clear.findViewById(R.id.search_delete).performClick();
+        assertEquals(0, ((ListView) clear.findViewById(R.id.historlistview)).getAdapter().getCount());
+        assertEquals(false, shown(clear, R.id.searchhistory_layout));
+        assertEquals(false, shown(open(0), R.id.searchhistory_layout));
+    }
+
+    /** Job 5: the hot words show as tags; a tag searches, and its video result opens the video. */
+    @Test
+    public void hotWordsShowAsTagsAndATagSearches() {
+        SearchActivity a = open(0);
+        TagListView tags = (TagListView) a.findViewById(R.id.taglist);
+        Backend.waitFor(() -> tags.getChildCount() == 5);
+        TagView tag = (TagView) tags.getChildAt(4);
+        assertEquals("五杀", tag.getText().toString());
+        tag.performClick();
+        assertEquals("五杀", ((EditText) a.findViewById(R.id.search_edite)).getText().toString());
+        assertEquals(false, shown(a, R.id.taglayout));
+        Backend.waitFor(() -> count(results(a)) > 0);
+        Intent video = open(a, 0);
+        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(2001, video.getIntExtra("id", 0));
+    }
+}
