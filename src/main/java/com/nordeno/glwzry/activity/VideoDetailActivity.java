@@ -116,8 +116,8 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
     @ViewInject(R.id.videodetail_weibo)
     private RelativeLayout weibo;
     /**
-     * Replaced with a new instance on every comment response. onFinish, the send button and the
-     * reply path all call into it, so they need a comment response to have arrived first.
+     * Replaced with a new instance on every comment response. The send button and the reply path
+     * call into it, so they need a comment response to have arrived first.
      */
     private ArticleCommentAdapter adapter;
     @ViewInject(R.id.videodetail_pinlundianzan)
@@ -350,9 +350,9 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
     @Override
     public void onFinish() {
         // Shows the overlay again. With a next video the sequence is: getdata loads its details
-        // and plays it because Finished is true, adapter.clear() empties the old comment list, and
-        // getcommentdata installs the new comments. Example: finishing a video whose detail gave
-        // nextId 11 requests details and comments for id 11. Collect, like and send still use the
+        // and plays it because Finished is true, adapter.clear() empties the old comment list (if
+        // one has loaded), and getcommentdata installs the new comments. Example: finishing a
+        // video whose detail gave nextId 11 requests details and comments for id 11. Collect, like and send still use the
         // intent's id extra, not nextId.
         playbt.setVisibility(View.VISIBLE);
         Finished = true;
@@ -360,7 +360,9 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
         if (nextId != 0) {
             if (Finished == true) {
                 getdata(nextId);
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 getcommentdata(nextId);
             }
         }
@@ -381,7 +383,7 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
         if (player != null) {
             player.onPause();
         }
-        MobclickAgent.onPageStart("VideoDetailActivity");
+        MobclickAgent.onPageEnd("VideoDetailActivity");
         MobclickAgent.onPause(this);
         //友盟统计
         CountEvent();
@@ -405,7 +407,7 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
         if (player != null) {
             player.onResume();
         }
-        MobclickAgent.onPageEnd("VideoDetailActivity");
+        MobclickAgent.onPageStart("VideoDetailActivity");
         MobclickAgent.onResume(this);
         // pushActivity is called again on every resume, not only once at creation.
         MyApplication.appMannager.pushActivity(this);
@@ -1039,10 +1041,10 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
                     } else {
                         Toast.makeText(VideoDetailActivity.this, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT).show();
                         // When the decoded message equals the already-liked text, the icon is set
-                        // to the unselected image and the count is written back with its own
+                        // to the selected image and the count is written back with its own
                         // parsed value, so it stays unchanged.
                         if (UnicodeToCHN.decodeUnicode(json.content.message).equals("已经点过赞了")) {
-                            dianZanImg.setImageResource(R.mipmap.xiangqing_dianzan);
+                            dianZanImg.setImageResource(R.mipmap.xiangqing_selected_dianzan);
                             dianZanTv.setText(Integer.valueOf(dianZanTv.getText().toString().trim()) + "");
                         }
                     }
