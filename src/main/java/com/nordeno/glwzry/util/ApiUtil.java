@@ -1,5 +1,6 @@
 package com.nordeno.glwzry.util;
 
+import com.nordeno.glwzry.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -33,6 +34,7 @@ public class ApiUtil {
 	public static Map<String, String> initAPIHeader(Context context) {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("userId", String.valueOf(getUserId(context)));
+		headers.put("versionCode", String.valueOf(BuildConfig.VERSION_CODE));
 		return headers;
 	}
 
