@@ -20,6 +20,7 @@ import com.nordeno.glwzry.activity.VideoDetailActivity;
 import com.nordeno.glwzry.application.MyApplication;
 import com.nordeno.glwzry.entity.CommentContent;
 import com.nordeno.glwzry.presenter.ArticleCommentAdapter;
+import com.nordeno.glwzry.view.VidoeFragment;
 import com.superplayer.library.SuperPlayer;
 
 import org.junit.Before;
@@ -113,7 +114,11 @@ public class VideosTest {
 
     @Test
     public void videoPageShowsItsDetailsAndARecommendationOpensItsVideo() {
-        VideoDetailActivity a = open(2001);
+        VidoeFragment feed = HomeScreens.host(new VidoeFragment());
+        Backend.waitFor(() -> HomeScreens.rows(feed) > 0);
+        HomeScreens.clickText(feed.getView(), "五杀集锦");
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, next(feed.getActivity(), VideoDetailActivity.class)).setup().get();
+        Backend.waitFor(() -> text(a, "title").length() > 0 && field(a, "adapter") != null);
         assertEquals("五杀集锦", text(a, "title"));
         assertEquals("视频作者1", text(a, "name"));
         assertEquals("2026-12-02", text(a, "time"));
