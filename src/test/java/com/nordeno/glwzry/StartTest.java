@@ -51,6 +51,9 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -243,10 +246,14 @@ public class StartTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        playMiniGame(0);
+        MainActivity a = playMiniGame(0);
         assertNull(showingDialogWith(R.id.gldialog_onegl));
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        idle(100);
+        List<String> texts = new ArrayList<>();
+        Start.texts(d.getWindow().getDecorView(), texts);
+        assertEquals(Arrays.asList(a.getString(R.string.start_nonet)), texts);
     }
 
     // ---- job 4: the first-run guide over the data tab ----

@@ -36,10 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * MainActivity's update check at start (/set/update): the offer dialog, its download, cancel, the forced update.
- * Pending: the stand-in offers an update only to a client that sends its version (form or header version /
- * versionName / versionCode), and ApiUtil.initAPIHeader sends only userId. Once it also sends the app's version
- * (e.g. headers.put("version", "1.3" or the package's versionName)), this file moves to src/test/java.
+ * MainActivity's update check at start (/set/update; the stand-in offers data.json's update to an older versionCode):
+ * the offer dialog and its download, cancel, the forced update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpdateTest {
@@ -65,7 +63,7 @@ public class StartUpdateTest {
 
     @Test
     public void updateOfferShowsDialogAndDownloadsApk() throws Exception {
-        JSONObject offer = post("/set/update", "version=1.3").getJSONObject("content");
+        JSONObject offer = post("/set/update", "versionCode=" + BuildConfig.VERSION_CODE).getJSONObject("content");
         MainActivity a = launch(0);
         Backend.waitFor(() -> showingDialogWith(R.id.update_version) != null);
         Dialog d = showingDialogWith(R.id.update_version);
