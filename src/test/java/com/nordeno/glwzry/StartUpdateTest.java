@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.nordeno.glwzry.wzrygn.MainActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,16 @@ public class StartUpdateTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        // FileProvider caches its roots statically, and each test has its own external storage folder
+        forgetFileProviderRoots();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider caches its roots statically, and each test has its own external storage folder. */
+    private static void forgetFileProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
