@@ -2,6 +2,7 @@ package com.nordeno.glwzry;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -94,6 +95,9 @@ public class StartUpdateTest {
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        File[] apks = new File(Environment.getExternalStorageDirectory(), "gsygn/apk").listFiles();
+        assertEquals(1, apks.length);
+        assertEquals(pb.getMax(), apks[0].length());
     }
 
     @Test
