@@ -1,5 +1,6 @@
 package com.nordeno.glwzry;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nordeno.glwzry.activity.ArticleDetailActivity;
+import com.nordeno.glwzry.activity.HeroDetailActivity;
 import com.nordeno.glwzry.activity.HeroIDActivity;
 import com.nordeno.glwzry.activity.SearchActivity;
 import com.nordeno.glwzry.activity.ToolXQActivity;
@@ -38,11 +40,16 @@ public class SearchTest {
         Backend.start();
     }
 
-    /** Opens search as the home and guides tabs do (no type), or as the hero (22) and equipment (23) screens do. */
-    static SearchActivity open(int type) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-        if (type != 0) i.putExtra("type", type);
-        return Robolectric.buildActivity(SearchActivity.class, i).setup().get();
+    /** Opens search as the home and guides tabs do (no type). */
+    static SearchActivity open() {
+        return Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+    }
+
+    /** Opens search by a screen's search button, with the Intent that button starts. */
+    static SearchActivity openFrom(Activity hub, int button) {
+        hub.findViewById(button).performClick();
+        return Robolectric.buildActivity(SearchActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
     }
 
     static void search(SearchActivity a, String keyword) {
@@ -59,7 +66,7 @@ public class SearchTest {
     }
 
     /** Taps result row i and returns the Intent it starts. */
-    static Intent open(SearchActivity a, int i) {
+    static Intent tapResult(SearchActivity a, int i) {
         XListView l = results(a);
         int p = l.getHeaderViewsCount() + i;
         l.performItemClick(null, p, l.getAdapter().getItemId(p));
@@ -73,7 +80,7 @@ public class SearchTest {
     /** Job 3: a keyword finds posts, a footer tap loads the next page, and a result opens its article. */
     @Test
     public void searchPostsLoadMoreAndOpenAResult() {
-        SearchActivity a = open(0);
+        SearchActivity a = open();
         search(a, "攻略");
         Backend.waitFor(() -> count(results(a)) == 10);
         assertEquals(true, shown(a, R.id.search_cancleTv));
@@ -82,7 +89,7 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         Backend.waitFor(() -> count(results(a)) > 10);
         HomePostData row = (HomePostData) results(a).getAdapter().getItem(results(a).getHeaderViewsCount() + 10);
-        Intent article = open(a, 10);
+        Intent article = tapResult(a, 10);
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(row.id, article.getIntExtra("ArticleId", 0));
         assertEquals(row.type, article.getIntExtra("Articletype", -1));
@@ -91,19 +98,17 @@ public class SearchTest {
     /** Job 3: from the hero hub search finds heroes, from the equipment screen items, and each opens its page. */
     @Test
     public void heroAndEquipmentSearchOpenTheirPages() {
-        SearchActivity heroes = open(22);
+        SearchActivity heroes = openFrom(Robolectric.buildActivity(HeroDetailActivity.class).setup().get(), R.id.herodetail_search);
         search(heroes, "石岩");
         Backend.waitFor(() -> count(results(heroes)) == 1);
-        Intent hero = open(heroes, 0);
+        Intent hero = tapResult(heroes, 0);
         assertEquals(HeroIDActivity.class.getName(), hero.getComponent().getClassName());
         assertEquals(101, hero.getIntExtra("ID", 0));
 
-        com.nordeno.glwzry.activity.ToolDetailActivity equipment = ToolScreensTest.openEquipment();
-        equipment.findViewById(R.id.tool_search).performClick();
-        SearchActivity items = Robolectric.buildActivity(SearchActivity.class, shadowOf(equipment).getNextStartedActivity()).setup().get();
+        SearchActivity items = openFrom(ToolScreensTest.openEquipment(), R.id.tool_search);
         search(items, "靴");
         Backend.waitFor(() -> count(results(items)) == 3);
-        Intent item = open(items, 2);
+        Intent item = tapResult(items, 2);
         assertEquals(ToolXQActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(1403, item.getIntExtra("id", 0));
     }
@@ -111,12 +116,12 @@ public class SearchTest {
     /** A blank keyword sends nothing and is not kept; a keyword that finds nothing says so. */
     @Test
     public void blankKeywordSendsNothingAndNothingFoundSaysSo() {
-        SearchActivity a = open(0);
+        SearchActivity a = open();
         search(a, "   ");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, shown(a, R.id.seachlistview));
         assertEquals(true, shown(a, R.id.keylayout));
-        assertEquals(false, shown(open(0), R.id.searchhistory_layout));
+        assertEquals(false, shown(open(), R.id.searchhistory_layout));
         search(a, "没有这个词");
         Backend.waitFor(() -> "没有搜到任何内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count(results(a)));
@@ -125,11 +130,11 @@ public class SearchTest {
     /** Job 4: a search is kept once, listed at the next start; an entry searches again; "clear" empties it. */
     @Test
     public void historyIsKeptListedSearchedAgainAndCleared() {
-        SearchActivity first = open(0);
+        SearchActivity first = open();
         search(first, "铭文");
         search(first, "铭文");
 
-        SearchActivity again = open(0);
+        SearchActivity again = open();
         ListView history = (ListView) again.findViewById(R.id.historlistview);
         assertEquals(true, shown(again, R.id.searchhistory_layout));
         assertEquals(1, history.getAdapter().getCount());
@@ -138,17 +143,17 @@ public class SearchTest {
         again.findViewById(R.id.search_Tv).performClick();
         Backend.waitFor(() -> count(results(again)) > 0);
 
-        SearchActivity clear = open(0);
+        SearchActivity clear = open();
         clear.findViewById(R.id.search_delete).performClick();
         assertEquals(0, ((ListView) clear.findViewById(R.id.historlistview)).getAdapter().getCount());
         assertEquals(false, shown(clear, R.id.searchhistory_layout));
-        assertEquals(false, shown(open(0), R.id.searchhistory_layout));
+        assertEquals(false, shown(open(), R.id.searchhistory_layout));
     }
 
     /** Job 5: the hot words show as tags; a tag searches, and its video result opens the video. */
     @Test
     public void hotWordsShowAsTagsAndATagSearches() {
-        SearchActivity a = open(0);
+        SearchActivity a = open();
         TagListView tags = (TagListView) a.findViewById(R.id.taglist);
         Backend.waitFor(() -> tags.getChildCount() == 5);
         TagView tag = (TagView) tags.getChildAt(4);
@@ -157,7 +162,7 @@ public class SearchTest {
         assertEquals("五杀", ((EditText) a.findViewById(R.id.search_edite)).getText().toString());
         assertEquals(false, shown(a, R.id.taglayout));
         Backend.waitFor(() -> count(results(a)) > 0);
-        Intent video = open(a, 0);
+        Intent video = tapResult(a, 0);
         assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(2001, video.getIntExtra("id", 0));
     }
