@@ -35,6 +35,7 @@ import com.nordeno.glwzry.presenter.HomeGNListviewAdapter;
 import com.nordeno.glwzry.application.MyApplication;
 import com.nordeno.glwzry.view.HeroCollectionFragment;
 import com.nordeno.glwzry.view.HeroTableFragment;
+import com.nordeno.glwzry.view.SheQuFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,10 +81,13 @@ public class HeroesTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** Job 1: the hub (opened as the home menu opens it) lists the free heroes, the heroes by role, the collection's login prompt, and searches heroes. */
+    /** Job 1: the hub, opened from the data tab, lists the free heroes, the heroes by role, the collection's login prompt, and searches heroes. */
     @Test
     public void heroHubListsFreeHeroesRolesCollectionAndSearch() {
-        HeroDetailActivity a = start(HeroDetailActivity.class, new Intent(app, HeroDetailActivity.class));
+        FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SheQuFragment()).commitNow();
+        tabs.findViewById(R.id.shequ_hero).performClick();
+        HeroDetailActivity a = start(HeroDetailActivity.class, shadowOf(tabs).getNextStartedActivity());
         ListView free = a.findViewById(R.id.freehero_listview);
         waitFor(() -> free.getAdapter() != null && free.getAdapter().getCount() == 4);
         assertEquals("(12月14日-12月20日)", text(a, R.id.freehero_time));
