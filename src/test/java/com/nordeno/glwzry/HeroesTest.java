@@ -37,6 +37,11 @@ import com.nordeno.glwzry.view.HeroCollectionFragment;
 import com.nordeno.glwzry.view.HeroTableFragment;
 import com.nordeno.glwzry.view.SheQuFragment;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,15 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Random;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -120,7 +119,7 @@ public class HeroesTest {
     /** Job 2: a hero's page shows role and stats, the skills, builds, attributes and posts tabs, and "more" opens the hero's posts. */
     @Test
     public void heroPageShowsStatsTabsAndMore() {
-        HeroIDActivity a = hero(101, false, 0);
+        HeroIDActivity a = hero(101);
         assertEquals("坦克", text(a, R.id.heroid_type));
         assertEquals(80, ((ProgressBar) a.findViewById(R.id.heroid_live)).getProgress());
         waitFor(() -> "坚岩".equals(text(a, R.id.skill_qtv)));
@@ -160,7 +159,7 @@ public class HeroesTest {
     @Test
     public void collectAndUncollectHero() {
         login();
-        HeroIDActivity a = hero(104, false, 0);
+        HeroIDActivity a = hero(104);
         a.findViewById(R.id.heroid_soucang).performClick();
         waitFor(() -> icon(a, R.id.heroid_collectimg) == R.mipmap.selected_shoucang_icon);
 
@@ -182,7 +181,7 @@ public class HeroesTest {
     /** Job 3: subscribing logged out opens the login screen first; after logging in the subscription is made; a second tap cancels it. */
     @Test
     public void subscribeAfterLoginThenUnsubscribe() {
-        HeroIDActivity a = hero(105, false, 0);
+        HeroIDActivity a = hero(105);
         a.findViewById(R.id.heroid_oderlayout).performClick();
         Intent toLogin = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
@@ -198,7 +197,7 @@ public class HeroesTest {
     /** Job 4: the skins button opens the gallery, which pages through the hero's skins with their names. */
     @Test
     public void skinGalleryPagesThroughSkins() {
-        HeroIDActivity a = hero(102, false, 0);
+        HeroIDActivity a = hero(102);
         a.findViewById(R.id.heroid_pifu).performClick();
         Intent skins = shadowOf(a).getNextStartedActivity();
         assertEquals(PIFUActivity.class.getName(), skins.getComponent().getClassName());
@@ -288,10 +287,10 @@ public class HeroesTest {
     @Test
     public void loadedSubscriptionIsCancelled() {
         login();
-        HeroIDActivity a = hero(106, false, 0);
+        HeroIDActivity a = hero(106);
         a.findViewById(R.id.heroid_oderlayout).performClick();
         waitFor(() -> "已订阅".equals(text(a, R.id.heroid_odertv)));
-        HeroIDActivity b = hero(106, false, 0);
+        HeroIDActivity b = hero(106);
         waitFor(() -> "已订阅".equals(text(b, R.id.heroid_odertv)));
         b.findViewById(R.id.heroid_oderlayout).performClick();
         waitFor(() -> "英雄订阅".equals(text(b, R.id.heroid_odertv)));
@@ -304,12 +303,8 @@ public class HeroesTest {
     }
 
     /** A hero's page as the hero grid opens it, once its header has loaded. */
-    private HeroIDActivity hero(int id, boolean collected, int collectId) {
-        Intent i = new Intent(app, HeroIDActivity.class).putExtra("ID", id).putExtra("TYPE", 1);
-        if (collected) {
-            i.putExtra("collected", true).putExtra("collectId", collectId);
-        }
-        HeroIDActivity a = start(HeroIDActivity.class, i);
+    private HeroIDActivity hero(int id) {
+        HeroIDActivity a = start(HeroIDActivity.class, new Intent(app, HeroIDActivity.class).putExtra("ID", id).putExtra("TYPE", 1));
         waitFor(() -> !text(a, R.id.heroid_name).isEmpty());
         return a;
     }
@@ -358,17 +353,12 @@ public class HeroesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
     }
 
-    private static String state() {
-        return stubserver.StubServer.state();
-    }
-
     /** Registers a new user on the stand-in and stores the login the way LoginActivity does. */
     private void login() {
         String phone = "139" + (10000000 + new Random().nextInt(89999999));
         post("action/code", "userName=" + phone + "&codeType=1");
-        JSONObject user = post("user/register", "userName=" + phone + "&passWord=abc&code=" + stubserver.StubServer.lastCode(phone))
-                .optJSONObject("content");
-        int userId = user.optInt("userId");
+        int userId = post("user/register", "userName=" + phone + "&passWord=abc&code=" + stubserver.StubServer.lastCode(phone))
+                .optJSONObject("content").optInt("userId");
         assertTrue(userId != 0);
         app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit()
                 .putBoolean("result", true).putInt("userId", userId).putBoolean("isLogined", true).commit();
@@ -378,17 +368,10 @@ public class HeroesTest {
     }
 
     private static JSONObject post(String path, String form) {
+        Request r = new Request.Builder().url(stubserver.StubServer.baseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(stubserver.StubServer.baseUrl() + path).openConnection(Proxy.NO_PROXY);
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return new JSONObject(s.next());
-            }
+            return new JSONObject(new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(r).execute().body().string());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
