@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.exception.DbException;
 import com.nordeno.glwzry.activity.AboutUsActivity;
+import com.nordeno.glwzry.activity.CollectionActivity;
 import com.nordeno.glwzry.activity.FeedBackActivity;
 import com.nordeno.glwzry.activity.FoundPasswordActivity;
+import com.nordeno.glwzry.activity.LoginActivity;
 import com.nordeno.glwzry.activity.PersonalDataActivity;
 import com.nordeno.glwzry.activity.RegistActivity;
 import com.nordeno.glwzry.activity.SettingActivity;
@@ -27,6 +29,8 @@ import com.nordeno.glwzry.activity.XieyiActivity;
 import com.nordeno.glwzry.application.MyApplication;
 import com.nordeno.glwzry.util.DebUtils;
 import com.nordeno.glwzry.view.CityPicker;
+import com.nordeno.glwzry.view.MyFragment;
+import com.nordeno.glwzry.view.MycollectionFragment;
 import com.nordeno.glwzry.view.PagerSlidingTabStrip1;
 import com.nordeno.glwzry.view.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,8 +85,32 @@ public class MyTest {
     // ---------- jobs ----------
 
     @Test
+    public void registerLogOutAndLogIn() {
+        FragmentActivity tab = hostMyTab();
+        tab.findViewById(R.id.regist).performClick();
+        RegistActivity regist = next(tab, RegistActivity.class);
+        String phone = "13912345678";
+        text(regist, R.id.regist_username, phone);
+        regist.findViewById(R.id.regist_getcode).performClick();
+        waitToast("验证码已发送至139****5678");
+        text(regist, R.id.regist_VerificationCode, StubServer.lastCode(phone));
+        text(regist, R.id.regist_password, "secret1");
+        regist.findViewById(R.id.regist_bt).performClick();
+        Backend.waitFor(regist::isFinishing);
+        assertTab(true, "玩家5678  ID:");
+
+        logOut(tab);
+        assertTab(false, null);
+
+        login(phone, "secret1");
+        assertTab(true, "玩家5678  ID:");
+    }
+
+    @Test
     public void resetPasswordByCodeThenLogIn() {
-        FoundPasswordActivity found = Robolectric.buildActivity(FoundPasswordActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.my_forgotpassword).performClick();
+        FoundPasswordActivity found = next(login, FoundPasswordActivity.class);
         text(found, R.id.forget_username, USER);
         found.findViewById(R.id.forget_getcode).performClick();
         waitToast("验证码已发送至138****0001");
@@ -91,12 +119,18 @@ public class MyTest {
         found.findViewById(R.id.forget_bt).performClick();
         Backend.waitFor(found::isFinishing);
         assertEquals("密码已重置，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        tryLogin(USER, PW);
+        waitToast("密码错误");
+        login(USER, "newpass");
     }
 
     @Test
     public void editProfileAndAvatar() throws Exception {
-        fixtureLogin();
-        PersonalDataActivity p = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        login(USER, PW);
+        FragmentActivity tab = hostMyTab();
+        tab.findViewById(R.id.my_header).performClick();
+        PersonalDataActivity p = next(tab, PersonalDataActivity.class);
         Backend.waitFor(() -> "ID: 10001".equals(textOf(p, R.id.personal_userid)));
         assertEquals("峡谷老玩家", textOf(p, R.id.personaldata_name));
 
@@ -136,17 +170,22 @@ public class MyTest {
         Backend.waitFor(() -> "广东 广州".equals(textOf(again, R.id.personaldata_city)));
         assertEquals("2000-2-29", textOf(again, R.id.personaldata_birthday));
         assertEquals("女", textOf(again, R.id.personnaldata_sex));
+        host.pause().resume();
+        assertTab(true, "新昵称  ID:10001");
+        assertEquals("新签名", textOf(tab, R.id.my_user_oneword));
     }
 
     @Test
     public void settingsAboutCacheUpdateAndDataSaver() throws Exception {
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        FragmentActivity tab = hostMyTab();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(tab));
         File dir = ImageLoader.getInstance().getDiskCache().getDirectory();
         dir.mkdirs();
         try (OutputStream out = new FileOutputStream(new File(dir, "img1"))) {
             out.write(new byte[3 * 1024 * 1024]);
         }
-        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tab.findViewById(R.id.my_setting_help).performClick();
+        SettingActivity s = next(tab, SettingActivity.class);
         assertEquals("3M", textOf(s, R.id.setting_size));
         assertEquals("当前版本：V1.3", textOf(s, R.id.setting_checkvseiiontv));
         s.findViewById(R.id.setting_clear).performClick();
@@ -169,8 +208,10 @@ public class MyTest {
 
     @Test
     public void sendFeedback() {
-        fixtureLogin();
-        FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        login(USER, PW);
+        FragmentActivity tab = hostMyTab();
+        tab.findViewById(R.id.my_FeedaandBack).performClick();
+        FeedBackActivity f = next(tab, FeedBackActivity.class);
         f.findViewById(R.id.settingback_upback).performClick();
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
         text(f, R.id.settingback_editecontent, "希望增加更多英雄攻略");
@@ -180,7 +221,83 @@ public class MyTest {
         assertTrue(control("state").contains("\"feedback\":1"));
     }
 
+    @Test
+    public void collectionsTabsPagingOpenAndRemove() {
+        login(USER, PW);
+        int[][] posts = {{1001, 0, 5}, {1101, 2, 3}, {1201, 5, 3}, {1301, 5772, 3}, {1401, 5779, 3}, {2001, 13, 6}, {3001, 1, 2}};
+        for (int[] p : posts) for (int k = 0; k < p[2]; k++) collect(p[0] + k, p[1]);
+        FragmentActivity tab = hostMyTab();
+        tab.findViewById(R.id.my_collection).performClick();
+        CollectionActivity c = next(tab, CollectionActivity.class);
+        ViewPager pager = (ViewPager) c.findViewById(R.id.collection_viewpager);
+        PagerSlidingTabStrip1 strip = (PagerSlidingTabStrip1) c.findViewById(R.id.coolection_trip);
+        assertEquals(6, strip.getTabsContainer().getChildCount());
+        assertEquals("视频", ((TextView) strip.getTabsContainer().getChildAt(5)).getText().toString());
+
+        View all = page(c, 0);
+        XListView list = (XListView) all.findViewById(R.id.forall_listview);
+        Backend.waitFor(() -> rows(list) == 20);
+        MycollectionFragment first = (MycollectionFragment) c.getSupportFragmentManager().getFragments().get(0);
+        first.onLoadMore();
+        later(1000);
+        Backend.waitFor(() -> rows(list) == 25);
+        first.onLoadMore();
+        later(1000);
+        long until = System.currentTimeMillis() + 800;
+        Backend.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(25, rows(list));
+        assertEquals(View.GONE, all.findViewById(R.id.my_collection_nolayout).getVisibility());
+
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        Intent open = shadowOf(c).getNextStartedActivity();
+        assertTrue(open.getComponent().getClassName().endsWith("DetailActivity"));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.gn_swipmenu).performClick();
+        waitToast("已取消收藏");
+        assertEquals(24, rows(list));
+        assertEquals("共有24条结果", textOf(all, R.id.totalNum_tv));
+
+        strip.getTabsContainer().getChildAt(5).performClick();
+        assertEquals(5, pager.getCurrentItem());
+        XListView videos = (XListView) page(c, 5).findViewById(R.id.forall_listview);
+        Backend.waitFor(() -> rows(videos) == 6);
+    }
+
+    @Test
+    public void shareSheetAndEntriesOpenWhenLoggedIn() {
+        FragmentActivity tab = hostMyTab();
+        tab.findViewById(R.id.my_collection).performClick();
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+        tab.findViewById(R.id.my_message).performClick();
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tab).getNextStartedActivity());
+        assertEquals(View.GONE, tab.findViewById(R.id.my_libao).getVisibility());
+
+        tab.findViewById(R.id.my_shareTofriend).performClick();
+        PopupWindow sheet = popup();
+        assertTrue(sheet.isShowing());
+        sheet.getContentView().findViewById(R.id.share_QQ).performClick();
+        assertEquals("未安装该应用", ShadowToast.getTextOfLatestToast());
+
+        login(USER, PW);
+        tab.findViewById(R.id.my_collection).performClick();
+        assertEquals(CollectionActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        tab.findViewById(R.id.my_message).performClick();
+        assertTrue(shadowOf(tab).getNextStartedActivity().getComponent().getClassName().endsWith("MyMessageActivity"));
+    }
+
     // ---------- branches: login states and input checks ----------
+
+    @Test
+    public void loginRefusesEmptyFieldsAndWrongPassword() {
+        tryLogin("", PW);
+        assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+        tryLogin(USER, "");
+        assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+        tryLogin(USER, "wrong");
+        waitToast("密码错误");
+        assertTrue(!MyApplication.isLogin);
+    }
 
     @Test
     public void logOutWhenLoggedOutSaysNotLoggedIn() {
@@ -209,18 +326,41 @@ public class MyTest {
 
     // ---------- helpers ----------
 
-    private static void fixtureLogin() {
-        android.content.Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("logininfo", 0).edit().putBoolean("result", true).putInt("userId", 10001).commit();
-        MyApplication.isLogin = MyApplication.result = true;
-        MyApplication.userId = 10001;
-        DebUtils.Insert(ctx, true, "登录成功", "峡谷老玩家", "", "多练才能赢", 10001);
+    private FragmentActivity hostMyTab() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
+        return host.get();
     }
 
+    private void assertTab(boolean loggedIn, String nameLine) {
+        host.pause().resume();
+        FragmentActivity tab = host.get();
+        assertEquals(loggedIn ? View.VISIBLE : View.GONE, tab.findViewById(R.id.login_true).getVisibility());
+        assertEquals(loggedIn ? View.GONE : View.VISIBLE, tab.findViewById(R.id.login_false).getVisibility());
+        if (nameLine != null) assertTrue(textOf(tab, R.id.my_login_regist).startsWith(nameLine));
+    }
 
+    private LoginActivity tryLogin(String user, String pw) {
+        LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        text(l, R.id.my_username, user);
+        text(l, R.id.my_password, pw);
+        l.findViewById(R.id.my_login).performClick();
+        return l;
+    }
 
+    private void login(String user, String pw) {
+        LoginActivity l = tryLogin(user, pw);
+        Backend.waitFor(l::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
 
-
+    private void logOut(FragmentActivity tab) {
+        tab.findViewById(R.id.my_setting_help).performClick();
+        SettingActivity s = next(tab, SettingActivity.class);
+        s.findViewById(R.id.setting_loginout).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitToast("已退出");
+    }
 
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
@@ -232,6 +372,10 @@ public class MyTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
+    private static View page(CollectionActivity c, int index) {
+        Fragment f = c.getSupportFragmentManager().getFragments().get(index);
+        return f.getView();
+    }
 
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
