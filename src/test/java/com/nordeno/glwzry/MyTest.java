@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.exception.DbException;
 import com.nordeno.glwzry.activity.AboutUsActivity;
+import com.nordeno.glwzry.activity.ArticleDetailActivity;
 import com.nordeno.glwzry.activity.CollectionActivity;
 import com.nordeno.glwzry.activity.FeedBackActivity;
 import com.nordeno.glwzry.activity.FoundPasswordActivity;
@@ -25,6 +26,7 @@ import com.nordeno.glwzry.activity.LoginActivity;
 import com.nordeno.glwzry.activity.PersonalDataActivity;
 import com.nordeno.glwzry.activity.RegistActivity;
 import com.nordeno.glwzry.activity.SettingActivity;
+import com.nordeno.glwzry.activity.VideoDetailActivity;
 import com.nordeno.glwzry.activity.XieyiActivity;
 import com.nordeno.glwzry.application.MyApplication;
 import com.nordeno.glwzry.util.DebUtils;
@@ -43,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,7 +251,8 @@ public class MyTest {
 
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
         Intent open = shadowOf(c).getNextStartedActivity();
-        assertTrue(open.getComponent().getClassName().endsWith("DetailActivity"));
+        assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(3002, open.getIntExtra("ArticleId", 0));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.gn_swipmenu).performClick();
         waitToast("已取消收藏");
@@ -259,8 +261,17 @@ public class MyTest {
 
         strip.getTabsContainer().getChildAt(5).performClick();
         assertEquals(5, pager.getCurrentItem());
-        XListView videos = (XListView) page(c, 5).findViewById(R.id.forall_listview);
-        Backend.waitFor(() -> rows(videos) == 6);
+        int[] perType = {25, 2, 3, 3, 3, 6};
+        for (int i = 1; i <= 5; i++) {
+            ListView l = (ListView) page(c, i).findViewById(R.id.forall_listview);
+            int want = perType[i];
+            Backend.waitFor(() -> rows(l) == want);
+        }
+        ListView videos = (ListView) page(c, 5).findViewById(R.id.forall_listview);
+        videos.performItemClick(null, 1, videos.getAdapter().getItemId(1));
+        open = shadowOf(c).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2006, open.getIntExtra("id", 0));
     }
 
     @Test
