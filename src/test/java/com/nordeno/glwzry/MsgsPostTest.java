@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.nordeno.glwzry.activity.AlbumActivity;
 import com.nordeno.glwzry.activity.GalleryActivity;
+import com.nordeno.glwzry.activity.KingSquareActivity;
 import com.nordeno.glwzry.activity.PostActivity;
 import com.nordeno.glwzry.application.MyApplication;
 import com.nordeno.glwzry.entity.MenuData;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,6 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: a new post with a tag, text, emoji and album pictures, uploaded, then shown on its board. */
+@Config(qualifiers = "w360dp-h1200dp")
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MsgsPostTest {
@@ -130,30 +133,20 @@ public class MsgsPostTest {
         return file.getPath();
     }
 
-    // TEMP until KingSquareActivity is in the build
-    static String board() {
-        final String[] out = {null};
-        android.content.Context ctx = RuntimeEnvironment.getApplication();
-        java.util.HashMap<String, String> p = new java.util.HashMap<>();
-        p.put("item", "1");
-        p.put("page", "1");
-        MyApplication.getOkhttp().post().url(com.nordeno.glwzry.util.ApiUtil.getapi("/bbs/lists", ctx)).params(p)
-                .enqueue(new com.tsy.sdk.myokhttp.response.JsonResponseHandler() {
-                    public void onSuccess(int c, org.json.JSONObject r) { out[0] = r.toString(); }
-                    public void onFailure(int c, String m) { out[0] = m; }
-                });
-        Backend.waitFor(() -> out[0] != null);
-        return out[0];
-    }
-
+    /** The post screen as the king board's post button starts it, once the board has loaded its topics. */
     static Intent startedFromKing() {
-        com.nordeno.glwzry.entity.HomeData d = new com.google.gson.Gson().fromJson(board(), com.nordeno.glwzry.entity.HomeData.class);
-        MyApplication.menuDatas = d.getContent().menu;
-        return new Intent(RuntimeEnvironment.getApplication(), PostActivity.class);
+        KingSquareActivity king = Robolectric.buildActivity(KingSquareActivity.class).setup().get();
+        Backend.waitFor(() -> MyApplication.menuDatas != null);
+        king.findViewById(R.id.king_actionButton).performClick();
+        return shadowOf(king).getNextStartedActivity();
     }
 
+    /** The texts of the king board's first rows (newest first). */
     static String kingBoardText() {
-        return board().replace("\"name\":\"周末开黑\"", "#求组队#周末开黑|").replace("\"text\":\"来人[微笑]\"", "来人[微笑]|");
+        KingSquareActivity king = Robolectric.buildActivity(KingSquareActivity.class).setup().get();
+        View list = king.findViewById(R.id.king_recycleView);
+        Backend.waitFor(() -> MsgsTest.texts(list).contains("#晒战绩#"));
+        return MsgsTest.texts(list);
     }
 
     @Test
