@@ -77,11 +77,15 @@ public class MsgsTest {
         return sb.toString();
     }
 
-    /** Job 1: four tabs; system messages listed, one deleted on the server, an item tap hides the tab's mark. */
+    /** Job 1 (from the "my" tab's messages entry): four tabs; system messages listed, one deleted on the server, an item tap hides the tab's mark. */
     @Test
     public void messageCentreSystemMessages() {
         login(10002);
-        MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        com.nordeno.glwzry.view.MyFragment my = HomeScreens.host(new com.nordeno.glwzry.view.MyFragment());
+        my.getView().findViewById(R.id.my_message).performClick();
+        Intent started = shadowOf(my.getActivity()).getNextStartedActivity();
+        assertEquals(MyMessageActivity.class.getName(), started.getComponent().getClassName());
+        MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class, started).setup().get();
         ViewPager pager = a.findViewById(R.id.message_viewPager);
         assertEquals(4, pager.getAdapter().getCount());
         assertTrue(texts(a.tab).contains("赞我的|") && texts(a.tab).contains("系统消息|"));
