@@ -8,6 +8,7 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.BitmapUtils;
+import com.nordeno.glwzry.activity.MyPushIntentService;
 import com.nordeno.glwzry.entity.MenuData;
 import com.nordeno.glwzry.entity.StartData;
 import com.nordeno.glwzry.util.LruJsonCache;
@@ -16,7 +17,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
-import com.umeng.message.UmengMessageService;
 import com.tsy.sdk.myokhttp.MyOkHttp;
 
 import java.util.List;
@@ -75,13 +75,7 @@ public class MyApplication extends Application {
     /** Registers with the push service; messages go to activity.MyPushIntentService. */
     private void initPush() {
         PushAgent pushAgent = PushAgent.getInstance(this);
-        try {
-            // Named rather than referenced while MyPushIntentService is not yet in the build.
-            pushAgent.setPushIntentServiceClass(Class.forName("com.nordeno.glwzry.activity.MyPushIntentService")
-                    .asSubclass(UmengMessageService.class));
-        } catch (ClassNotFoundException e) {
-            Log.e("MyApplication", "no push service class", e);
-        }
+        pushAgent.setPushIntentServiceClass(MyPushIntentService.class);
         pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
