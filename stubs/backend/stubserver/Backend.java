@@ -558,7 +558,7 @@ public class Backend {
     }
     JsonObject heroCollect(Map<String, String> p, int uid) {
         int tid = num(p.getOrDefault("typeId", "0"), 0);
-        if (user(uid) == null) return env(401, "没有了", new JsonArray());
+        if (user(uid) == null) return env(401, "未登录", new JsonArray());
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject c : collects) if (i(c, "userId") == uid && i(c, "type") == 22) {
             JsonObject h = hero(i(c, "id"));
