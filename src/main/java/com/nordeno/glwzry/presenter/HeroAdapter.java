@@ -2,41 +2,19 @@ package com.nordeno.glwzry.presenter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * Pages of fragments with a title each (the tab strip reads getPageTitle). Titles come as a list
- * (hero hub, equipment) or as an array; the page at position i has the title at i.
+ * Pages of fragments with a title each (hero hub, equipment): the same pager adapter as the home tab's.
  */
-public class HeroAdapter extends FragmentPagerAdapter {
-    private List<Fragment> list;
-    private List<String> titles;
+public class HeroAdapter extends MyHomeFragmentAdapter {
 
     public HeroAdapter(FragmentManager fm, List<Fragment> list, List<String> titles) {
-        super(fm);
-        this.list = list;
-        this.titles = titles;
+        super(fm, list, titles);
     }
 
     public HeroAdapter(FragmentManager fm, List<Fragment> list, String[] titles) {
-        this(fm, list, Arrays.asList(titles));
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        super(fm, list, titles);
     }
 }
