@@ -88,11 +88,11 @@ public class Start {
         System.out.println("screen drawn to " + new File(dir, "start.png").getAbsolutePath());
     }
 
-    /** Runs the main looper for about ms of app time, giving the network threads real time too. */
+    /** Runs the main looper for about ms of app time, giving the network threads half as much real time. */
     static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
