@@ -81,6 +81,13 @@ public class MyTest {
         MyApplication.headerbitmap = null;
         DebUtils.delete(RuntimeEnvironment.getApplication());
         ImageLoader.getInstance().destroy();
+        try { // FileProvider keeps the roots of the first test's data folder in a static cache
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---------- jobs ----------
@@ -199,7 +206,10 @@ public class MyTest {
         assertEquals("你的流量够用吗？", ShadowToast.getTextOfLatestToast());
 
         s.findViewById(R.id.setting_checkvseiion).performClick();
-        waitToast("已是最新版本");
+        Backend.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+        Intent install = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
 
         s.findViewById(R.id.setting_aboutus).performClick();
         AboutUsActivity about = next(s, AboutUsActivity.class);

@@ -266,10 +266,8 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                     super.onLoading(total, current, isUploading);
                     pb.setMax((int) total);
                     pb.setProgress((int) current);
-                    long a=current/1024/1024;
-                    long b=total/1024/1024;
-                    BigDecimal b1 = new BigDecimal(Double.toString(a));
-                    BigDecimal b2 = new BigDecimal(Double.toString(b));
+                    BigDecimal b1 = new BigDecimal(Double.toString(current));
+                    BigDecimal b2 = new BigDecimal(Double.toString(total));
                     float x=b1.divide(b2,4).floatValue();
                     start.setText((int) (100 * x) + "%");
                     Log.e("ssss",""+x);
