@@ -486,9 +486,9 @@ public class PersonalDataActivity extends SwipeBackActivity implements
 	private void showSex() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.dialog_sex, null);
-		// The window's decor view is the anchor for showAtLocation (a popup needs an anchor
-		// attached to the window).
-		View view1 = getWindow().getDecorView();
+		// A second copy of the page layout is inflated only to act as the anchor view for
+		// showAtLocation.
+		View view1 = inflater.inflate(R.layout.personaldatalayout, null);
 		final BackgroundDarkPopupWindow popupWindow = new BackgroundDarkPopupWindow(
 				view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -605,8 +605,8 @@ public class PersonalDataActivity extends SwipeBackActivity implements
 	private void ChooseCity() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.citylayout, null);
-		// Same anchor as in showSex().
-		View view1 = getWindow().getDecorView();
+		// Same anchor-only inflation as in showSex().
+		View view1 = inflater.inflate(R.layout.personaldatalayout, null);
 		final BackgroundDarkPopupWindow popupWindow = new BackgroundDarkPopupWindow(
 				view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -251,13 +251,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Builds the bottom share sheet. view1, the tab's own view, is the anchor for showAtLocation
-     * (a popup needs an anchor attached to the window).
+     * Builds the bottom share sheet. view1 is a freshly inflated copy of mylayout that is not
+     * attached to any window. It is passed only as the anchor argument to showAtLocation.
      */
     private void initsharedialog() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.sharelayout, null);
-        View view1 = getView();
+        View view1 = inflater.inflate(R.layout.mylayout, null);
         popupWindow = new BackgroundDarkPopupWindow(view,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
