@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.nordeno.glwzry.activity.SettingActivity;
 import com.nordeno.glwzry.activity.VideoDetailActivity;
 import com.nordeno.glwzry.activity.XieyiActivity;
 import com.nordeno.glwzry.application.MyApplication;
+import com.nordeno.glwzry.model.SwipeLayout;
 import com.nordeno.glwzry.util.DebUtils;
 import com.nordeno.glwzry.view.CityPicker;
 import com.nordeno.glwzry.view.MyFragment;
@@ -264,7 +266,10 @@ public class MyTest {
         assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(3002, open.getIntExtra("ArticleId", 0));
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.gn_swipmenu).performClick();
+        SwipeLayout row = (SwipeLayout) list.getChildAt(1);
+        swipeLeft(list, row);
+        assertTrue(row.isOpen());
+        row.findViewById(R.id.gn_swipmenu).performClick();
         waitToast("已取消收藏");
         assertEquals(24, rows(list));
         assertEquals("共有24条结果", textOf(all, R.id.totalNum_tv));
@@ -387,6 +392,15 @@ public class MyTest {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    private static void swipeLeft(ListView list, View row) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int y = row.getTop() + row.getHeight() / 2, x = row.getWidth() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 20; k++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, x - 10 * k, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x - 200, y, 0));
+        later(500);
     }
 
     private static void later(long ms) {
