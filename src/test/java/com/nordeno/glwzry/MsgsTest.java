@@ -205,12 +205,13 @@ public class MsgsTest {
         Backend.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** An ad row of the joker board opens its link in the web page screen instead of the picture viewer. */
+    /** A joker ad row opens its link in the web page screen; its holder, recycled for a three-picture row, drops the ad label and shows two pictures. */
     @Test
-    public void jokerAdRowOpensWebPage() {
+    public void jokerAdRowAndRecycledHolder() {
         JokerSquareActivity a = Robolectric.buildActivity(JokerSquareActivity.class).setup().get();
         java.util.List<com.nordeno.glwzry.entity.HomePostData> ads = new com.google.gson.Gson().fromJson(
-                "[{\"item\":3,\"url\":\"http://127.0.0.1/ad.html\",\"img\":[{\"url\":\"http://127.0.0.1/ad.png\"}]}]",
+                "[{\"item\":3,\"url\":\"http://127.0.0.1/ad.html\",\"img\":[{\"url\":\"http://127.0.0.1/ad.png\"}]},"
+                        + "{\"item\":2,\"img\":[{\"url\":\"http://127.0.0.1/1.png\"},{\"url\":\"http://127.0.0.1/2.png\"},{\"url\":\"http://127.0.0.1/3.png\"}]}]",
                 new com.google.gson.reflect.TypeToken<java.util.List<com.nordeno.glwzry.entity.HomePostData>>() { }.getType());
         com.nordeno.glwzry.presenter.JokerSquaerAdpter adapter = new com.nordeno.glwzry.presenter.JokerSquaerAdpter(a, ads);
         com.nordeno.glwzry.presenter.JokerSquaerAdpter.MyViewHodler row = adapter.onCreateViewHolder(null, 0);
@@ -220,5 +221,8 @@ public class MsgsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(com.nordeno.glwzry.activity.HtmlGameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/ad.html", next.getStringExtra("Url"));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.ad_Tv.getVisibility());
+        assertEquals(View.VISIBLE, row.content_right.getVisibility());
     }
 }

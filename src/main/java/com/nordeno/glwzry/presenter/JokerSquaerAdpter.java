@@ -50,7 +50,7 @@ public class JokerSquaerAdpter extends RecyclerView.Adapter<JokerSquaerAdpter.My
     {
 
         HomePostData data = list.get(position);
-        // The ad label shows for ads only; a recycled holder may still show it from an ad.
+        // The ad label shows for ads and is hidden again for other rows, since holders are recycled.
         if (data.item == 3)
         {
             holder.ad_Tv.setVisibility(View.VISIBLE);
