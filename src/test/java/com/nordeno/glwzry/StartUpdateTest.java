@@ -2,6 +2,7 @@ package com.nordeno.glwzry;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.nordeno.glwzry.wzrygn.MainActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * MainActivity's update check at start (/set/update): the offer dialog, its download, cancel, the forced update.
- * Pending: the stand-in offers an update only to a client that sends its version (form or header version /
- * versionName / versionCode), and ApiUtil.initAPIHeader sends only userId. Once it also sends the app's version
- * (e.g. headers.put("version", "1.3" or the package's versionName)), this file moves to src/test/java.
+ * MainActivity's update check at start (/set/update; the stand-in offers data.json's update to an older versionCode):
+ * the offer dialog and its download, cancel, the forced update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpdateTest {
@@ -47,7 +47,16 @@ public class StartUpdateTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        // FileProvider caches its roots statically, and each test has its own external storage folder
+        forgetFileProviderRoots();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider caches its roots statically, and each test has its own external storage folder. */
+    private static void forgetFileProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
@@ -65,7 +74,7 @@ public class StartUpdateTest {
 
     @Test
     public void updateOfferShowsDialogAndDownloadsApk() throws Exception {
-        JSONObject offer = post("/set/update", "version=1.3").getJSONObject("content");
+        JSONObject offer = post("/set/update", "versionCode=" + BuildConfig.VERSION_CODE).getJSONObject("content");
         MainActivity a = launch(0);
         Backend.waitFor(() -> showingDialogWith(R.id.update_version) != null);
         Dialog d = showingDialogWith(R.id.update_version);
@@ -86,6 +95,9 @@ public class StartUpdateTest {
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        File[] apks = new File(Environment.getExternalStorageDirectory(), "gsygn/apk").listFiles();
+        assertEquals(1, apks.length);
+        assertEquals(pb.getMax(), apks[0].length());
     }
 
     @Test
