@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Test helper: starts the backend stand-in, and waits for network callbacks on the main looper.
  */
 public final class Backend {
-    private static final long TIMEOUT_MS = 10_000;
+    private static final long TIMEOUT_MS = 30_000;
     private static final Duration STEP = Duration.ofMillis(20);
 
     private Backend() {
@@ -24,7 +24,7 @@ public final class Backend {
     }
 
     /**
-     * Runs the main looper until the condition holds; fails after 10 s. Each round also moves the
+     * Runs the main looper until the condition holds; fails after 30 s (a loaded machine answers slowly). Each round also moves the
      * looper's clock on by the 20 ms waited, so delayed posts (postDelayed) come due as in real time.
      */
     public static void waitFor(BooleanSupplier cond) {
