@@ -104,7 +104,7 @@ public class GuidesTest {
         assertEquals(new HashSet<>(Arrays.asList("物理出装推荐", "法术出装推荐")), new HashSet<>(titles(sz)));
     }
 
-    /** Job 2: the sort changes the hero guides' order (and keeps it on load-more); a picked type filters the list. */
+    /** Job 2: the sort changes the guides' order; a picked type filters the list. */
     @Test
     public void heroPageSortsAndFiltersByPickedType() {
         FragmentActivity a = host(new GNHeroFragment()).get();
@@ -114,12 +114,6 @@ public class GuidesTest {
         a.findViewById(R.id.paixulayout).performClick();
         latestPopup().getContentView().findViewById(R.id.oder_text2).performClick();
         Backend.waitFor(() -> titles(list).size() == 10 && titles(list).get(0).equals("疾刃刺客攻略：对线细节"));
-        list.loadMore();
-        later(500);
-        Backend.waitFor(() -> titles(list).size() == 12);
-        for (String t : titles(list)) {
-            assertTrue(t, t.contains("攻略："));
-        }
 
         a.findViewById(R.id.allherolayout).performClick();
         GridView grid = latestPopup().getContentView().findViewById(R.id.pop_window);

@@ -85,10 +85,10 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
     private int position;
     private List<HeroChild> All;
     /**
-     * index is the type id sent as typeId by getdata and getherodata: the hero-guides type 5692
-     * until a type is chosen in the hero picker.
+     * index is the type id chosen in the hero picker and is sent as typeId by getdata and
+     * getherodata.
      */
-    private int index = 5692;
+    private int index;
     /**
      * hero is 1 after a type has been picked in the picker, and 0 before.
      */
@@ -349,9 +349,9 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
             @Override
             public void run() {
                 // Branches by current mode. hero is 1 once a hero type was chosen in the grid, and
-                // CateGory 1, 2 and 3 (set by a sort in either mode) map to order codes 0, 2 and 3.
-                // With no order chosen, the hero list reloads through getherodata.
-                if (hero == 1 || CateGory != 0) {
+                // CateGory 1, 2 and 3 map to order codes 0, 2 and 3. With no order chosen, the
+                // hero list reloads through getherodata.
+                if (hero == 1) {
                     if (CateGory == 1) {
                         adapter.clear();
                         page = 1;
@@ -406,7 +406,7 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (hero == 1 || CateGory != 0) {
+                if (hero == 1) {
                     if (CateGory == 1) {
                         page++;
                         getdata(index, 0);
@@ -514,12 +514,10 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a type switches to hero mode. index is stored first so that later
-                // refresh, load-more and sort requests filter by this type. The type's list starts
-                // at its first page, unsorted, so CateGory goes back to 0.
+                // refresh, load-more and sort requests filter by this type. CateGory is left as it
+                // was.
                 adapter.clear();
                 index = leftAdapter.gettypeid(position);
-                num = 1;
-                CateGory = 0;
 
                 Log.e("index", index + "");
 
@@ -608,12 +606,17 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
                 img2.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
-                // The page is reset, the list is filtered by index (the picked type, or the hero
-                // guides before a pick), and CateGory is set to 1 so that refresh and load-more
-                // keep this order.
-                page = 1;
-                getdata(index, 0);
-                CateGory = 1;
+                // In hero mode the page is reset, the list is filtered by index, and CateGory is
+                // set to 1 so that refresh and load-more keep this order. Otherwise the list is
+                // fetched across all types.
+                if (hero == 1) {
+                    page = 1;
+                    getdata(index, 0);
+                    CateGory = 1;
+                } else {
+
+                    getdata(0, 0);
+                }
                 position = 1;
                 oderpopuwindow.dismiss();
             }
@@ -637,9 +640,15 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
                 img3.setVisibility(View.GONE);
                 adapter.clear();
                 // Same as the first tab, but with order code 2 and CateGory 2.
-                page = 1;
-                getdata(index, 2);
-                CateGory = 2;
+                if (hero == 1) {
+                    page = 1;
+                    getdata(index, 2);
+                    CateGory = 2;
+
+                } else {
+
+                    getdata(0, 2);
+                }
                 position = 2;
                 oderpopuwindow.dismiss();
             }
@@ -663,9 +672,13 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
                 img1.setVisibility(View.GONE);
                 adapter.clear();
                 // Same as the first tab, but with order code 3 and CateGory 3.
-                page = 1;
-                getdata(index, 3);
-                CateGory = 3;
+                if (hero == 1) {
+                    page = 1;
+                    getdata(index, 3);
+                    CateGory = 3;
+                } else {
+                    getdata(0, 3);
+                }
                 position = 3;
                 oderpopuwindow.dismiss();
             }
