@@ -114,7 +114,7 @@ public class MsgsTest {
         assertEquals(View.GONE, mark.getVisibility());
     }
 
-    /** Job 2: replies that others posted to my comments; none for a user nobody answered. */
+    /** Job 2: replies that others posted to my comments, one answered while logged in; none for a user nobody answered. */
     @Test
     public void repliesToMe() {
         login(10002);
@@ -128,6 +128,19 @@ public class MsgsTest {
         login(10001);
         TalkBackActivity b = Robolectric.buildActivity(TalkBackActivity.class).setup().get();
         Backend.waitFor(() -> b.findViewById(R.id.my_talkback_nolayout).getVisibility() == View.VISIBLE);
+
+        login(10002);
+        rows(list).getView(0, null, list).findViewById(R.id.talkback_backbt).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.comment_backedite)).setText("谢谢回复");
+        d.findViewById(R.id.comment_send).performClick();
+        Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        login(10001);
+        ListView mine = Robolectric.buildActivity(TalkBackActivity.class).setup().get().findViewById(R.id.talkback_listview);
+        Backend.waitFor(() -> rows(mine).getCount() == 1);
+        row = texts(rows(mine).getView(0, null, mine));
+        assertTrue(row, row.contains("开心小辅助|") && row.contains("谢谢回复|") && row.contains("期待下次更新。|"));
     }
 
     /** Job 3 (joker board): the rows of item 2, a second page adds none twice, a row's picture opens the viewer. */

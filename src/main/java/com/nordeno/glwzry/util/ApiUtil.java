@@ -38,9 +38,11 @@ public class ApiUtil {
 		return headers;
 	}
 
-	/** Parameters of an xUtils request; callers add the user id themselves. */
+	/** Parameters of an xUtils request with the same headers as initAPIHeader(Context). */
 	public static RequestParams initApiHeader() {
-		return new RequestParams();
+		RequestParams params = new RequestParams();
+		for (Map.Entry<String, String> h : initAPIHeader(MyApplication.getAppContext()).entrySet()) params.addHeader(h.getKey(), h.getValue());
+		return params;
 	}
 
 	/** The remembered login's user id when "result" is stored true, else MyApplication.userId. */
