@@ -116,7 +116,7 @@ public class HeroesTest {
         assertEquals(22, search.getIntExtra("type", 0));
     }
 
-    /** Job 2: a hero's page shows role and stats, the skills, builds, attributes and posts tabs, and "more" opens the hero's posts. */
+    /** Job 2: a hero's page shows role and stats, the skills, builds, attributes and posts tabs (a video post opens as a video), and "more" opens the hero's posts. */
     @Test
     public void heroPageShowsStatsTabsAndMore() {
         HeroIDActivity a = hero(101);
@@ -134,6 +134,17 @@ public class HeroesTest {
         waitFor(() -> a.findViewById(R.id.heroid_swiplistview) != null
                 && a.findViewById(R.id.no_dataLayout).getVisibility() == View.GONE
                 && ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.heroid_swiplistview)).getAdapter().getItemCount() > 1);
+        View tab = a.findViewById(R.id.heroid_swiplistview);
+        waitFor(() -> find(tab, "五杀集锦") != null);
+        row(find(tab, "五杀集锦")).performClick();
+        Intent clip = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals(2001, clip.getIntExtra("id", 0));
+        assertEquals(13, clip.getIntExtra("type", 0));
+        assertTrue(clip.getStringExtra("imgurl").endsWith("img/p2001.png"));
+        waitFor(() -> { tab.scrollBy(0, 200); return find(tab, "石岩坦克攻略：出装思路") != null; });
+        row(find(tab, "石岩坦克攻略：出装思路")).performClick();
+        assertEquals(3001, shadowOf(a).getNextStartedActivity().getIntExtra("ArticleId", 0));
 
         a.findViewById(R.id.heroid_ziliaomore).performClick();
         Intent more = shadowOf(a).getNextStartedActivity();
@@ -324,6 +335,10 @@ public class HeroesTest {
 
     private static int icon(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static View row(View v) {
+        return v.getId() == R.id.kingItem_rootLayout ? v : row((View) v.getParent());
     }
 
     private static View find(View v, String text) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,8 +44,8 @@ public class KingSquaerAdpter extends RecyclerView.Adapter<KingSquaerAdpter.MyVi
         // Builds "#tag#name", so the tag plus its two hash signs spans indexes 0 to
         // tagName.length()+2; a tag "abc" gives "#abc#x" and colours the first 5 characters red.
         String tagname = "#" + data.tagName + "#" + data.name;
-        // A null tagName throws here, since both its concatenation and length() are used.
-        holder.title.setText(ApiUtil.settextcolor(tagname,0,data.tagName.length()+2,Color.parseColor("#ff0000")));
+        // With no tag (a hero's posts) the name shows alone.
+        holder.title.setText(TextUtils.isEmpty(data.tagName) ? data.name : ApiUtil.settextcolor(tagname,0,data.tagName.length()+2,Color.parseColor("#ff0000")));
         holder.userName.setText(data.nickname);
         holder.userTime.setText(data.time);
         holder.content_tv.setText(data.text);
