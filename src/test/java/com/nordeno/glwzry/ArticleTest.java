@@ -123,6 +123,8 @@ public class ArticleTest {
         Backend.waitFor(() -> adapter.getCount() == 2);
         assertEquals("评论成功", toast());
         assertEquals(stored + 1, stored("comments"));
+        assertEquals("全部评论（3）", ((TextView) a.findViewById(R.id.article_allpinlun)).getText().toString());
+        assertEquals("3", ((TextView) a.findViewById(R.id.article_bottompinlun)).getText().toString());
 
         XListView list = a.findViewById(R.id.article_listview);
         list.setSelection(list.getHeaderViewsCount());

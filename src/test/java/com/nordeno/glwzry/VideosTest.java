@@ -198,6 +198,7 @@ public class VideosTest {
         send(a, "好视频");
         Backend.waitFor(() -> comments(a).getCount() == 2);
         assertEquals("好视频", ((CommentContent) comments(a).getItem(0)).text);
+        assertEquals("全部评论（2）", text(a, "allcomment"));
         assertEquals("", ((EditText) view(a, "edtor")).getText().toString());
         assertEquals(before + 1, stored("comments"));
 

@@ -1454,12 +1454,12 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
                                 listview.setSelection(1);
                                 adapter.updata(json.content);
                                 // Only when the decoded message matches this exact text do the
-                                // comment header and total change, and both are set to the literal
-                                // 1.
+                                // comment header and total change, both to the count before plus
+                                // one.
                                 if (UnicodeToCHN.decodeUnicode(json.content.message).equals("评论成功")) {
                                     allcomment.setVisibility(View.VISIBLE);
-                                    allcomment.setText("全部评论（1）");
-                                    TotalPinlun.setText("1");
+                                    TotalPinlun.setText(Integer.parseInt(TotalPinlun.getText().toString()) + 1 + "");
+                                    allcomment.setText("全部评论（" + TotalPinlun.getText() + "）");
                                 }
                                 adapter.notifyDataSetChanged();
                                 // Clearing the box runs onTextChanged, which hides send and shows

@@ -940,10 +940,10 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
                         // cleared only on success.
                         adapter.updata(json.content);
                         // When the decoded message equals that exact success text, the label is
-                        // made visible with a count of 1.
+                        // made visible with the count before plus one (the list now holds it).
                         if (UnicodeToCHN.decodeUnicode(json.content.message).equals("评论成功")) {
                             allcomment.setVisibility(View.VISIBLE);
-                            allcomment.setText("全部评论（1）");
+                            allcomment.setText("全部评论（" + adapter.getCount() + "）");
                         }
                         adapter.notifyDataSetChanged();
                         edtor.setText("");
