@@ -127,7 +127,7 @@ public class SearchTest {
         assertEquals(0, count(results(a)));
     }
 
-    /** Job 4: a search is kept once, listed at the next start; an entry searches again; "clear" empties it. */
+    /** Job 4: a search is kept once, listed at the next start; an entry searches again; an entry's 删除 removes it for good; "clear" empties it. */
     @Test
     public void historyIsKeptListedSearchedAgainAndCleared() {
         SearchActivity first = open();
@@ -142,6 +142,16 @@ public class SearchTest {
         assertEquals("铭文", ((EditText) again.findViewById(R.id.search_edite)).getText().toString());
         again.findViewById(R.id.search_Tv).performClick();
         Backend.waitFor(() -> count(results(again)) > 0);
+
+        search(again, "出装");
+        ListView rows = (ListView) open().findViewById(R.id.historlistview);
+        View row = rows.getAdapter().getView(0, null, rows);
+        rows.performItemClick(row, 0, 0);
+        row.findViewById(R.id.linedelete).performClick();
+        assertEquals(1, rows.getAdapter().getCount());
+        ListView kept = (ListView) open().findViewById(R.id.historlistview);
+        assertEquals(1, kept.getAdapter().getCount());
+        assertEquals("出装", kept.getAdapter().getItem(0));
 
         SearchActivity clear = open();
         clear.findViewById(R.id.search_delete).performClick();

@@ -94,10 +94,10 @@ public class SearchActivity extends SwipeBackActivity implements
 	 */
 	private SearchAdapter adpater;
 	/**
-	 * deleteTv is bound only when history exists; text and itemtv hold the delete label and
-	 * keyword of the last tapped history row, and deleteonedata reads itemtv.
+	 * deleteTv is bound only when history exists; itemtv holds the keyword of the last tapped
+	 * history row.
 	 */
-	private TextView deleteTv, text, itemtv;
+	private TextView deleteTv, itemtv;
 	@ViewInject(R.id.keylayout)
 	private LinearLayout keylayout;
 	@ViewInject(R.id.searchhistory_layout)
@@ -265,12 +265,11 @@ public class SearchActivity extends SwipeBackActivity implements
 	}
 
 	/**
-	 * Deletes rows equal to itemtv's text, so a history row must have been tapped first to set
-	 * itemtv.
+	 * Deletes rows equal to the name; a history row's 删除 calls it through SearchAdapter.
 	 */
-	private void deleteonedata() {
+	public void deleteonedata(String name) {
 		db = sql.getWritableDatabase();
-		db.execSQL("delete from records where name=?", new Object[] { itemtv.getText().toString() });
+		db.execSQL("delete from records where name=?", new Object[] { name });
 		db.close();
 	}
 
@@ -282,8 +281,6 @@ public class SearchActivity extends SwipeBackActivity implements
 			deleteData();
 			adpater.clear();
 			deletelayout.setVisibility(View.GONE);
-		} else if (v == text) {
-			adpater.notifyDataSetChanged();
 		} else if (v == serch) {
 			// Clears old results and restarts at page 1 before searching, because type 0 responses
 			// append to Anseradapter.
@@ -357,14 +354,11 @@ public class SearchActivity extends SwipeBackActivity implements
 			long id) {
 
 		// In history mode a tap copies the row's keyword into the edit box with the cursor at the
-		// end and hooks that row's delete label to onClick.
+		// end.
 		if (isSearchType) {
 			itemtv = (TextView) view.findViewById(R.id.linetext);
 			searchEdite.setText(itemtv.getText().toString().trim());
 			searchEdite.setSelection(itemtv.getText().toString().length());
-			text = (TextView) view.findViewById(R.id.linedelete);
-
-			text.setOnClickListener(this);
 
 			if (hasData(itemtv.getText().toString().trim())) {
 			}

@@ -8,12 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nordeno.glwzry.R;
+import com.nordeno.glwzry.activity.SearchActivity;
 
 import java.util.List;
 
 public class SearchAdapter extends BaseAdapter {
     List<String> list;
     LayoutInflater inflater;
+    Context context;
 
     /**
      * Deletes and clear() change the caller's list directly, since the adapter keeps that list
@@ -21,6 +23,7 @@ public class SearchAdapter extends BaseAdapter {
      */
     public SearchAdapter(List<String> list, Context context) {
         this.list = list;
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
@@ -57,7 +60,7 @@ public class SearchAdapter extends BaseAdapter {
         hodler.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                list.remove(position);
+                ((SearchActivity) context).deleteonedata(list.remove(position));
                 notifyDataSetChanged();
             }
         });
