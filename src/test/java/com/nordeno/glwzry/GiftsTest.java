@@ -117,6 +117,11 @@ public class GiftsTest {
         row(list, 2).findViewById(R.id.other_order).performClick();
         Backend.waitFor(() -> toast() != null && !"已复制到剪切板".equals(toast()));
         assertEquals(2, ArticleTest.stored("claims"));
+        // a 淘号 row (libaoType 2) shows its three codes
+        row(list, 1).findViewById(R.id.other_taohao).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.libaojihuoThree_code) != null);
+        String three = dialogText(R.id.libaojihuoThree_code) + "," + dialogText(R.id.libaojihuoThree_code1) + "," + dialogText(R.id.libaojihuoThree_code2);
+        assertTrue(three, three.matches("(GL\\d+-\\w{7},){2}GL\\d+-\\w{7}"));
     }
 
     @Test

@@ -412,23 +412,13 @@ public class LibaolistviewAdapter extends BaseAdapter {
                                     Toast.makeText(context, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT).show();
                                     MyApplication.codetext = json.content.data.code;
                                     codelist[1] = json.content.data.code;
-                                    // The single-code dialog is shown before the code is split, so
-                                    // it still appears when the split below throws.
+                                    // The single-code dialog is shown first, whatever the code.
                                     initlogindialog();
-                                    String code = json.content.data.code;
-                                    // The split needs at least two commas in the code. With
-                                    // "a,b,c", code1 is ",b,c", so [2]="a" and [3]="". [4] is
-                                    // ",b,c", which keeps its leading commas. With fewer commas,
-                                    // substring throws, the exception is caught and printed, and
-                                    // the three-code dialog is skipped.
-                                    String code1 = code.substring(code.indexOf(","));
-                                    codelist[2] = code.substring(0, code.indexOf(","));
-                                    codelist[3] = code1.substring(0, code1.indexOf(","));
-                                    codelist[4] = code1.substring(code1.indexOf(","));
-                                    // The three-code dialog opens only when the whole code equals
-                                    // ",". Such a code has one comma, so the split above has
-                                    // already thrown before this test runs.
-                                    if (code.equals(",")) {
+                                    // A 淘号 answers three comma-joined codes: they go to
+                                    // codelist[2..4] and the three-code dialog opens.
+                                    String[] codes = json.content.data.code.split(",");
+                                    if (codes.length == 3) {
+                                        System.arraycopy(codes, 0, codelist, 2, 3);
                                         initTaoHaodialog();
                                     }
                                 } else {
