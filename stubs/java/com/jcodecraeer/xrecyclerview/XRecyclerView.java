@@ -210,7 +210,8 @@ public class XRecyclerView extends RecyclerView {
         } else {
             return;
         }
-        if (lm.getChildCount() > 0 && last >= lm.getItemCount() - 1 && lm.getItemCount() > lm.getChildCount()) {
+        // the app's last item shown: the footer row after it takes no room, so it never shows itself
+        if (lm.getChildCount() > 0 && last >= lm.getItemCount() - 2 && lm.getItemCount() > lm.getChildCount()) {
             loadMore();
         }
     }

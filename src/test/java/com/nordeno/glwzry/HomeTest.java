@@ -2,7 +2,9 @@ package com.nordeno.glwzry;
 
 import android.content.Intent;
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -23,7 +25,9 @@ import com.nordeno.glwzry.view.HomeFragment;
 import com.nordeno.glwzry.view.MatchFragment;
 import com.nordeno.glwzry.view.NesetFragment;
 import com.nordeno.glwzry.view.VidoeFragment;
+import com.nordeno.glwzry.view.TuiJianFragment;
 import com.nordeno.glwzry.view.XWFragment;
+import com.nordeno.glwzry.wzrygn.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +116,27 @@ public class HomeTest {
             idle(delay);
             Backend.waitFor(() -> rows(f) == first);
         }
+    }
+
+    @Test
+    public void scrollingTheRecommendFeedToItsEndLoadsPageTwo() {
+        MainActivity main = StartTest.launch(3);
+        TuiJianFragment home = (TuiJianFragment) main.getSupportFragmentManager().getFragments().get(0);
+        HomeFragment f = (HomeFragment) home.getChildFragmentManager().getFragments().get(0);
+        Backend.waitFor(() -> rows(f) == 10);
+        XRecyclerView list = (XRecyclerView) field(f, "homelistview");
+        for (int drag = 0; drag < 30 && rows(f) == 10; drag++) {
+            // a finger drawn slowly up the list, then lifted (no fling)
+            long t = SystemClock.uptimeMillis();
+            int x = list.getWidth() / 2, bottom = list.getHeight() - 10;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+            for (int y = bottom - 20; y > 10; y -= 20) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t += 100, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 10, 0));
+            idle(300);
+        }
+        Backend.waitFor(() -> rows(f) > 10);
     }
 
     @Test
