@@ -1,7 +1,8 @@
 // Stand-in for the app's own server (written for tests and the start command, not the real service).
 // StubServer: the HTTP side. It listens on 127.0.0.1 only, answers the app's paths through Backend, serves the
 // generated placeholder files (images, video, APK, pages) and, as the HTTP proxy of runs and tests, answers the
-// outside URLs that the app's code names (fortune draw, live list, image upload, images).
+// outside URLs that the app's code names (fortune draw, live list, image upload, images). As their HTTPS proxy it
+// tunnels CONNECT to a TLS side of its own (key pair made by the build's keytool, for the https image upload host).
 package stubserver;
 
 import com.google.gson.*;
@@ -12,43 +13,97 @@ import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.security.*;
 import java.util.*;
 import java.util.List;
 import java.util.concurrent.*;
 import java.util.zip.*;
 import javax.imageio.ImageIO;
+import javax.net.ssl.*;
 
 public class StubServer {
     private static HttpServer server;
     private static volatile Backend backend;
     private static int port;
+    private static final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
     private static final Map<String, byte[]> imageCache = new ConcurrentHashMap<>();
 
-    /** Starts the stand-in once per JVM (port 18080 or system property stub.port) and makes it the HTTP proxy. */
+    /** Starts the stand-in once per JVM (port 18080 or system property stub.port) and makes it the HTTP proxy, and the
+     *  HTTPS proxy (port 18443 or stub.https.port). */
     public static synchronized int start() {
         if (server != null) return port;
         port = Integer.getInteger("stub.port", 18080);
+        int httpsPort = Integer.getInteger("stub.https.port", 18443);
         System.setProperty("java.awt.headless", "true");
         try {
             backend = new Backend(readData(), baseUrl());
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
             s.createContext("/", StubServer::serve);
-            s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
+            s.setExecutor(pool);
             s.start();
             server = s;
+            ServerSocket proxy = new ServerSocket(httpsPort, 50, InetAddress.getByName("127.0.0.1"));
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 50);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            tls.createContext("/", StubServer::serve);
+            tls.setExecutor(pool);
+            tls.start();
+            pool.execute(() -> tunnel(proxy, tls.getAddress().getPort()));
         } catch (BindException e) {
             // already running: another class loader of this JVM (or the start command) holds the port
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(httpsPort));
         return port;
+    }
+
+    // the key pair that the build's keytool made; the runs' trust store (javax.net.ssl.trustStore) is the same file
+    static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "stand-in").toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub-tls.p12"))) { ks.load(in, pass); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext c = SSLContext.getInstance("TLS"); // under Robolectric Conscrypt's, as the app's
+        c.init(kmf.getKeyManagers(), null, null);
+        return c;
+    }
+
+    // the HTTPS proxy: each CONNECT is answered 200 and its bytes piped to and from the TLS side
+    static void tunnel(ServerSocket proxy, int tlsPort) {
+        while (true) {
+            try {
+                Socket client = proxy.accept(), tls = new Socket("127.0.0.1", tlsPort);
+                pool.execute(() -> {
+                    try {
+                        InputStream in = client.getInputStream();
+                        for (int b, last = 0; (b = in.read()) >= 0 && (last = last << 8 | b) != 0x0d0a0d0a; ) { } // the CONNECT head
+                        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    } catch (IOException ignored) { }
+                    pool.execute(() -> pipe(tls, client));
+                    pipe(client, tls);
+                });
+            } catch (IOException e) { return; }
+        }
+    }
+
+    static void pipe(Socket from, Socket to) {
+        try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) { out.write(b, 0, n); out.flush(); }
+        } catch (IOException ignored) {
+        } finally {
+            try { from.close(); to.close(); } catch (IOException ignored) { }
+        }
     }
 
     public static void main(String[] args) throws Exception {
         int p = start();
-        System.out.println("stand-in server on " + baseUrl() + " (also HTTP proxy on 127.0.0.1:" + p + ")");
+        System.out.println("stand-in server on " + baseUrl() + " (also HTTP proxy on 127.0.0.1:" + p + ", HTTPS proxy on 127.0.0.1:" + System.getProperty("https.proxyPort") + ")");
         new CountDownLatch(1).await();
     }
 
@@ -123,7 +178,8 @@ public class StubServer {
         Req r = new Req();
         r.method = ex.getRequestMethod();
         r.uri = ex.getRequestURI();
-        r.host = r.uri.getHost();
+        String hostHead = ex.getRequestHeaders().getFirst("Host"); // the TLS side's requests name their host only there
+        r.host = r.uri.getHost() != null || hostHead == null ? r.uri.getHost() : hostHead.replaceAll(":\\d+$", "");
         r.path = r.uri.getPath() == null ? "/" : r.uri.getPath().replaceAll("/+$", "");
         if (r.path.isEmpty()) r.path = "/";
         r.h = ex.getRequestHeaders();

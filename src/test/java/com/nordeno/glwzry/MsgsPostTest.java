@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,9 +25,7 @@ import com.nordeno.glwzry.activity.PostActivity;
 import com.nordeno.glwzry.application.MyApplication;
 import com.nordeno.glwzry.entity.MenuData;
 import com.nordeno.glwzry.util.Bimp;
-import com.tsy.sdk.myokhttp.MyOkHttp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,33 +89,11 @@ public class MsgsPostTest {
         }
     }
 
-    private Object savedOkhttp;
-
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Backend.start();
         stubserver.StubServer.reset();
         Bimp.tempSelectBitmap.clear();
-        // The stand-in answers the upload host only over plain HTTP (as the HTTP proxy): the test's client
-        // sends the https upload as http to the same host; everything else goes out unchanged.
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request r = chain.request();
-            if (r.url().isHttps()) {
-                r = r.newBuilder().url(r.url().newBuilder().scheme("http").port(80).build()).build();
-            }
-            return chain.proceed(r);
-        }).build();
-        Field f = MyApplication.class.getDeclaredField("okhttp");
-        f.setAccessible(true);
-        savedOkhttp = f.get(null);
-        f.set(null, new MyOkHttp(client));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Field f = MyApplication.class.getDeclaredField("okhttp");
-        f.setAccessible(true);
-        f.set(null, savedOkhttp);
     }
 
     static String picture(String name, int color) throws Exception {
@@ -141,12 +114,12 @@ public class MsgsPostTest {
         return shadowOf(king).getNextStartedActivity();
     }
 
-    /** The texts of the king board's first rows (newest first). */
-    static String kingBoardText() {
+    /** The king board, once its first rows (newest first) have loaded. */
+    static KingSquareActivity kingBoard() {
         KingSquareActivity king = Robolectric.buildActivity(KingSquareActivity.class).setup().get();
         View list = king.findViewById(R.id.king_recycleView);
         Backend.waitFor(() -> MsgsTest.texts(list).contains("#晒战绩#"));
-        return MsgsTest.texts(list);
+        return king;
     }
 
     @Test
@@ -156,6 +129,7 @@ public class MsgsPostTest {
         Media.rows.clear();
         Media.rows.add(new Object[]{1, picture("a.png", Color.RED), "Camera"});
         Media.rows.add(new Object[]{2, picture("b.png", Color.BLUE), "Screenshots"});
+        Media.rows.add(new Object[]{3, picture("d.png", Color.YELLOW), "Screenshots"});
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MyApplication.menuDatas = null;
@@ -177,37 +151,44 @@ public class MsgsPostTest {
         GridView emoji = (GridView) ((ViewGroup) post.findViewById(R.id.post_emoJJLayout)).getChildAt(0);
         emoji.performItemClick(null, 0, 0);
         assertEquals("来人[微笑]", text.getText().toString());
-        // two pictures from the album
+        // three pictures from the album
         post.findViewById(R.id.post_Che).performClick();
         Intent next = shadowOf(post).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), next.getComponent().getClassName());
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, next).setup().get();
         GridView pics = album.findViewById(R.id.album_grid);
-        assertEquals(2, pics.getAdapter().getCount());
-        pics.performItemClick(null, 0, 0);
-        pics.performItemClick(null, 1, 1);
+        assertEquals(3, pics.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) pics.performItemClick(null, i, i);
         album.findViewById(R.id.album_ok).performClick();
         assertTrue(album.isFinishing());
         pc.pause().resume();
         GridView grid = post.findViewById(R.id.post_ImgGridView);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
         // the first one viewed and removed
         grid.performItemClick(null, 0, 0);
         next = shadowOf(post).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
-        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.gallery_count)).getText().toString());
+        assertEquals("1/3", ((TextView) gallery.findViewById(R.id.gallery_count)).getText().toString());
         gallery.findViewById(R.id.gallery_del).performClick();
-        assertEquals("1/1", ((TextView) gallery.findViewById(R.id.gallery_count)).getText().toString());
+        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.gallery_count)).getText().toString());
         pc.pause().resume();
-        assertEquals(2, grid.getAdapter().getCount());
-        // upload and post
+        assertEquals(3, grid.getAdapter().getCount());
+        // upload (the https upload host, answered by the stand-in) and post
         post.findViewById(R.id.post_send).performClick();
         Backend.waitFor(() -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text.getText().toString());
-        // the post on its board, with the remaining picture
-        String board = kingBoardText();
+        // the post on its board, with its two uploaded pictures
+        KingSquareActivity king = kingBoard();
+        RecyclerView list = king.findViewById(R.id.king_recycleView);
+        View row = HomeScreens.findText(list, "周末开黑");
+        while (row.getParent() != list) row = (View) row.getParent();
+        String board = MsgsTest.texts(row);
         assertTrue(board, board.contains("#求组队#周末开黑|") && board.contains("来人[微笑]|"));
+        row.findViewById(R.id.kingItem_content_ImgLeft).performClick();
+        next = shadowOf(king).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("size", 0));
+        assertTrue(next.getStringExtra("1"), next.getStringExtra("1").startsWith(stubserver.StubServer.baseUrl() + "up/"));
     }
 
     /** At most nine pictures: the grid has no add cell at nine and the album refuses a tenth. */
