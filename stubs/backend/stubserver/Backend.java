@@ -369,7 +369,9 @@ public class Backend {
         for (JsonObject x : list("libao")) if (i(x, "game") == gameId && i(x, "item") == 0) return i(x, "libaoId");
         return 0;
     }
+    // the article body: the post's own postData from the data file, else one made from its name, picture and description
     JsonArray blocks(JsonObject p) {
+        if (p.has("postData")) return p.getAsJsonArray("postData");
         String name = s(p, "name"), desc = s(row(p), "description");
         JsonArray b = new JsonArray();
         b.add(o("dType", 2, "title", name, "imgUrl", "", "top", 0, "width", 0, "height", 0, "text", new JsonArray()));

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -87,10 +89,19 @@ public class ArticleTest {
         TextView title = a.findViewById(R.id.article_title);
         Backend.waitFor(() -> "本周版本更新解读".equals(title.getText().toString()));
         LinearLayout content = a.findViewById(R.id.article_content);
-        assertEquals(3, content.getChildCount());
-        assertEquals("\n本周版本更新解读", ((TextView) content.getChildAt(0)).getText().toString());
+        // the body from the data file: heading, picture, a bold middle, a coloured label, a link
+        assertEquals(5, content.getChildCount());
+        assertEquals("\n版本要点", ((TextView) content.getChildAt(0)).getText().toString());
         assertTrue(content.getChildAt(2) instanceof AutoSplitTextView);
-        assertTrue(((TextView) content.getChildAt(2)).getText().toString().contains("热度"));
+        Spanned bold = (Spanned) ((TextView) content.getChildAt(2)).getText();
+        assertEquals("本次更新调整了六位英雄的数值，并优化了匹配速度。", bold.toString());
+        StyleSpan b = bold.getSpans(0, bold.length(), StyleSpan.class)[0];
+        assertEquals("六位英雄的数值", bold.subSequence(bold.getSpanStart(b), bold.getSpanEnd(b)).toString());
+        Spanned coloured = (Spanned) ((TextView) content.getChildAt(3)).getText();
+        ForegroundColorSpan c = coloured.getSpans(0, coloured.length(), ForegroundColorSpan.class)[0];
+        assertEquals("提示：", coloured.subSequence(coloured.getSpanStart(c), coloured.getSpanEnd(c)).toString());
+        Spanned link = (Spanned) ((TextView) content.getChildAt(4)).getText();
+        assertEquals(HomeScreens.BASE + "page/post1001.html", link.getSpans(0, link.length(), URLSpan.class)[0].getURL());
         assertEquals(3, ((ListView) a.findViewById(R.id.tuijianlistview)).getAdapter().getCount());
 
         NetworkImageView img = (NetworkImageView) content.getChildAt(1);
