@@ -820,7 +820,8 @@ public class Backend {
         int lt = g == null ? 0 : i(g, "libaoType");
         if (user(uid) == null) return act(false, "请先登录", "libaoType", lt, "data", o("code", ""));
         if (g == null || i(g, "item") == 3) return act(false, "礼包不存在", "libaoType", lt, "data", o("code", ""));
-        for (JsonObject c : claims) if (i(c, "userId") == uid && i(c, "libaoId") == id)
+        // a 淘号 (libaoType 2) may be repeated: each gives three other codes
+        for (JsonObject c : claims) if (lt != 2 && i(c, "userId") == uid && i(c, "libaoId") == id)
             return act(false, lt == 3 ? "已经预约过了" : "您已经领取过了", "libaoType", lt, "data", o("code", s(c, "code")));
         if (lt != 3 && left(g) <= 0) return act(false, "礼包已经领完了", "libaoType", lt, "data", o("code", ""));
         String code = lt == 3 ? "" : lt == 2 ? giftCode(uid, id, 1) + "," + giftCode(uid, id, 2) + "," + giftCode(uid, id, 3) : giftCode(uid, id, 0);

@@ -117,11 +117,42 @@ public class GiftsTest {
         row(list, 2).findViewById(R.id.other_order).performClick();
         Backend.waitFor(() -> toast() != null && !"已复制到剪切板".equals(toast()));
         assertEquals(2, ArticleTest.stored("claims"));
-        // a 淘号 row (libaoType 2) shows its three codes
-        row(list, 1).findViewById(R.id.other_taohao).performClick();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.libaojihuoThree_code) != null);
-        String three = dialogText(R.id.libaojihuoThree_code) + "," + dialogText(R.id.libaojihuoThree_code1) + "," + dialogText(R.id.libaojihuoThree_code2);
+    }
+
+    @Test
+    public void taohaoAsTheFirstTapShowsOneDialogThatCopiesEachCodeAndTakesThreeMore() {
+        ArticleTest.login(10001);
+        GiftPickActivity a = open(GiftPickActivity.class, null);
+        LibaolistviewAdapter adapter = (LibaolistviewAdapter) field(a, "adapter");
+        Backend.waitFor(() -> adapter.getCount() > 0);
+        // a 淘号 row (libaoType 2) shows its three codes in one dialog
+        row((ListView) a.findViewById(R.id.hotgiftlistview), 1).findViewById(R.id.other_taohao).performClick();
+        String three = threeCodes(null);
         assertTrue(three, three.matches("(GL\\d+-\\w{7},){2}GL\\d+-\\w{7}"));
+        assertEquals(1, showing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.libaoThree_copytv1).performClick();
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(three.split(",")[1], cm.getPrimaryClip().getItemAt(0).getText().toString());
+        // 再淘一次 takes three other codes for the same pack
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_taobaojieguoThree_logonnow).performClick();
+        String again = threeCodes(three);
+        assertTrue(again, java.util.Collections.disjoint(java.util.Arrays.asList(three.split(",")), java.util.Arrays.asList(again.split(","))));
+        assertEquals(1, showing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_taobaojieguoThree_cancle).performClick();
+        assertEquals(0, showing());
+    }
+
+    static String threeCodes(String before) {
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.libaojihuoThree_code) != null
+                && !dialogText(R.id.libaojihuoThree_code).equals(before == null ? "" : before.split(",")[0]));
+        return dialogText(R.id.libaojihuoThree_code) + "," + dialogText(R.id.libaojihuoThree_code1) + "," + dialogText(R.id.libaojihuoThree_code2);
+    }
+
+    static int showing() {
+        idle(0);
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) n++;
+        return n;
     }
 
     @Test

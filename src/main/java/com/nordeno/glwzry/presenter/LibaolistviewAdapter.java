@@ -207,11 +207,13 @@ public class LibaolistviewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (MyApplication.isLogin) {
+                    codelist[0] = position + "";
                     PickLibao(list.get(position).libaoId);
                 } else {
                     SharedPreferences login = context.getSharedPreferences("logininfo", Context.MODE_PRIVATE);
                     if (login.getBoolean("result", false)) {
                         PickLibao(list.get(position).libaoId);
+                        codelist[0] = position + "";
                     } else {
                         initdialog();
                     }
@@ -341,8 +343,8 @@ public class LibaolistviewAdapter extends BaseAdapter {
         cotytvone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(cotytvone.getText().toString().trim())) {
-                    Copy.copy(cotytvone.getText().toString().trim(), context);
+                if (!TextUtils.isEmpty(codetextone.getText().toString().trim())) {
+                    Copy.copy(codetextone.getText().toString().trim(), context);
                     Toast.makeText(context, "已复制到剪切板", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "无激活码", Toast.LENGTH_SHORT).show();
@@ -352,8 +354,8 @@ public class LibaolistviewAdapter extends BaseAdapter {
         cotytwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(cotytwo.getText().toString().trim())) {
-                    Copy.copy(cotytwo.getText().toString().trim(), context);
+                if (!TextUtils.isEmpty(codetexttwo.getText().toString().trim())) {
+                    Copy.copy(codetexttwo.getText().toString().trim(), context);
                     Toast.makeText(context, "已复制到剪切板", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "无激活码", Toast.LENGTH_SHORT).show();
@@ -363,8 +365,8 @@ public class LibaolistviewAdapter extends BaseAdapter {
         cotythree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(cotythree.getText().toString().trim())) {
-                    Copy.copy(cotythree.getText().toString().trim(), context);
+                if (!TextUtils.isEmpty(codetextthree.getText().toString().trim())) {
+                    Copy.copy(codetextthree.getText().toString().trim(), context);
                     Toast.makeText(context, "已复制到剪切板", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "无激活码", Toast.LENGTH_SHORT).show();
@@ -374,9 +376,7 @@ public class LibaolistviewAdapter extends BaseAdapter {
         again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // codelist[0] must already hold a number. Only clik sets it, so if the last pick
-                // came from clikTaohao this uses a position from an earlier clik, or fails on the
-                // initial null.
+                // codelist[0] holds the position of the last pick (clik or clikTaohao).
                 PickLibao(list.get(Integer.valueOf(codelist[0])).libaoId);
                 dialog.dismiss();
             }
@@ -412,14 +412,14 @@ public class LibaolistviewAdapter extends BaseAdapter {
                                     Toast.makeText(context, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT).show();
                                     MyApplication.codetext = json.content.data.code;
                                     codelist[1] = json.content.data.code;
-                                    // The single-code dialog is shown first, whatever the code.
-                                    initlogindialog();
                                     // A 淘号 answers three comma-joined codes: they go to
-                                    // codelist[2..4] and the three-code dialog opens.
+                                    // codelist[2..4] and the three-code dialog opens, else the single-code one.
                                     String[] codes = json.content.data.code.split(",");
                                     if (codes.length == 3) {
                                         System.arraycopy(codes, 0, codelist, 2, 3);
                                         initTaoHaodialog();
+                                    } else {
+                                        initlogindialog();
                                     }
                                 } else {
                                     Toast.makeText(context, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT).show();
