@@ -55,10 +55,12 @@ public class ArticleCoulumActivity extends SwipeBackActivity implements View.OnC
 	private VideoXrcleAdapter adapter;
 	private AlertDialog dialog;
 	/**
-	 * One-based page number sent with every request; reset to 1 on refresh and incremented before
-	 * each load-more request.
+	 * One-based page number sent with every request; reset to 1 on refresh, incremented before
+	 * each load-more request and stepped back when that request fails.
 	 */
 	private int page=1;
+	private int requestSeq;
+	private boolean loading;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,6 +118,8 @@ public class ArticleCoulumActivity extends SwipeBackActivity implements View.OnC
 		// Twenty items per page, so page 3 asks for items 41 to 60.
 		map.put("limit", "20");
 		map.put("page", page+"");
+		final int seq=++requestSeq;
+		loading=true;
 		MyApplication.getOkhttp()
 		.post()
 		.url(ApiUtil.getapi("/home/index", this))
@@ -126,9 +130,13 @@ public class ArticleCoulumActivity extends SwipeBackActivity implements View.OnC
 
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
+				if (seq!=requestSeq) {
+					return;
+				}
+				loading=false;
 				try {
 					// Any parse failure or missing content lands in the catch below, and then
-					// neither the adapter nor the dialog is updated.
+					// the adapter is not updated but the dialog is dismissed.
 					VideoEntity json=new Gson().fromJson(response.toString(),VideoEntity.class);
 					List<VideoData> truelist=getTruelist(json.content.postData);
 					if (truelist!=null) {
@@ -146,14 +154,26 @@ public class ArticleCoulumActivity extends SwipeBackActivity implements View.OnC
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (dialog!=null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(ArticleCoulumActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
-			// Failures are ignored: the dialog stays open and, after a load-more, the page counter
-			// stays advanced.
+			// Failures close the dialog and, after a load-more, step the page counter back.
 			@Override
 			public void onFailure(int statusCode, String error_msg) {
-
+				if (seq!=requestSeq) {
+					return;
+				}
+				loading=false;
+				if (page>1) {
+					page--;
+				}
+				if (dialog!=null) {
+					dialog.dismiss();
+				}
 			}
 		});
 	}
@@ -193,8 +213,12 @@ public class ArticleCoulumActivity extends SwipeBackActivity implements View.OnC
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page is advanced before the request, so rapid repeated load-more calls can
-				// skip or overlap pages.
+				// The page is advanced before the request; a load-more while another request is
+				// pending is skipped.
+				if (loading) {
+					listview.loadMoreComplete();
+					return;
+				}
 				page++;
 				getlistviewdata(typeid);
 				listview.loadMoreComplete();
