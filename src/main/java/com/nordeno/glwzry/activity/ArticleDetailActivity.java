@@ -265,6 +265,8 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
     private String shareurl;
     private String sharetitle;
     private String sharetext;
+    private SHARE_MEDIA bottomPlatform;
+    private UMedia bottomMedia;
 
     /**
      * Read from the intent extras in init, defaulting to 0; getcommentdata sends these, while the
@@ -276,8 +278,8 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
 
     /**
      * Written with the block index of each image as setArticleContent runs, so after the loop it
-     * holds the last image's index, and every image click reads that same field when it sends
-     * "position".
+     * holds the last image's index; each image click sends its own place in picUrl as
+     * "position" instead.
      */
     private int curentposition;
 
@@ -555,6 +557,8 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
 
                         } catch (Exception E) {
                             E.printStackTrace();
+                            LoadFalse = true;
+                            showdialog.dismiss();
                         }
 
                     }
@@ -960,7 +964,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
                     String form = textTypes.get(textTypes.size() - 2).url;
                     int start = textTypes.get(0).text.length();
                     int end = textTypes.get(0).text.length();
-                    addUrlSpan(s4, form, start, end + form.length(), tv);
+                    addUrlSpan(s4, form, start, end + s2.length(), tv);
                 } else if (textTypes.size() == 8 && textTypes.get((textTypes.size() / 2) - 1).tType == 4) {
 
                     // Eight segments with a link at index 3: all text is joined and the whole
@@ -1056,6 +1060,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
                 }
                 // URLs are added in block order, so a URL's place in picUrl matches the order of
                 // image blocks.
+                final int position = picUrl.size();
                 picUrl.add(uri);
                 curentposition = i;
                 img.setOnClickListener(new View.OnClickListener() {
@@ -1065,7 +1070,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
                         ActivityOptionsCompat opotions = null;
                         Intent intent = new Intent(ArticleDetailActivity.this, PictureLookActivity.class);
                         intent.putExtra("size", picUrl.size());
-                        intent.putExtra("position", curentposition);
+                        intent.putExtra("position", position);
                         // top is passed lowered by one, except that a top below 1 is passed
                         // unchanged. Example: 5 sends 4, 0 sends 0.
                         if (top - 1 < 0) {
@@ -1210,13 +1215,15 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
 
         } else if (v == Bottomweibo) {
             // The numbers passed to share pick entry type-1 of the share response, so 3 reads
-            // index 2 and 5 reads index 4; shareBottom uses the share fields as they are when it
-            // runs.
+            // index 2 and 5 reads index 4; shareBottom runs once that response has filled the
+            // share fields.
+            bottomPlatform = SHARE_MEDIA.SINA;
+            bottomMedia = UMedia.SINA_WEIBO;
             share(3);
-            shareBottom(SHARE_MEDIA.SINA, UMedia.SINA_WEIBO);
         } else if (v == BottomFriend) {
+            bottomPlatform = SHARE_MEDIA.WEIXIN_CIRCLE;
+            bottomMedia = UMedia.WEIXIN_CIRCLE;
             share(5);
-            shareBottom(SHARE_MEDIA.WEIXIN_CIRCLE, UMedia.WEIXIN_CIRCLE);
         } else if (v == send) {
             // Whitespace-only input is rejected with a toast and nothing is sent.
             if (TextUtils.isEmpty(edtor.getText().toString().trim())) {
@@ -1339,20 +1346,13 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
 
     /**
      * Does nothing until a share response has set shareurl; after that it requests new metadata
-     * for type and shares the current field values.
+     * for type and shares once that response has filled the fields.
      */
     private void shareNew(SHARE_MEDIA platforname, UMedia media, int type) {
         if (shareurl != null) {
+            bottomPlatform = platforname;
+            bottomMedia = media;
             share(type);
-            new ShareAction(ArticleDetailActivity.this).setPlatform(platforname).setCallback(umShareListener)
-                    .withTargetUrl(shareurl)
-                    .withExtra(new UMImage(ArticleDetailActivity.this, R.mipmap.icon_gaoshougongnue))
-                    .withTitle(sharetitle)
-                    .withText(sharetext)
-                    .share();
-            UMPlatformData mPlatformData = new UMPlatformData(media, MyApplication.userId + "");
-            mPlatformData.setGender(UMPlatformData.GENDER.MALE);
-            MobclickAgent.onSocialEvent(ArticleDetailActivity.this, mPlatformData);
         }
     }
 
@@ -1412,6 +1412,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
             public void onClick(View v) {
                 // Clearing first is needed because setArticleContent appends, and skipping it
                 // would show the article twice.
+                picUrl.clear();
                 contentlayout.removeAllViews();
                 getArticleData();
                 popupWindow.dismiss();
@@ -1484,6 +1485,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
         map.put("type", getIntent().getIntExtra("Articletype", 0) + "");
         if (ApiUtil.getUserId(ArticleDetailActivity.this) == 0) {
             Toast.makeText(ArticleDetailActivity.this, "未登录", Toast.LENGTH_SHORT).show();
+            return;
         }
         PostBuilder postBuilder = MyApplication.getOkhttp().post();
         postBuilder.url(ApiUtil.getapi("/action/collect", ArticleDetailActivity.this))
@@ -1521,6 +1523,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
         HashMap<String, String> map = new HashMap<>();
         if (ApiUtil.getUserId(ArticleDetailActivity.this) == 0) {
             Toast.makeText(ArticleDetailActivity.this, "未登录", Toast.LENGTH_SHORT).show();
+            return;
         }
         map.put("collectId", collectid + "");//收藏的id
         PostBuilder postBuilder = MyApplication.getOkhttp().post();
@@ -1556,6 +1559,9 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
 
     //分享统计次数
     private void share(final int type) {
+        final SHARE_MEDIA platform = bottomPlatform;
+        final UMedia media = bottomMedia;
+        bottomPlatform = null;
         RequestParams params = ApiUtil.initApiHeader();
         params.addHeader("userId", ApiUtil.getUserId(ArticleDetailActivity.this) + "");
         params.addBodyParameter("id", getIntent().getIntExtra("ArticleId", 0) + "");
@@ -1571,6 +1577,9 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
                         sharetitle = UnicodeToCHN.decodeUnicode(content.get(type - 1).title);
                         sharetext = UnicodeToCHN.decodeUnicode(content.get(type - 1).text);
                         shareurl = UnicodeToCHN.decodeUnicode(content.get(type - 1).url);
+                    }
+                    if (platform != null && shareurl != null) {
+                        shareBottom(platform, media);
                     }
 
 
