@@ -92,7 +92,8 @@ public class FeedBackActivity extends SwipeBackActivity implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                Toast.makeText(FeedBackActivity.this, "反馈失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                Log.e("FeedFailure", statusCode + " " + error_msg);
             }
         });
     }
