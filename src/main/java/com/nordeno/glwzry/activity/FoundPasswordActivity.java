@@ -118,7 +118,7 @@ public class FoundPasswordActivity extends SwipeBackActivity implements View.OnC
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                Toast.makeText(FoundPasswordActivity.this, "请重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -148,7 +148,7 @@ public class FoundPasswordActivity extends SwipeBackActivity implements View.OnC
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                Toast.makeText(FoundPasswordActivity.this, "请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -186,6 +186,7 @@ public class FoundPasswordActivity extends SwipeBackActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         TCAgent.onPageEnd(this,"FoundPasswordActivity");
+        util.cancel();
         MyApplication.getbitmap(this).clearMemoryCache();//清楚图片内存缓存
     }
 
