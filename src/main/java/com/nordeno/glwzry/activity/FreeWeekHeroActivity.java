@@ -133,7 +133,9 @@ public class FreeWeekHeroActivity extends SwipeBackActivity implements View.OnCl
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
     }
@@ -174,6 +176,7 @@ public class FreeWeekHeroActivity extends SwipeBackActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         TCAgent.onPageEnd(this,"FreeWeekHeroActivity");
         MyApplication.getbitmap(this).clearMemoryCache();//清楚图片内存缓存
