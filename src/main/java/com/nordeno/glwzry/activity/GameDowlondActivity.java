@@ -20,6 +20,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.nordeno.glwzry.R;
@@ -163,7 +164,9 @@ public class GameDowlondActivity extends SwipeBackActivity implements View.OnCli
                             LogUtils.d(response.toString());
                             Log.e("game", response.toString());
                             GameInfo json = new Gson().fromJson(response.toString(), GameInfo.class);
-                            gamalike(json.getContent().getLikeData());
+                            if (json.getContent().getLikeData() != null) {
+                                gamalike(json.getContent().getLikeData());
+                            }
 
                             List<Game> list = json.getContent().gameData;
                             for (int i = 0; i < list.size(); i++) {
@@ -189,6 +192,7 @@ public class GameDowlondActivity extends SwipeBackActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(GameDowlondActivity.this, "游戏信息加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -265,13 +269,13 @@ public class GameDowlondActivity extends SwipeBackActivity implements View.OnCli
                         @Override
                         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                             if (share_media == SHARE_MEDIA.QQ) {
-                                shareOut(SHARE_MEDIA.QQ);
+                                shareOut(SHARE_MEDIA.QQ, UMPlatformData.UMedia.TENCENT_QQ);
                             } else if (share_media == SHARE_MEDIA.SINA) {
-                                shareOut(SHARE_MEDIA.SINA);
+                                shareOut(SHARE_MEDIA.SINA, UMPlatformData.UMedia.SINA_WEIBO);
                             } else if (share_media == SHARE_MEDIA.QZONE) {
-                                shareOut(SHARE_MEDIA.QZONE);
+                                shareOut(SHARE_MEDIA.QZONE, UMPlatformData.UMedia.TENCENT_QZONE);
                             } else if (share_media == SHARE_MEDIA.WEIXIN) {
-                                shareOut(SHARE_MEDIA.WEIXIN);
+                                shareOut(SHARE_MEDIA.WEIXIN, UMPlatformData.UMedia.WEIXIN_FRIENDS);
                             }
 
                         }
@@ -286,12 +290,12 @@ public class GameDowlondActivity extends SwipeBackActivity implements View.OnCli
     /**
      * 分享到指定平台，并记录社交统计事件
      */
-    private void shareOut(SHARE_MEDIA share_media) {
+    private void shareOut(SHARE_MEDIA share_media, UMPlatformData.UMedia media) {
         new ShareAction(GameDowlondActivity.this).setPlatform(share_media).setCallback(ShareUtils.umShareListener)
                 .withTargetUrl("http://www.share.example/fahao/game/2346").withExtra(new UMImage(GameDowlondActivity.this, R.mipmap.ic_icon))
                 .share();
 
-        UMPlatformData userInfoData = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_FRIENDS, MyApplication.userId + "");
+        UMPlatformData userInfoData = new UMPlatformData(media, MyApplication.userId + "");
         userInfoData.setGender(UMPlatformData.GENDER.MALE);
         MobclickAgent.onSocialEvent(GameDowlondActivity.this, userInfoData);
     }
@@ -340,7 +344,7 @@ public class GameDowlondActivity extends SwipeBackActivity implements View.OnCli
                     BigDecimal dia = new BigDecimal(Double.toString(current));
                     BigDecimal dia1 = new BigDecimal(Double.toString(total));
 
-                    float pb = dia.divide(dia1, 4).floatValue();
+                    float pb = total > 0 ? dia.divide(dia1, 4, BigDecimal.ROUND_HALF_UP).floatValue() : 0f;
                     start.setText((int) (pb * 100) + "%");
                     Log.e("ssss", pb + "");
                     stop.setText(current / 1024 / 1024 + "M" + "/" + total / 1024 / 1024 + "M");
@@ -391,7 +395,7 @@ public class GameDowlondActivity extends SwipeBackActivity implements View.OnCli
                     long total1 = total / 1024 / 1024;
                     BigDecimal dia = new BigDecimal(Double.toString(current));
                     BigDecimal dia1 = new BigDecimal(Double.toString(total));
-                    float pb = dia.divide(dia1, 4).floatValue();
+                    float pb = total > 0 ? dia.divide(dia1, 4, BigDecimal.ROUND_HALF_UP).floatValue() : 0f;
                     percentTv.setText(current1 + "M" + "/" + total1 + "M");//下载的大小
 
                     Log.e("ssss", pb + "");
