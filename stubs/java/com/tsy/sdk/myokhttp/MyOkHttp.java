@@ -51,16 +51,37 @@ public class MyOkHttp {
         MAIN.post(task);
     }
 
+    /** Cancels the calls sent with this tag; their handlers hear nothing. */
+    public void cancel(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
+
     /** Sends the request; the handler hears the result on the main thread. */
     public void enqueue(Request request, final JsonResponseHandler handler) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 fail(handler, 0, "fail status=0, " + e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (call.isCanceled()) {
+                    response.close();
+                    return;
+                }
                 final int code = response.code();
                 String body;
                 try {

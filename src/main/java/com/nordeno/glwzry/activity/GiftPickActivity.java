@@ -85,8 +85,8 @@ public class GiftPickActivity extends SwipeBackActivity implements AdapterView.O
     private LinearLayout headerlayout_three;
 
     /**
-     * Loading dialog created in show(); it is dismissed only when a response brings at least one
-     * list row.
+     * Loading dialog created in show(); it is dismissed when a response brings at least one list
+     * row, when a response cannot be read, when the request fails, and at onDestroy.
      */
     private AlertDialog showdialog;
 
@@ -188,8 +188,8 @@ public class GiftPickActivity extends SwipeBackActivity implements AdapterView.O
                 .tag(GiftPickActivity.this)
                 .enqueue(new JsonResponseHandler() {
 
-                    // Any exception while parsing or reading fields is caught and only printed, so
-                    // the remaining steps are skipped and the user sees no error.
+                    // Any exception while parsing or reading fields skips the remaining steps; the
+                    // catch closes the dialog and tells the user.
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
 
@@ -228,15 +228,25 @@ public class GiftPickActivity extends SwipeBackActivity implements AdapterView.O
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (showdialog!=null){
+                                showdialog.dismiss();
+                            }
+                            Toast.makeText(GiftPickActivity.this,"数据加载失败",Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
-                    // Failures are ignored: no message is shown, the dialog stays, and page keeps
-                    // its value.
+                    // Failures close the dialog, show a message and step page back to the last
+                    // loaded page.
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        if (showdialog!=null){
+                            showdialog.dismiss();
+                        }
+                        if (page>1){
+                            page--;
+                        }
+                        Toast.makeText(GiftPickActivity.this,"数据加载失败",Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -276,7 +286,7 @@ public class GiftPickActivity extends SwipeBackActivity implements AdapterView.O
             BigDecimal b1 = new BigDecimal(Double.toString(data.over));
             BigDecimal b2 = new BigDecimal(Double.toString(data.total));
             //保留4位小数
-            double x = b1.divide(b2, 4, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double x = data.total == 0 ? 0 : b1.divide(b2, 4, BigDecimal.ROUND_HALF_UP).doubleValue();
             headerpercent.setText((int)(x*100)+"%");
             // The adapter wires the pick button and receives the header slot number as its
             // position.
@@ -294,7 +304,7 @@ public class GiftPickActivity extends SwipeBackActivity implements AdapterView.O
             BigDecimal b1 = new BigDecimal(Double.toString(data.over));
             BigDecimal b2 = new BigDecimal(Double.toString(data.total));
             //保留4位小数
-            double x = b1.divide(b2, 4, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double x = data.total == 0 ? 0 : b1.divide(b2, 4, BigDecimal.ROUND_HALF_UP).doubleValue();
             headerpercent.setText((int)(x*100)+"%");
             // Same steps as type 1, but the taohao button is wired instead.
             adapter.clikTaohao(headerTaoBt, position);
@@ -409,8 +419,8 @@ public class GiftPickActivity extends SwipeBackActivity implements AdapterView.O
             @Override
             public void run() {
 
-                // page is increased before the request so that it fetches the next page. It is
-                // never decreased, even after an empty or failed response.
+                // page is increased before the request so that it fetches the next page. An empty
+                // response keeps it; a failed one steps it back.
                 page++;
                 getdata();
                 adapter.notifyDataSetChanged();
@@ -463,6 +473,10 @@ public class GiftPickActivity extends SwipeBackActivity implements AdapterView.O
         super.onDestroy();
         // Clears the memory cache of the shared bitmap loader when this screen is destroyed.
         MyApplication.getbitmap(this).clearMemoryCache();
+        if (showdialog!=null){
+            showdialog.dismiss();
+        }
+        MyApplication.getOkhttp().cancel(GiftPickActivity.this);
     }
 
 }
