@@ -6,7 +6,7 @@
  * response handlers update the icons and the collect, DingId and oderid fields. A subscribe or
  * cancel with no logged-in user opens LoginActivity for a result, and onActivityResult repeats the
  * request after it returns. Every reply arrives through a JsonResponseHandler callback, and
- * failure callbacks do nothing.
+ * only the detail request's failure callback shows a message.
  */
 package com.nordeno.glwzry.activity;
 
@@ -137,7 +137,7 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
      */
     private int ID;
     /**
-     * Set to 1 when the activity is launched with the collected extra, and to 2 after a successful
+     * Set to 1 when the hero is known to be collected, and to 2 after a successful
      * remove. The SC click removes when it is 1 and collects otherwise.
      */
     private int collect;
@@ -167,7 +167,7 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
     private  int TOASTTYPE=1;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         // The views must be injected before initdata starts the request, because the reply handler
         // writes into them.
         setRootview();
@@ -263,10 +263,12 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
                             Ding = json.content.dingId;
                             setHeader(json);
                             ID = json.content.id;
-                            // A nonzero collectId only switches the icon; the collect field keeps
-                            // its value.
+                            // A nonzero collectId switches the icon, marks the hero collected and
+                            // keeps the id for a later remove.
                             if (json.content.collectId != 0) {
                                 CollectTv.setImageResource(R.mipmap.selected_shoucang_icon);
+                                collect = 1;
+                                getIntent().putExtra("collectId", (int) json.content.collectId);
                             }
 
                         } catch (Exception E) {
@@ -277,7 +279,7 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        Toast.makeText(HeroIDActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -354,9 +356,9 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
 
         }else if(view==OderLayout){
             // Cancels when a subscribe succeeded on this screen (DingId 1) or the hero was
-            // subscribed at load (Ding nonzero), and subscribes otherwise. For example, with Ding
-            // 0 at load: the first click subscribes and sets DingId 1, the next click cancels and
-            // resets it to 0, and a third click subscribes again.
+            // subscribed at load and not cancelled since (Ding nonzero), and subscribes otherwise.
+            // For example, with Ding 0 at load: the first click subscribes and sets DingId 1, the
+            // next click cancels and resets it to 0, and a third click subscribes again.
             if (DingId == 1 || Ding != 0) {
                 CancleOder();
             } else if (DingId == 0 || Ding == 0) {
@@ -455,6 +457,7 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
         HashMap<String, String> map = new HashMap<>();
         if (ApiUtil.getUserId(this) == 0) {
             Toast.makeText(this, "未登录", Toast.LENGTH_SHORT).show();
+            return;
         }
         map.put("id", "" + getIntent().getIntExtra("ID", 0));
         map.put("type", "22");
@@ -468,6 +471,8 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
                             WeclomeData json = new Gson().fromJson(response.toString(), WeclomeData.class);
                             if (json.content.result) {
                                 CollectTv.setImageResource(R.mipmap.selected_shoucang_icon);
+                                collect = 1;
+                                getIntent().putExtra("collectId", response.getJSONObject("content").optInt("collectId"));
                                 Toast.makeText(HeroIDActivity.this, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(HeroIDActivity.this, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT).show();
@@ -485,13 +490,14 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Posts the collectId extra from the launching intent, which defaults to 0. The reply goes to
-     * CallBack.
+     * Posts the collectId extra, set by the launching intent, the detail reply or a collect made
+     * here, which defaults to 0. The reply goes to CallBack.
      */
     private void CancleCollect() {
         HashMap<String, String> map = new HashMap<>();
         if (ApiUtil.getUserId(this) == 0) {
             Toast.makeText(this, "未登录", Toast.LENGTH_SHORT).show();
+            return;
         }
         map.put("collectId", "" + getIntent().getIntExtra("collectId", 0));
         MyApplication.getOkhttp().post()
@@ -540,6 +546,7 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
             Intent intent=new Intent(this,LoginActivity.class);
             intent.putExtra("i",100);
             startActivityForResult(intent,1);
+            return;
         }
         MyApplication.getOkhttp().post().url(ApiUtil.getapi("/action/ding", this))
                 .headers(ApiUtil.initAPIHeader(this)).params(map)
@@ -597,6 +604,7 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
             Intent intent=new Intent(this,LoginActivity.class);
             intent.putExtra("i",10);
             startActivityForResult(intent,2);
+            return;
         }
         MyApplication.getOkhttp().post().url(ApiUtil.getapi("/action/ding_del", this))
                 .headers(ApiUtil.initAPIHeader(this)).params(map)
@@ -604,8 +612,8 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * On success it only resets DingId to 0 and restores the subscribe prompt. oderid and Ding
-     * keep their values.
+     * On success it resets DingId and Ding to 0 and restores the subscribe prompt. oderid
+     * keeps its value.
      */
     private JsonResponseHandler CancleCallBack = new JsonResponseHandler() {
         @Override
@@ -615,6 +623,7 @@ public class HeroIDActivity extends AppCompatActivity implements View.OnClickLis
                 WeclomeData json = new Gson().fromJson(response.toString(), WeclomeData.class);
                 if (json.content.result) {
                     DingId = 0;
+                    Ding = 0;
                     OderImag.setImageResource(R.mipmap.yingxiongxiangqing_dingyue);
                     OderTv.setText("英雄订阅");
                     showToast(HeroIDActivity.this, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT, true);
