@@ -99,6 +99,10 @@ public class HeroPickActivity extends AppCompatActivity implements View.OnClickL
      * A type id of 0 means no role filter, and getData then leaves typeId out of the request.
      */
     private static final int TYPEID=0;//从全部开始
+    /**
+     * Counts getData calls, so only the latest request's response reaches the grid.
+     */
+    private int requestSeq;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -140,6 +144,8 @@ public class HeroPickActivity extends AppCompatActivity implements View.OnClickL
         edit.addTextChangedListener(this);
     }
     private void getData(int typeId) {
+        final int seq = ++requestSeq;
+        final int requestTypeId = typeId;
         Map<String,String> params = new HashMap<String,String>();
         // Both branches send type 1, and only a nonzero typeId adds the typeId parameter. For
         // example, getData(4) sends type=1 and typeId=4, while getData(0) sends type=1 alone.
@@ -155,14 +161,26 @@ public class HeroPickActivity extends AppCompatActivity implements View.OnClickL
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
-                    // Failures are ignored, so a tab whose grid was just cleared stays empty.
+                    // A failure of the latest request shows a message with a retry action.
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        Snackbar.make(reroot, "加载失败", Snackbar.LENGTH_LONG)
+                                .setAction("重试", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        getData(requestTypeId);
+                                    }
+                                }).show();
                     }
 
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             // Gson maps the response onto HeroTableEntity, and its content is
                             // appended to the adapter. A null content throws at the log line
@@ -219,8 +237,8 @@ public class HeroPickActivity extends AppCompatActivity implements View.OnClickL
             case R.id.hp_start:
                 // Start goes ahead only when a hero has been tapped and the field is not empty.
                 // Otherwise a Snackbar on reroot says the nickname is empty. The emptiness test
-                // uses the untrimmed text, while the nickname sent on is trimmed.
-                if(Heroid==0||edit.getText().toString().trim()==null||edit.getText().toString().equals("")){
+                // uses the trimmed text, the same as the nickname sent on.
+                if(Heroid==0||edit.getText().toString().trim()==null||edit.getText().toString().trim().equals("")){
                     Snackbar.make(reroot,"昵称为空",Snackbar.LENGTH_SHORT).show();
                 }else {
                    Intent intent=new Intent(this,SGAppleActivity.class);
