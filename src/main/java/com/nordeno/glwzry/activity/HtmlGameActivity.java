@@ -117,11 +117,12 @@ public class HtmlGameActivity extends SwipeBackActivity implements View.OnClickL
         webview.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // The bar is hidden at 100 and never made visible again, so later navigations in
-                // this WebView show no progress.
+                // The bar is hidden at 100 and shown again when a later navigation reports
+                // progress.
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
+                    pb.setVisibility(View.VISIBLE);
                     pb.setProgress(newProgress);
                 }
             }
