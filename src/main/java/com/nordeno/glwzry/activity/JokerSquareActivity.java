@@ -73,7 +73,17 @@ public class JokerSquareActivity extends BaseActivity implements View.OnClickLis
     public void initdata() {
         getData();
     }
+    private void loadDone(int reqPage) {
+        if (reqPage == 1) recyclerView.refreshComplete(); else recyclerView.loadMoreComplete();
+    }
+
+    private void loadFailed(int reqPage) {
+        if (reqPage > 1 && page == reqPage) page--;
+        loadDone(reqPage);
+    }
+
     private void getData() {
+        final int reqPage = page;
         HashMap<String,String>  map=new HashMap<>();
         // Item 2 selects this list; KingSquareActivity asks the same endpoint with item 1.
         map.put("item",String.valueOf(2));
@@ -81,22 +91,32 @@ public class JokerSquareActivity extends BaseActivity implements View.OnClickLis
         MyApplication.getOkhttp().post().url(ApiUtil.getapi("/bbs/lists",this))
                 .headers(ApiUtil.initAPIHeader(this)).params(map)
                 .enqueue(new JsonResponseHandler() {
-                    // Failures are ignored: the list stays as it was and no message is shown.
+                    // On failure the list stays as it was and no message is shown; a load-more
+                    // page is stepped back and the indicator closes.
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        loadFailed(reqPage);
                     }
 
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        // A load-more reply that a refresh overtook is dropped.
+                        if (reqPage != page) {
+                            loadDone(reqPage);
+                            return;
+                        }
                         try {
                             Log.e("KING",response.toString());
                             HomeData  json=  new Gson().fromJson(response.toString(), HomeData.class);
-                            // New posts are always appended. Refresh gives a fresh list only
-                            // because onRefresh clears the adapter before requesting.
+                            // Page 1 replaces the list; later pages are appended.
+                            if (reqPage == 1) {
+                                adpter.clear();
+                            }
                             adpter.add(json.getContent().postData);
+                            loadDone(reqPage);
                         }catch (Exception e){
                             e.printStackTrace();
+                            loadFailed(reqPage);
                         }
                     }
                 });
@@ -110,22 +130,17 @@ public class JokerSquareActivity extends BaseActivity implements View.OnClickLis
     }
     @Override
     public void onRefresh() {
-        // Clearing before the request means the list is empty until page 1 arrives, or stays empty
-        // if it fails.
-        adpter.clear();
+        // The list is replaced when page 1 arrives and kept if the request fails.
         page = 1;
         getData();
-        // This is called right after enqueue, so the header closes before the response arrives.
-        recyclerView.refreshComplete();
     }
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and not rolled back on failure, so a failed page
-        // is skipped next time.
+        // The page is advanced before the request and rolled back on failure, so a failed page
+        // is requested again next time.
         page++;
         getData();
-        recyclerView.loadMoreComplete();
     }
 
     @Override
