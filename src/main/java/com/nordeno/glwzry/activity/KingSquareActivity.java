@@ -60,6 +60,7 @@ public class KingSquareActivity extends BaseActivity implements View.OnClickList
     @ViewInject(R.id.king_zhiDing_two)
     private TextView zhiDing_Two;
     private int page = 1;
+    private int requestGen;
     @ViewInject(R.id.king_type_one)
     private TextView type_One;
     @ViewInject(R.id.king_type_two)
@@ -111,22 +112,33 @@ public class KingSquareActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getData() {
+        final int reqPage = page;
+        final int reqGen = requestGen;
         HashMap<String, String> map = new HashMap<>();
         map.put("item", String.valueOf(1));
-        map.put("page", String.valueOf(page));
+        map.put("page", String.valueOf(reqPage));
         MyApplication.getOkhttp().post().url(ApiUtil.getapi("/bbs/lists", this))
                 .headers(ApiUtil.initAPIHeader(this)).params(map)
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        rollBackPage(reqPage, reqGen);
+                        loadDone(reqPage);
                     }
 
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        loadDone(reqPage);
+                        if (reqGen != requestGen) {
+                            return;
+                        }
                         try {
                             Log.e("KING", response.toString());
                             HomeData json = new Gson().fromJson(response.toString(), HomeData.class);
+                            // Page 1 replaces the list; later pages are appended.
+                            if (reqPage == 1) {
+                                adpter.clear();
+                            }
                             adpter.add(json.getContent().postData);
                             if (json.getContent().menu != null && json.getContent().menu.size() != 0) {
                                 // Menu data is replaced only by a non-empty list, so a response
@@ -135,7 +147,7 @@ public class KingSquareActivity extends BaseActivity implements View.OnClickList
                             }
                             // The banner is built only for page 1, so load-more responses leave it
                             // unchanged.
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                  // If banner is null this throws; the catch below then swallows it
                                  // after the posts were already added.
                                  if (json.getContent().banner.size() != 0) {
@@ -144,9 +156,20 @@ public class KingSquareActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            rollBackPage(reqPage, reqGen);
                         }
                     }
                 });
+    }
+
+    private void loadDone(int reqPage) {
+        if (reqPage == 1) recyclerView.refreshComplete(); else recyclerView.loadMoreComplete();
+    }
+
+    private void rollBackPage(int reqPage, int reqGen) {
+        if (reqGen == requestGen && reqPage > 1 && reqPage == page) {
+            page--;
+        }
     }
 
     private void setBanner(List<Banner> data) {
@@ -196,19 +219,16 @@ public class KingSquareActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRefresh() {
-                // The adapter is cleared before page 1 is requested, so the list is empty until
-                // the response comes back.
-                adpter.clear();
+                // The list is replaced when page 1 arrives and kept if the request fails.
+                requestGen++;
                 page = 1;
                 getData();
-                recyclerView.refreshComplete();
     }
 
     @Override
     public void onLoadMore() {
         page++;
         getData();
-        recyclerView.loadMoreComplete();
     }
 
     @Override
