@@ -262,6 +262,9 @@ public class LibaoDetailActivity extends SwipeBackActivity implements View.OnCli
         if (v == back) {
             LibaoDetailActivity.this.onBackPressed();
         } else if (v == dowlondBt) {
+            if (dowurl == null || localPath == null) {
+                return;
+            }
             showDowlodDialog(dowurl);
         } else if (v == sharelayout) {
             initpop();
@@ -412,6 +415,7 @@ public class LibaoDetailActivity extends SwipeBackActivity implements View.OnCli
         params.put("id",getIntent().getIntExtra("libaoId",0) + "");
         if (ApiUtil.getUserId(this) == 0) {
             Toast.makeText(this, "未登录哦！亲", Toast.LENGTH_SHORT).show();
+            return;
         }
         MyApplication.getOkhttp()
                 .post()
@@ -481,7 +485,7 @@ public class LibaoDetailActivity extends SwipeBackActivity implements View.OnCli
                             pb.setProgress((int) current);
                             BigDecimal b1 = new BigDecimal(Double.toString(current));
                             BigDecimal b2 = new BigDecimal(Double.toString(total));
-                            float ratio = b1.divide(b2, 4).floatValue();
+                            float ratio = total > 0 ? b1.divide(b2, 4, BigDecimal.ROUND_HALF_UP).floatValue() : 0f;
                             start.setText((int) (ratio * 100) + "%");
                             Log.e("ssss", ratio + "");
                             stop.setText(current / 1024 / 1024 + "M/" + total / 1024 / 1024 + "M");
