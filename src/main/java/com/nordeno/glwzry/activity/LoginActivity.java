@@ -66,6 +66,7 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
     private LinearLayout back;
     public static String[] Backinfo;
     private UMShareAPI umShareAPI;
+    private Map<String, String> thirdInfo;
     private UMAuthListener umAuthListener1 = new UMAuthListener() {
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
@@ -82,11 +83,12 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
 
                 @Override
                 public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                    thirdInfo = data;
                     Set<String> keys = data.keySet();
                     for (String key : keys) {
                         Log.i("msg", key + "::::" + data.get(key));
                         String value = data.get(key);
-                        QQLogin(value);
+                        QQLogin(key);
                     }
                 }
 
@@ -157,11 +159,11 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
             startActivity(TOfound);
             overridePendingTransition(R.anim.acty_in, R.anim.acty_out);
         } else if (v == QQLogin) {
-            MobclickAgent.onProfileSignIn("QQ", MyApplication.userId + "");
+            ThirdLogin(SHARE_MEDIA.QQ);
         } else if (v == weiboLogin) {
-            MobclickAgent.onProfileSignIn("WB", MyApplication.userId + "");
+            ThirdLogin(SHARE_MEDIA.SINA);
         } else if (v == weixinLogin) {
-            MobclickAgent.onProfileSignIn("WEIXIN", MyApplication.userId + "");
+            ThirdLogin(SHARE_MEDIA.WEIXIN);
         }
     }
 
@@ -185,7 +187,7 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
                                 WeclomeContent content = json.content;
                                 if (content.result) {
                                     Toast.makeText(LoginActivity.this, UnicodeToCHN.decodeUnicode(content.message), Toast.LENGTH_SHORT).show();
-                                    MobclickAgent.onProfileSignIn("userID");
+                                    MobclickAgent.onProfileSignIn(String.valueOf(content.userId));
                                     MyApplication.isLogin = true;
                                     MyApplication.result = true;
                                     LogUtils.d(content.result + "");
@@ -215,7 +217,7 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
 
                         @Override
                         public void onFailure(int statusCode, String error_msg) {
-
+                            Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -248,25 +250,25 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
     private void QQLogin(String key) {
         SharedPreferences sp = getSharedPreferences("logininfo", Context.MODE_PRIVATE);
         if (key.equals("msg") == true) {
-            sp.edit().putString("Msg", key).commit();
+            sp.edit().putString("Msg", thirdInfo.get(key)).commit();
         }
         if (key.equals("city") == true) {
-            sp.edit().putString("City", key).commit();
+            sp.edit().putString("City", thirdInfo.get(key)).commit();
         }
         if (key.equals("gender") == true) {
-            sp.edit().putString("Gender", key).commit();
+            sp.edit().putString("Gender", thirdInfo.get(key)).commit();
         }
         if (key.equals("province") == true) {
-            sp.edit().putString("Province", key).commit();
+            sp.edit().putString("Province", thirdInfo.get(key)).commit();
         }
         if (key.equals("openid") == true) {
-            sp.edit().putString("OpenId", key).commit();
+            sp.edit().putString("OpenId", thirdInfo.get(key)).commit();
         }
         if (key.equals("iconurl") == true) {
-            sp.edit().putString("IconUrl", key).commit();
+            sp.edit().putString("IconUrl", thirdInfo.get(key)).commit();
         }
         if (key.equals("name") == true) {
-            sp.edit().putString("Name", key).commit();
+            sp.edit().putString("Name", thirdInfo.get(key)).commit();
         }
     }
 
