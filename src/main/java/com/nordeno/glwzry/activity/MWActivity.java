@@ -140,7 +140,9 @@ public class MWActivity extends SwipeBackActivity implements View.OnClickListene
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        if (page > 1) {
+                            page -= 1;
+                        }
                     }
                 });
     }
