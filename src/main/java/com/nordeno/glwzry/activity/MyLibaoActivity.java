@@ -40,6 +40,7 @@ public class MyLibaoActivity extends SwipeBackActivity implements View.OnClickLi
     @ViewInject(R.id.mylibao_listview)
     private ListView mlistview;
     private MyLibaoListviewAdapter adapter;
+    private int requestSeq = 0;
     @ViewInject(R.id.mylibao_nolayout)
     private RelativeLayout Nolayout;
 
@@ -77,6 +78,7 @@ public class MyLibaoActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     private void initdata(final int libaoType) {
+        final int seq = ++requestSeq;
         HashMap<String, String> map = new HashMap<>();
         map.put("libaoType", "" + libaoType);
         map.put("limit", "30");
@@ -88,6 +90,9 @@ public class MyLibaoActivity extends SwipeBackActivity implements View.OnClickLi
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             Log.e("libaoCollection", response.toString());
                             MylibaoEntity json = new Gson().fromJson(response.toString(), MylibaoEntity.class);
