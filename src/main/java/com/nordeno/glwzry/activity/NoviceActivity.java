@@ -53,8 +53,8 @@ public class NoviceActivity extends SwipeBackActivity implements View.OnClickLis
     private XListView view;
 
     /**
-     * Next page to request, starting at 1; onLoadMore raises it, onRefresh resets it, and getdata
-     * reads it at send time.
+     * Next page to request, starting at 1; onLoadMore raises it, onRefresh resets it, a failed
+     * request lowers it again, and getdata reads it at send time.
      */
     private int page=1;
     HomeGNListviewAdapter adapter;
@@ -176,6 +176,9 @@ public class NoviceActivity extends SwipeBackActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        if (page>1)
+                            page--;
+                        Toast.makeText(NoviceActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 
                     }
                 });
