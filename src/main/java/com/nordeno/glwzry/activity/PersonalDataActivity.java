@@ -584,19 +584,26 @@ public class PersonalDataActivity extends SwipeBackActivity implements
 				String[] filePathColumns = { MediaStore.Images.Media.DATA };
 				Cursor c = getContentResolver().query(selectedimge,
 						filePathColumns, null, null, null);
-				c.moveToFirst();
-				int columnindex = c.getColumnIndex(filePathColumns[0]);
-				String imagePath = c.getString(columnindex);
-				xiangcefile = new File(imagePath);
-				if (!xiangcefile.exists()) {
-					xiangcefile.mkdirs();
+				try {
+					c.moveToFirst();
+					int columnindex = c.getColumnIndex(filePathColumns[0]);
+					String imagePath = c.getString(columnindex);
+					xiangcefile = new File(imagePath);
+					if (!xiangcefile.exists()) {
+						xiangcefile.mkdirs();
+					}
+					Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+					LogUtils.d(imagePath);
+					Personaldata_img.setImageBitmap(bitmap);
+					MyApplication.headerbitmap = bitmap;
+					avter = bitmap;
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (c != null) {
+						c.close();
+					}
 				}
-				Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-				LogUtils.d(imagePath);
-				Personaldata_img.setImageBitmap(bitmap);
-				MyApplication.headerbitmap = bitmap;
-				avter = bitmap;
-				c.close();
 			}
 		}
 	}
@@ -615,8 +622,8 @@ public class PersonalDataActivity extends SwipeBackActivity implements
 		picker.setOnSelectingListener(new OnSelectingListener() {
 			@Override
 			public void selected(boolean selected) {
-				// city changes only on a confirmed selection. Pressing OK without one shows the
-				// previous value, which is null on first open.
+				// city changes only on a confirmed selection. Pressing OK without one keeps the
+				// current text when city is still null.
 				if (selected == true) {
 					city = picker.getCity_string();
 				}
@@ -635,7 +642,9 @@ public class PersonalDataActivity extends SwipeBackActivity implements
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Personal_city.setText(city);
+				if (city != null) {
+					Personal_city.setText(city);
+				}
 				popupWindow.dismiss();
 			}
 		});
