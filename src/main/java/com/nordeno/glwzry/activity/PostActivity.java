@@ -526,14 +526,15 @@ public class PostActivity extends BaseActivity implements FaceFragment.OnEmojiCl
     private int tagID;
 
     private void upLoadImg() {
-        // The loading overlay stays visible until the upload succeeds or fails.
+        // The loading overlay stays visible until the upload succeeds or fails, or an image
+        // cannot be saved.
         loading.setVisibility(View.VISIBLE);
 
         HashMap<String, File> upLoadFiles = new HashMap<>();
 
         try {
             // Each image is compressed and saved under a random key; an IOException ends the loop,
-            // but the upload still goes ahead with the files saved so far.
+            // hides the overlay and sends nothing.
             for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
                 String key = String.valueOf(ram.nextInt());
                 File filee = BitmapHodler.saveFile(BitmapHodler.compressImage(Bimp.tempSelectBitmap.get(i).getBitmap()), key);
@@ -542,6 +543,9 @@ public class PostActivity extends BaseActivity implements FaceFragment.OnEmojiCl
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+            loading.setVisibility(View.GONE);
+            return;
         }
 
         ((UploadBuilder) MyApplication.getOkhttp().upload()
@@ -613,17 +617,16 @@ public class PostActivity extends BaseActivity implements FaceFragment.OnEmojiCl
                     public void onSuccess(int statusCode, JSONObject response) {
                         try {
                             Log.e("statusCode",response.toString());
-                            // The form is reset (images, tag label, title, body) before the result
-                            // flag is checked, so it is cleared even when the server reports no
-                            // success; the toast appears only when content.result is true.
-                            Bimp.tempSelectBitmap.clear();
-                            adapter.notifyDataSetChanged();
-                            post_titles.setText("吐槽");
-                            post_titles.setTextColor(getResources().getColor(R.color.black1));
-                            post_Name.setText("");
-                            post_content.setText("");
+                            // The form is reset (images, tag label, title, body) and the toast
+                            // shown only when content.result is true.
                             WeclomeData weclomeData = new Gson().fromJson(response.toString(), WeclomeData.class);
                             if (weclomeData.content.result) {
+                                Bimp.tempSelectBitmap.clear();
+                                adapter.notifyDataSetChanged();
+                                post_titles.setText("吐槽");
+                                post_titles.setTextColor(getResources().getColor(R.color.black1));
+                                post_Name.setText("");
+                                post_content.setText("");
                                 Toast.makeText(PostActivity.this, "发帖成功", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
