@@ -88,6 +88,7 @@ public class RegistActivity extends SwipeBackActivity implements
 	}
 	@Override
 	protected void onDestroy() {
+		util.cancel();
 		super.onDestroy();
 		MyApplication.getbitmap(this).clearMemoryCache();
 	}
