@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -268,9 +269,14 @@ public class SGActivity extends AppCompatActivity implements View.OnClickListene
         /**
          * 设置按钮正常显示
          */
-        if (!popupWindow.isShowing()) {
-            share.setVisibility(View.VISIBLE);
-        }
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (!popupWindow.isShowing()) {
+                    share.setVisibility(View.VISIBLE);
+                }
+            }
+        });
         // Anchored to the bottom edge of the window with zero offsets.
         popupWindow.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
     }
@@ -345,8 +351,9 @@ public class SGActivity extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Renders a laid-out view into an ARGB_8888 bitmap and saves it as a PNG under shareView on
-     * external storage. Returns null when the view is null or storage is not mounted. The view
-     * must already have a positive width and height, because createBitmap rejects zero sizes.
+     * external storage. Returns null when the view is null, storage is not mounted or the file
+     * cannot be written. The view must already have a positive width and height, because
+     * createBitmap rejects zero sizes.
      */
     public static File loadBitmapFromView(View v) {
         if (v == null) {
@@ -378,6 +385,7 @@ public class SGActivity extends AppCompatActivity implements View.OnClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             } finally {
                 if (fos != null) {
                     try {
