@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -213,9 +214,12 @@ private static final int TYPEID = 0;
     popupWindow.setDarkStyle(-1);
     popupWindow.setDarkColor(Color.parseColor("#a0000000"));
     popupWindow.resetDarkPosition();
-    if (!popupWindow.isShowing()){
-      share.setVisibility(View.VISIBLE);
-    }
+    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+      @Override
+      public void onDismiss() {
+        share.setVisibility(View.VISIBLE);
+      }
+    });
     // Shown anchored to the bottom of the window with no offset.
     popupWindow.showAtLocation(myView, Gravity.BOTTOM, 0, 0);
   }
@@ -347,6 +351,7 @@ private static final int TYPEID = 0;
         }
       } catch (Exception e) {
         e.printStackTrace();
+        file = null;
       }finally{
         // The stream is closed whether or not compress and flush succeeded.
         if(fos!=null){
@@ -362,15 +367,15 @@ private static final int TYPEID = 0;
   }
 
     /**
-     * Appends the id extra (0 when absent) and the nick extra to the fortune endpoint as query
-     * parameters. They are joined by plain string concatenation, so a missing nick yields the text
-     * null.
+     * Appends the id extra (0 when absent) and the URL-encoded nick extra to the fortune endpoint
+     * as query parameters. They are joined by string concatenation, so a missing nick yields the
+     * text null.
      */
     private String setApi(){
         int id = getIntent().getIntExtra("id",0);
         String name = getIntent().getStringExtra("nick");
         String api = "http://m.appsite.example/plugin/wzry-chouqian/make_random?sign=make_hreo_chouqian&" +
-                "hid=" + id + "&nick=" + name;
+                "hid=" + id + "&nick=" + Uri.encode(name);
         return api;
     }
 
