@@ -145,7 +145,8 @@ public class SearchActivity extends SwipeBackActivity implements
 	 */
 	private final List<Tag> mTags = new ArrayList<>();
     /**
-     * Page numbers start at 1; the search button resets this and onLoadMore increments it.
+     * Page numbers start at 1; the search button resets this, onLoadMore increments it and a
+     * failed request takes that step back.
      */
     private int page = 1;
 
@@ -228,6 +229,7 @@ public class SearchActivity extends SwipeBackActivity implements
 			list.add(s);
 
 		}
+		cursor.close();
 		adpater = new SearchAdapter(list, this);
 		if (adpater.size() != 0) {
 			deletelayout.setVisibility(View.VISIBLE);
@@ -251,7 +253,9 @@ public class SearchActivity extends SwipeBackActivity implements
 		Cursor cursor = sql.getReadableDatabase().rawQuery(
 				"select id as _id,name from records where name =?",
 				new String[] { tempName });
-		return cursor.moveToNext();
+		boolean exists = cursor.moveToNext();
+		cursor.close();
+		return exists;
 	}
 
 	/**
@@ -301,8 +305,8 @@ public class SearchActivity extends SwipeBackActivity implements
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-		// The keyboard's done action hides the keyboard, records the keyword and checks the
-		// network, but sends no request; returning false leaves the default editor handling in
+		// The keyboard's done action hides the keyboard, records a non-blank keyword and checks
+		// the network, but sends no request; returning false leaves the default editor handling in
 		// place.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -311,7 +315,7 @@ public class SearchActivity extends SwipeBackActivity implements
 						0);
 			}
 			boolean hasData = hasData(searchEdite.getText().toString().trim());
-			if (!hasData) {
+			if (!hasData && !StringUtils.isBlank(searchEdite.getText().toString().trim())) {
 				insertData(searchEdite.getText().toString().trim());
 			}
 			showNonet();
@@ -416,10 +420,12 @@ public class SearchActivity extends SwipeBackActivity implements
 				.params(map)
 				.tag(this)
 				.enqueue(new JsonResponseHandler() {
-					// Failed requests are ignored and the screen stays as it was.
+					// A failed request takes back a load-more page step and shows a toast.
 					@Override
 					public void onFailure(int statusCode, String error_msg) {
-
+						if (page > 1)
+							page--;
+						Toast.makeText(SearchActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -504,6 +510,7 @@ public class SearchActivity extends SwipeBackActivity implements
 
 	@Override
 	protected void onDestroy() {
+		MyApplication.getOkhttp().cancel(this);
 		super.onDestroy();
 		MyApplication.getbitmap(this).clearMemoryCache();
 	}
