@@ -156,6 +156,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                           if(json.code==401){
                               checkdialog.dismiss();
                               Toast.makeText(SettingActivity.this,"请重试",Toast.LENGTH_SHORT).show();
+                              return;
                           }
                             if (json.content.result == false) {
                                 checkdialog.dismiss();
@@ -171,7 +172,8 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        checkdialog.dismiss();
+                        Toast.makeText(SettingActivity.this,"请重试",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -256,8 +258,8 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    Log.e("dowlond",s);
-                    if(s.equals("maybe the file has downloaded completely")){
+                    Log.e("dowlond",""+s);
+                    if("maybe the file has downloaded completely".equals(s)){
                         start.setText("请在"+localPath+"删除旧的安装包");
                     }
                 }
@@ -268,7 +270,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                     pb.setProgress((int) current);
                     BigDecimal b1 = new BigDecimal(Double.toString(current));
                     BigDecimal b2 = new BigDecimal(Double.toString(total));
-                    float x=b1.divide(b2,4).floatValue();
+                    float x=total>0?b1.divide(b2,4,BigDecimal.ROUND_HALF_UP).floatValue():0f;
                     start.setText((int) (100 * x) + "%");
                     Log.e("ssss",""+x);
                     stop.setText(current / 1024 / 1024 + "M/" + total / 1024 / 1024 + "M");
