@@ -93,7 +93,11 @@ public class TalkBackActivity extends SwipeBackActivity implements XListView.IXL
                     }
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        Log.e("system", "reply load failed: " + statusCode + " " + error_msg);
+                        Toast.makeText(TalkBackActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        if (adapter != null && adapter.getCount() == 0) {
+                            No_Talklayout.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
