@@ -181,7 +181,7 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 		getData();
 		PushAgent.getInstance(this).onAppStart();
 		UserFirsrt.setWindowStatusBarColor(this, R.color.login_bgcolor);
-		TCAgent.onPageStart(this, "ArticleCoulumActivity");
+		TCAgent.onPageStart(this, "ToolXQActivity");
 	}
 
 	private void getData() {
@@ -336,7 +336,7 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 
 	/**
 	 * Picks one of two views. A non-empty upgrade list fills the horizontal upgrade row and hides
-	 * the synthesis tree. Otherwise a non-null track list hides the upgrade row and draws the
+	 * the synthesis tree. Otherwise a non-empty track list hides the upgrade row and draws the
 	 * tree. When neither list has entries, both sections are hidden.
 	 */
 	private void setSJData(ToolDetailEntity s) {
@@ -382,7 +382,7 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 					x++;
 				}
 			}
-		} else if (s.content.track != null) {
+		} else if (s.content.track != null && s.content.track.size() != 0) {
 			KSJtv.setVisibility(View.GONE);
 			scroll.setVisibility(View.GONE);
 			HCtv.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 			HCLJ.setVisibility(View.GONE);
 			KSJtv.setVisibility(View.GONE);
 			scroll.setVisibility(View.GONE);
-		}else if ((s.content.track == null || s.content.track.size()==0)&&s.content.upgrade.size()==0) {
+		}else if ((s.content.track == null || s.content.track.size()==0)&&(s.content.upgrade == null || s.content.upgrade.size()==0)) {
 			HCtv.setVisibility(View.GONE);
 			HCLJ.setVisibility(View.GONE);
 			KSJtv.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 
 	/**
 	 * Fills the two third-level slots under track[position]. With two children, both slots in the
-	 * pair are filled. With one child, all three pair layouts are hidden and the matching single
+	 * pair are filled. With one child, this pair's layout is hidden and the matching single
 	 * middle slot is shown instead. Any other count hides this pair's layout. A null child list
 	 * leaves everything unchanged. position must be a valid index into track.
 	 */
@@ -521,12 +521,8 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 					IMGclik(track.get(position).child.get(0).id, img1);
 					IMGclik(track.get(position).child.get(1).id, img2);
 				}else if (track.get(position).child!=null&&track.get(position).child.size()==1) {
-					// All three pairs are hidden here, not only this one. Pairs filled by earlier
-					// calls disappear, and later calls with two children fill views that are
-					// already hidden.
-					sanJi_One.setVisibility(View.GONE);
-					sanJi_two.setVisibility(View.GONE);
-					sanJi_three.setVisibility(View.GONE);
+					// Only this pair's layout is hidden; the matching single middle slot is shown.
+					layout.setVisibility(View.GONE);
 					
 				// The slot is chosen by comparing references with the image fields passed in, so
 				// callers must pass HCIMG5, HCIMG7 or HCIMG9 for this branch to show anything.
@@ -620,6 +616,7 @@ public class ToolXQActivity extends SwipeBackActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		TCAgent.onPageEnd(this, "ToolXQActivity");
 		// Clears the shared bitmap memory cache when the activity is destroyed, including images
 		// that other screens loaded.
 		MyApplication.getbitmap(this).clearMemoryCache();
