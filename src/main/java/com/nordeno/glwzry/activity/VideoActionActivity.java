@@ -162,11 +162,10 @@ public class VideoActionActivity extends SwipeBackActivity implements View
                         }
                     }
 
-                    // Network failures are ignored: no message is shown and the grid keeps its old
-                    // contents.
+                    // Network failures show a short message; the grid keeps its old contents.
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        Toast.makeText(VideoActionActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -265,14 +264,14 @@ public class VideoActionActivity extends SwipeBackActivity implements View
         super.onResume();
         // Paired with onPageEnd in onPause so the analytics page timing opens and closes with the
         // activity's time in the foreground.
-        MobclickAgent.onPageStart("AboutUsActivity");
+        MobclickAgent.onPageStart("VideoActionActivity");
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("AboutUsActivity");
+        MobclickAgent.onPageEnd("VideoActionActivity");
         MobclickAgent.onPause(this);
     }
 }
