@@ -195,6 +195,11 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
      */
     private int nextId;//下一个id
     /**
+     * Id of the video whose comments and counts are shown; comment, like and collect are posted
+     * against it.
+     */
+    private int currentId;
+    /**
      * Set by onFinish. getdata reads it to decide whether to start playing nextUrl as soon as the
      * details arrive.
      */
@@ -294,6 +299,7 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
     private void LoadData() {
         // Without a network nothing is requested: the screen stays unfilled and url stays null, so
         // the play button remains inert. A missing id extra is sent as 0.
+        currentId = getIntent().getIntExtra("id", 0);
         if (NetUtil.isNetworkConnected(this)) {
             getdata(getIntent().getIntExtra("id", 0));
             getcommentdata(getIntent().getIntExtra("id", 0));
@@ -352,13 +358,14 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
         // Shows the overlay again. With a next video the sequence is: getdata loads its details
         // and plays it because Finished is true, adapter.clear() empties the old comment list (if
         // one has loaded), and getcommentdata installs the new comments. Example: finishing a
-        // video whose detail gave nextId 11 requests details and comments for id 11. Collect, like and send still use the
-        // intent's id extra, not nextId.
+        // video whose detail gave nextId 11 requests details and comments for id 11. Collect, like and send then use
+        // that id.
         playbt.setVisibility(View.VISIBLE);
         Finished = true;
         //单个视频播放完毕之后的回调函数
         if (nextId != 0) {
             if (Finished == true) {
+                currentId = nextId;
                 getdata(nextId);
                 if (adapter != null) {
                     adapter.clear();
@@ -531,11 +538,11 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
         morelistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Loads the chosen video in place through getCoverData, then refreshes both
-                // adapters and closes the popup.
+                // Loads the chosen video in place through getCoverData, then refreshes the
+                // popup adapter and closes the popup.
                 getCoverData(moreadapter.getId(i));
                 moreadapter.setVisiable(true);//给改变的位置可见
-                adapter.notifyDataSetChanged();
+                moreadapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             }
         });
@@ -656,16 +663,16 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
                     } else {
                         dianZanImg.setImageResource(R.mipmap.xiangqing_dianzan);
                     }
-                    // The recommendation rows are rebuilt only when the response carries
-                    // otherData.
-                    if (content.otherData != null) {
-                        settuijiandata(content.otherData);
-                    }
                     // This is true only after a video has finished. It makes a detail load started
                     // by onFinish begin playback immediately.
                     if (Finished == true) {
                         player.play(nextUrl);
                         Log.e("onFinish", url + "\n" + nextId + "\n" + nextUrl);
+                    }
+                    // The recommendation rows are rebuilt only when the response carries
+                    // otherData.
+                    if (content.otherData != null) {
+                        settuijiandata(content.otherData);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -748,7 +755,7 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
         // Login is checked locally first. Without it, only a toast is shown and nothing is sent.
         if (ApiUtil.isLogin(this)) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("id", getIntent().getIntExtra("id", 0) + "");
+            map.put("id", currentId + "");
             // Uses the same type value 13 as the comment, like and list requests.
             map.put("type", "13");
             MyApplication.getOkhttp().post().url(ApiUtil.getapi("/action/collect", VideoDetailActivity.this)).headers(ApiUtil.initAPIHeader(this)).params(map).tag(VideoDetailActivity.this).enqueue(new JsonResponseHandler() {
@@ -803,9 +810,9 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
                     title.setText(UnicodeToCHN.decodeUnicode(content.name));
                     videotitle.setText(UnicodeToCHN.decodeUnicode(content.name));
                     titletext = UnicodeToCHN.decodeUnicode(content.name);
-                    // Loads the video's image into the author avatar view, whereas getdata puts
-                    // the author image there.
-                    BitmapHodler.SetImag(content.imgUrl, img, VideoDetailActivity.this);
+                    // Loads the author name and image, as getdata does.
+                    name.setText(UnicodeToCHN.decodeUnicode(content.author));
+                    BitmapHodler.SetImag(content.authorUrl, img, VideoDetailActivity.this);
                     time.setText(content.time);
                     desc.setText(UnicodeToCHN.decodeUnicode(content.description));
                     Text = UnicodeToCHN.decodeUnicode(content.description);
@@ -918,9 +925,8 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
 
     private void SendComment(String text) {
         HashMap<String, String> map = new HashMap<>();
-        // The comment is posted against the intent's id, even after onFinish has moved on to
-        // nextId.
-        map.put("id", getIntent().getIntExtra("id", 0) + "");
+        // The comment is posted against the id of the video now shown.
+        map.put("id", currentId + "");
         map.put("type", "13");
         map.put("text", text.toString().trim());
         MyApplication.getOkhttp().post().url(ApiUtil.getapi("/comment/send", VideoDetailActivity.this)).headers(ApiUtil.initAPIHeader(this)).params(map).tag(VideoDetailActivity.this).enqueue(new JsonResponseHandler() {
@@ -1017,8 +1023,8 @@ public class VideoDetailActivity extends AppCompatActivity implements SuperPlaye
 
     private void ARticleDianZan() {
         HashMap<String, String> map = new HashMap<>();
-        // The like goes to the intent's id, just as collect and send do.
-        map.put("id", getIntent().getIntExtra("id", 0) + "");
+        // The like goes to the current video's id, just as collect and send do.
+        map.put("id", currentId + "");
         map.put("type", "13");
         MyApplication.getOkhttp().post().url(ApiUtil.getapi("/action/agree", VideoDetailActivity.this)).headers(ApiUtil.initAPIHeader(VideoDetailActivity.this)).params(map).tag(VideoDetailActivity.this).enqueue(new JsonResponseHandler() {
 
