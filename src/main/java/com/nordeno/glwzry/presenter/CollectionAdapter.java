@@ -186,6 +186,7 @@ public class CollectionAdapter extends BaseSwipeAdapter {
 				params.addHeader("userid", "" + MyApplication.userId);
 			}
 		}
+		final CollectionContent item = content.get(position);
 		params.addBodyParameter("collectId",
 				"" + content.get(position).collectId);
 		HttpHelper
@@ -208,10 +209,12 @@ public class CollectionAdapter extends BaseSwipeAdapter {
 									// Only a server-confirmed result removes the row; the message
 									// is shown whether or not removal succeeded.
 									if (json.content.result) {
-										// Uses the position captured when the row was built; if an
-										// earlier row was removed in the meantime, this index can
-										// point at a different item or past the end.
-										delete(position);
+										// Looks up the item sent in the request, since earlier rows
+										// may have been removed in the meantime.
+										int index = content.indexOf(item);
+										if (index >= 0) {
+											delete(index);
+										}
 										num.setText("共有" + getCount() + "条结果");
 										if (getCount() == 0) {
 											num.setVisibility(View.GONE);
