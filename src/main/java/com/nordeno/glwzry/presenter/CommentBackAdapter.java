@@ -107,9 +107,10 @@ public class CommentBackAdapter extends BaseAdapter {
 		}
 
 
-		// Already-liked rows get no new click listener, but a recycled view may still carry one
-		// set for an earlier row.
+		// Already-liked rows have their click listener cleared, since a recycled view may still
+		// carry one set for an earlier row.
 		if(commentReply.replyStatus==true){
+			hoder.replyDianzan.setOnClickListener(null);
 			hoder.replyok.setText(commentReply.replyAgreeNum);
 			hoder.replyDianzan.setImageResource(R.mipmap.pinlun_selected_dianzan);
 		}else{
@@ -190,9 +191,8 @@ public class CommentBackAdapter extends BaseAdapter {
 			if (v == img) {
 				CommentDianZan(list.get(index).replyCommentId);
 				img.startAnimation(animation);
-				// The request has not returned yet at this point, so this reflects the outcome of
-				// an earlier like, not this one.
-				if(info!=true){
+				// The count is raised once, only while this reply is not yet marked liked.
+				if(list.get(index).replyStatus!=true){
 					// replyAgreeNum holds text; a non-numeric value throws NumberFormatException
 					// here.
 					int i = Integer.valueOf(list.get(index).replyAgreeNum);
