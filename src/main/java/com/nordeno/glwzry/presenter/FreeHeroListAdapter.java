@@ -95,15 +95,14 @@ public class FreeHeroListAdapter extends BaseAdapter {
         hodler.name.setText(UnicodeToCHN.decodeUnicode(data.name));
         hodler.Gold.setText("" + data.sxjb);
         hodler.money.setText("" + data.sxdj);
-        // Assumes at least two articles; a list with fewer than two throws
-        // IndexOutOfBoundsException.
+        // Slots without a matching article are left empty.
         if (data.postData.size() == 3) {
             hodler.tvTop.setText(UnicodeToCHN.decodeUnicode(data.postData.get(0).name));
             hodler.tvMid.setText(UnicodeToCHN.decodeUnicode(data.postData.get(1).name));
             hodler.tvBot.setText(UnicodeToCHN.decodeUnicode(data.postData.get(2).name));
         } else {
-            hodler.tvTop.setText(UnicodeToCHN.decodeUnicode(data.postData.get(0).name));
-            hodler.tvMid.setText(UnicodeToCHN.decodeUnicode(data.postData.get(1).name));
+            hodler.tvTop.setText(data.postData.size() > 0 ? UnicodeToCHN.decodeUnicode(data.postData.get(0).name) : "");
+            hodler.tvMid.setText(data.postData.size() > 1 ? UnicodeToCHN.decodeUnicode(data.postData.get(1).name) : "");
             // a recycled row may still show a third title from another hero
             hodler.tvBot.setText("");
         }
