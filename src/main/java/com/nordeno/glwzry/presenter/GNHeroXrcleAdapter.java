@@ -94,8 +94,9 @@ public class GNHeroXrcleAdapter extends RecyclerView.Adapter<GNHeroXrcleAdapter.
             holder.cover.setVisibility(View.VISIBLE);
         else
             holder.cover.setVisibility(View.GONE);
-        // Only type 3 at position 0 shows the zhiding label, and nothing here hides it again, so a
-        // recycled row can keep it visible. tuijiantv is hidden only for type 1.
+        // Only type 3 at position 0 shows the zhiding label; it is reset first so a recycled row
+        // never keeps it. tuijiantv is hidden only for type 1.
+        holder.zhidingTV.setVisibility(View.GONE);
         if (data.type==3&&position==0) {
             holder.zhidingTV.setVisibility(View.VISIBLE);
             holder.gn.setVisibility(View.GONE);
