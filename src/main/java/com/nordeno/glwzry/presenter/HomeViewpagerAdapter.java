@@ -56,10 +56,10 @@ public class HomeViewpagerAdapter extends PagerAdapter {
         }
         imge =  imgviewlist.get(position);
         // A view can still be attached from an earlier instantiate, and adding it again would
-        // throw. removeAllViews clears that old parent completely, not just this one child.
+        // throw. removeView detaches just this one child from that old parent.
         ViewGroup parent = (ViewGroup) imge.getParent();
         if(parent != null){
-            parent.removeAllViews();
+            parent.removeView(imge);
         }
         container.addView(imge);
         BitmapHodler.SetImag(list.get(position),imge,context);
