@@ -84,6 +84,7 @@ public class HomeXrcleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((Myholder) holder).talktv.setText("" + data.commentNum);
             ((Myholder) holder).looktv.setText("" + data.hits);
             ((Myholder) holder).gn.setVisibility(View.GONE);
+            ((Myholder) holder).root.setVisibility(View.VISIBLE);
 
             Clik(((Myholder) holder).root, position);
             // Type 13 shows the cover image on the post. A recycled holder has to be reset to
@@ -142,12 +143,14 @@ public class HomeXrcleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (data.img != null && data.img.size() == 2)
             {
                 ((KingSquareHolder) holder).ImgLayout.setVisibility(View.VISIBLE);
+                ((KingSquareHolder) holder).showImagTwo.setVisibility(View.VISIBLE);
                 BitmapHodler.setBitmapUseGlide(context, data.img.get(0).url, ((KingSquareHolder) holder).showImgOne);
                 BitmapHodler.setBitmapUseGlide(context, data.img.get(1).url, ((KingSquareHolder) holder).showImagTwo);
             } else if (data.img != null && data.img.size() == 1)
             {
                 BitmapHodler.setBitmapUseGlide(context, data.img.get(0).url, ((KingSquareHolder) holder).showImgOne);
                 ((KingSquareHolder) holder).showImagTwo.setVisibility(View.GONE);
+                ((KingSquareHolder) holder).ImgLayout.setVisibility(View.VISIBLE);
             } else
             {
                 ((KingSquareHolder) holder).ImgLayout.setVisibility(View.GONE);
@@ -168,12 +171,14 @@ public class HomeXrcleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (data.img != null && data.img.size() == 2)
             {
                 ((JokerSquareHodler) holder).ImgLayout.setVisibility(View.VISIBLE);
+                ((JokerSquareHodler) holder).showImagTwo.setVisibility(View.VISIBLE);
                 BitmapHodler.setBitmapUseGlide(context, data.img.get(0).url, ((JokerSquareHodler) holder).showImgOne);
                 BitmapHodler.setBitmapUseGlide(context, data.img.get(1).url, ((JokerSquareHodler) holder).showImagTwo);
             } else if (data.img != null && data.img.size() == 1)
             {
                 BitmapHodler.setBitmapUseGlide(context, data.img.get(0).url, ((JokerSquareHodler) holder).showImgOne);
                 ((JokerSquareHodler) holder).showImagTwo.setVisibility(View.GONE);
+                ((JokerSquareHodler) holder).ImgLayout.setVisibility(View.VISIBLE);
             } else
             {
                 ((JokerSquareHodler) holder).ImgLayout.setVisibility(View.GONE);
