@@ -67,6 +67,11 @@ public class LibaoHeaderlistviewAdapter extends BaseAdapter
     private String codetext;
 
     /**
+     * Set by the claim button so that the next PickLibao success shows the claimed code.
+     */
+    private boolean showCodeDialog;
+
+    /**
      * Code display fields of the most recent initTaoHaodialog dialog; null until that dialog has
      * been built once, and PickLibao writes into them on success.
      */
@@ -131,12 +136,16 @@ public class LibaoHeaderlistviewAdapter extends BaseAdapter
         if (list.get(position).libaoType==1)           //礼包
         {
             vh.headerpickBt.setVisibility(View.VISIBLE);
+            vh.headerTaoBt.setVisibility(View.GONE);
+            vh.headerorder.setVisibility(View.GONE);
+            vh.pb.setVisibility(View.VISIBLE);
+            vh.headerpercent.setVisibility(View.VISIBLE);
             // Max is set before progress so the progress value is measured against this row's
             // total. The percentage uses integer math: over 37 of total 200 gives 3700/200 = 18,
-            // shown as "18%". Total must be nonzero, or the division throws ArithmeticException.
+            // shown as "18%". A total of 0 shows "0%".
             vh.pb.setMax(list.get(position).total);
             vh.pb.setProgress(list.get(position).over);
-            vh.headerpercent.setText(list.get(position).over*100/list.get(position).total+"%");
+            vh.headerpercent.setText((list.get(position).total==0?0:list.get(position).over*100/list.get(position).total)+"%");
             // The claim listener is attached again on every bind, so a recycled button always acts
             // on the current position.
             clik(vh.headerpickBt,position);
@@ -147,9 +156,12 @@ public class LibaoHeaderlistviewAdapter extends BaseAdapter
             // percentage math as type 1.
             vh.headerpickBt.setVisibility(View.GONE);
             vh.headerTaoBt.setVisibility(View.VISIBLE);
+            vh.headerorder.setVisibility(View.GONE);
+            vh.pb.setVisibility(View.VISIBLE);
+            vh.headerpercent.setVisibility(View.VISIBLE);
             vh.pb.setMax(list.get(position).total);
             vh.pb.setProgress(list.get(position).over);
-            vh.headerpercent.setText(list.get(position).over * 100 / list.get(position).total + "%");
+            vh.headerpercent.setText((list.get(position).total == 0 ? 0 : list.get(position).over * 100 / list.get(position).total) + "%");
             clikTaohao(vh.headerTaoBt,position);
         }
         if (list.get(position).libaoType==3)
@@ -207,19 +219,18 @@ public class LibaoHeaderlistviewAdapter extends BaseAdapter
                      // Shows the login flag and MyApplication.result as raw text before the
                      // request is sent.
                      Toast.makeText(context, ""+MyApplication.isLogin+MyApplication.result, Toast.LENGTH_SHORT).show();
+                     showCodeDialog=true;
                      PickLibao(list.get(position).libaoId);
-                     // PickLibao returns before its response arrives, so the dialog gets the
-                     // codetext value held at click time; the response updates codetext
-                     // afterwards.
-                     initlogindialog(codetext);
+                     // PickLibao returns before its response arrives, so the dialog is shown
+                     // from its success handler with the returned code.
                  }else {
                      //SharedPreferences取本地存储登录数据
                      SharedPreferences preferences=context.getSharedPreferences("logininfo",Context.MODE_PRIVATE);
                      boolean re=preferences.getBoolean("result",false);
                      if (re)                 //表示登陆成功
                      {
+                         showCodeDialog=true;
                          PickLibao(list.get(position).libaoId);       //再请求一次获取激活码信息
-                         initlogindialog(codetext);
                      }else {
                          initdialog();
 
@@ -272,6 +283,8 @@ public class LibaoHeaderlistviewAdapter extends BaseAdapter
 
     {
         HttpUtils httputils=HttpHelper.xutil();
+        final boolean showDialog=showCodeDialog;
+        showCodeDialog=false;
 
         RequestParams params=ApiUtil.initApiHeader();
         // userId and libaoId are sent as decimal strings in the POST body, together with the
@@ -293,6 +306,9 @@ public class LibaoHeaderlistviewAdapter extends BaseAdapter
                         // code fields are null because initTaoHaodialog never ran; the
                         // NullPointerException that follows is caught below.
                         codetext = json.content.data.code;
+                        if (showDialog) {
+                            initlogindialog(codetext);
+                        }
                         // All three code fields receive the same code.
                         codetextone.setText(json.content.data.code);
 
@@ -307,10 +323,10 @@ public class LibaoHeaderlistviewAdapter extends BaseAdapter
                 }
             }
 
-            // Request failures are silent, and codetext keeps its previous value.
+            // Request failures are reported with a toast, and codetext keeps its previous value.
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Toast.makeText(context, "领取失败", Toast.LENGTH_SHORT).show();
             }
         });
 
