@@ -85,12 +85,14 @@ public class LibaodetailAdapter extends BaseAdapter {
             hodler = (ViewHodler) convertView.getTag();
         }
         final LibaoDataInfo dataInfo = list.get(position);
+        hodler.rootLayout.setVisibility(View.VISIBLE);
         //判断该礼包是不是广告
         if (dataInfo!=null&&dataInfo.item==3){
             hodler.adImg.setVisibility(View.VISIBLE);
             BitmapHodler.setbitmap(hodler.adImg,dataInfo.imgUrl,context);
             IMGClick(hodler.adImg,dataInfo.url);
         }else if(dataInfo!=null&&dataInfo.item>=0&&dataInfo.item<3){
+            hodler.adImg.setVisibility(View.GONE);
             BitmapHodler.setbitmap(hodler.botomImg,dataInfo.imgUrl,context);
             hodler.bootomtitle.setText(""+dataInfo.name);
             hodler.bottompb.setMax(dataInfo.total);
@@ -99,9 +101,9 @@ public class LibaodetailAdapter extends BaseAdapter {
             // total 120 divide to 0.3083 at scale 4 and show "30%".
             BigDecimal b1 = new BigDecimal(Double.toString(dataInfo.over));
             BigDecimal b2 = new BigDecimal(Double.toString(dataInfo.total));
-            // The mode argument 4 means ROUND_HALF_UP, and the scale is taken from b1; a total of
-            // 0 throws ArithmeticException.
-            double x =b1.divide(b2,4).doubleValue();
+            // The quotient is kept at scale 4 with ROUND_HALF_UP; a total of
+            // 0 shows "0%".
+            double x =dataInfo.total==0?0:b1.divide(b2,4,BigDecimal.ROUND_HALF_UP).doubleValue();
             hodler.bottompercent.setText(((int)(x*100))+"%");
             hodler.bottompickbt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -213,9 +215,10 @@ public class LibaodetailAdapter extends BaseAdapter {
 
     private void PickLibao(int libaoId) {
         HashMap<String, String> map = new HashMap<>();
-        // When the user id is 0 this shows the login prompt but still goes on to send the request.
+        // When the user id is 0 this shows the login prompt and sends no request.
         if(ApiUtil.getUserId(context)==0){
            initdialog();
+           return;
         }
         map.put("libaoId",""+libaoId);
         MyApplication.getOkhttp().post()
