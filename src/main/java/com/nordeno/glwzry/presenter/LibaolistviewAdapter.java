@@ -87,16 +87,24 @@ public class LibaolistviewAdapter extends BaseAdapter {
             hodler = (ViewHodler) convertView.getTag();
         }
         final LibaoDataInfo dataInfo = list.get(position);
-        // An ad row only shows adImg; the pack views in the same row are left as a recycled row
-        // had them.
+        // An ad row only shows adImg and hides the pack views in the same row.
         if (dataInfo.item == 3) {
             //广告
             hodler.adImg.setVisibility(View.VISIBLE);
+            hodler.img.setVisibility(View.GONE);
+            hodler.OtherTitle.setVisibility(View.GONE);
+            hodler.OtherTimes.setVisibility(View.GONE);
+            hodler.OtherpickBt.setVisibility(View.GONE);
+            hodler.OtherOderBt.setVisibility(View.GONE);
+            hodler.OtherTaohaobt.setVisibility(View.GONE);
             BitmapHodler.setBitmapUseGlide(context, dataInfo.imgUrl, hodler.adImg);
             IMGClick(hodler.adImg, dataInfo.url);
         } else if (dataInfo.item < 3 && dataInfo.item >= 0) {
             // Hide the ad image, since a recycled row may have shown it before.
             hodler.adImg.setVisibility(View.GONE);
+            hodler.img.setVisibility(View.VISIBLE);
+            hodler.OtherTitle.setVisibility(View.VISIBLE);
+            hodler.OtherTimes.setVisibility(View.VISIBLE);
             BitmapHodler.setRoundImg(dataInfo.imgUrl, hodler.img, context);
             hodler.OtherTitle.setText(UnicodeToCHN.decodeUnicode(dataInfo.name));
             hodler.OtherTimes.setText("关注：" + dataInfo.hits + "次");
