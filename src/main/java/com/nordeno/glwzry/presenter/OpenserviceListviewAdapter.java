@@ -80,16 +80,26 @@ public class OpenserviceListviewAdapter extends BaseAdapter {
         }
         final OpenLikeData openLikeData = list.get(position);
         // Rows are recycled, so each branch must reset whatever the other branch set. An ad row
-        // (item 3) shows adImg and leaves the service texts and the remind listener from the row's
-        // last use. A normal row hides adImg, but its click listener stays attached.
+        // (item 3) shows only adImg and hides the service views; a normal row hides adImg, but its
+        // click listener stays attached.
         if (openLikeData.item == 3){ //得到条目的类型 判断是是普通条目还是广告条目
             hodler.adImg.setVisibility(View.VISIBLE);//显示广告图片
+            hodler.ServiceName.setVisibility(View.GONE);
+            hodler.ServiceTime.setVisibility(View.GONE);
+            hodler.ServiceDesk.setVisibility(View.GONE);
+            hodler.ServiceImg.setVisibility(View.GONE);
+            hodler.ServiceDialogBt.setVisibility(View.GONE);
             BitmapHodler.SetImag(openLikeData.imgUrl,hodler.adImg,context);
             // The listener captures this row's url. A recycled view gets a fresh listener on every
             // bind, so a click never opens a stale link.
             IMGClick(hodler.adImg,openLikeData.url);//广告条目的点击事件 跳转到h5页面
         } else {
             hodler.adImg.setVisibility(View.GONE);
+            hodler.ServiceName.setVisibility(View.VISIBLE);
+            hodler.ServiceTime.setVisibility(View.VISIBLE);
+            hodler.ServiceDesk.setVisibility(View.VISIBLE);
+            hodler.ServiceImg.setVisibility(View.VISIBLE);
+            hodler.ServiceDialogBt.setVisibility(View.VISIBLE);
             hodler.ServiceName.setText("开服名称：" + UnicodeToCHN.decodeUnicode(openLikeData.name));
             hodler.ServiceTime.setText("开服时间：" + openLikeData.time);
             hodler.ServiceDesk.setText("平台：" + UnicodeToCHN.decodeUnicode(openLikeData.platform));
@@ -129,10 +139,11 @@ public class OpenserviceListviewAdapter extends BaseAdapter {
         // "null".
         HashMap<String, String> map = new HashMap<>();
         map.put("kid", list.get(position).kid + "");
-        // The request below is posted even when the user id is 0. The toast only tells the user;
-        // it does not return.
+        // The request below is not posted when the user id is 0. The toast tells the user and
+        // the method returns.
         if (ApiUtil.getUserId(context) == 0) {
             Toast.makeText(context, "未登录", Toast.LENGTH_SHORT).show();
+            return;
         }
         MyApplication.getOkhttp().post()
                 .url(ApiUtil.getapi("/action/remind",context))
