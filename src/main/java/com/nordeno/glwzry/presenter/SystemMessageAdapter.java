@@ -129,6 +129,7 @@ public class SystemMessageAdapter extends BaseSwipeAdapter {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
