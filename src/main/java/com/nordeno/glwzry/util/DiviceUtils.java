@@ -248,8 +248,7 @@ public class DiviceUtils {
 		if (!file.exists()){
 			file.mkdirs();
 		}
-		try {
-			BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+		try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
 			String strTmp;
 			do {
 				strTmp = bufferedReader.readLine();
