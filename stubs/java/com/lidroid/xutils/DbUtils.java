@@ -47,15 +47,23 @@ public class DbUtils {
         return dbUtils;
     }
 
-    /** Inserts the entity as a new row; an auto-increment key that is 0 gets the new row id. */
+    /** Inserts the entity as a new row. */
     public synchronized void save(Object entity) throws DbException {
+        insert(entity);
+    }
+
+    /** Inserts the entity as a new row; an auto-increment key that is 0 gets the new row id. */
+    public synchronized void saveBindingId(Object entity) throws DbException {
+        mapping(entity.getClass()).bindId(entity, insert(entity));
+    }
+
+    private long insert(Object entity) throws DbException {
         Mapping m = mapping(entity.getClass());
-        ContentValues values = m.values(entity, m.autoId(entity));
-        long rowId = db.insert(m.table, null, values);
+        long rowId = db.insert(m.table, null, m.values(entity, m.autoId(entity)));
         if (rowId == -1) {
             throw new DbException("insert into " + m.table + " failed");
         }
-        m.bindId(entity, rowId);
+        return rowId;
     }
 
     /** Inserts the entity, or replaces the row with the same key. */

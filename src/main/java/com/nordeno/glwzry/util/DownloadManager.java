@@ -36,7 +36,7 @@ public class DownloadManager {
 		info.autoResume = autoResume;
 		info.autoRename = autoRename;
 		info.state = STATE_LOADING;
-		db.save(info);
+		db.saveBindingId(info);
 		HttpHelper.xutil().download(url, target, autoResume, autoRename, new RequestCallBack<File>() {
 			@Override
 			public void onStart() {
