@@ -569,6 +569,10 @@ public class PersonalDataActivity extends SwipeBackActivity implements
 		// versions read the DATA column of the returned content URI.
 		if (requestCode == 2 && resultCode == RESULT_OK && null != intent) {
 			if (Build.VERSION.SDK_INT >= 24) {
+				// a picked file with no path on this device is left unused
+				if (GetImagePath.getPath(PersonalDataActivity.this, intent.getData()) == null) {
+					return;
+				}
 				File imgUri = new File(GetImagePath.getPath(
 						PersonalDataActivity.this, intent.getData()));
 				FileProvider.getUriForFile(
