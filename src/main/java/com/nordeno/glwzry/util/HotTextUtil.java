@@ -99,7 +99,7 @@ public class HotTextUtil {
         starList.add("巨蟹座");
         starList.add("狮子座");
         starList.add("处女座");
-        starList.add("天称座");
+        starList.add("天秤座");
         starList.add("天蝎座");
         starList.add("射手座");
         starList.add("摩羯座");
@@ -314,7 +314,7 @@ public class HotTextUtil {
                             && Right[1]!=null
                             && Left[1]!=null
                             && Left[0]!=null ){
-                        if (Left[0].equals(Right[1])||Left[1].equals(Left[0])){
+                        if (Left[0].equals(Right[1])||Left[1].equals(Right[0])){
                             Right=getRightText();
                             list.add(Left);
                             list.add(Right);
