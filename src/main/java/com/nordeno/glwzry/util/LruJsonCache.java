@@ -7,8 +7,8 @@ import android.util.Log;
 import anet.channel.util.StringUtils;
 
 /**
- * The budget is one eighth of max heap bytes, yet sizeOf counts chars. A 100-char string costs 100
- * units, so far more data fits than the byte figure suggests.
+ * The budget is one eighth of max heap bytes, and sizeOf counts two bytes per char. A 100-char
+ * string costs 200 units.
  */
 public class LruJsonCache {
 	private LruCache<String, String> mMemorycache;
@@ -17,7 +17,7 @@ public class LruJsonCache {
 		mMemorycache=new LruCache<String, String>(maxsize){
 			@Override
 			protected int sizeOf(String key, String value) {
-				return value.length();
+				return value.length() * 2;
 			}
 		}; 
 	}
