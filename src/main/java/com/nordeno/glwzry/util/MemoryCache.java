@@ -77,13 +77,13 @@ public class MemoryCache {
 	}
 
 	/**
-	 * The url is used as the raw file name. The encode result is discarded.
+	 * The url, URL-encoded as UTF-8, is used as the file name.
 	 */
 	public File getfile(String url) {
 		File f = null;
 		try {
-			URLEncoder.encode("UTF_8");
-			f = new File(mfiledir, url);
+			String name = URLEncoder.encode(url, "UTF-8");
+			f = new File(mfiledir, name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
