@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 /**
  * Feed of home posts fetched as "type" 2, ten per page, with pull-to-refresh and load-more; falls
- * back to the in-memory then SharedPreferences copy of the last successful response when offline.
+ * back to the in-memory then SharedPreferences copy of the last successful first page when offline.
  */
 public class ActionFragment extends Fragment implements View.OnClickListener, XRecyclerView.LoadingListener, HomeXrcleAdapter.OnItemClickLitener {
     @ViewInject(R.id.home_listview)
@@ -124,14 +124,15 @@ public class ActionFragment extends Fragment implements View.OnClickListener, XR
 
     private void LoadDataAndView() {
         // Only the network-state check decides which path runs; a connected device whose request
-        // fails gets no cache fallback, just a hidden loading view.
+        // fails gets no cache fallback, just a hidden loading view, unless a page-1 reply cannot be
+        // parsed, which falls back to the cache.
         if (NetUtil.isNetworkConnected(getContext())) {
             try {
                 loading.setVisibility(View.VISIBLE);
                 loading();
                 // Clears before refetching so a retry from the no-network button does not
-                // duplicate items; page is left as it is, so a retry after scrolling refetches
-                // that page, not page 1.
+                // duplicate items; page is reset, so a retry after scrolling refetches page 1.
+                page = 1;
                 adapter.clear();
                 getlistviewdata(2,1);
                 Nonetlayout.setVisibility(View.GONE);
@@ -184,6 +185,9 @@ public class ActionFragment extends Fragment implements View.OnClickListener, XR
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         loading.setVisibility(View.GONE);
+                        if (page > 1) {
+                            page -= 1;
+                        }
                     }
 
                     @Override
@@ -191,7 +195,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener, XR
                         try {
                             LogUtils.d(response.toString());
                             // Any parse failure or missing content lands in the catch below,
-                            // leaving the loading view visible.
+                            // which hides the loading view and falls back to the cache on page 1.
                             HomeData homeData = new Gson().fromJson(response.toString(), HomeData.class);
                             List<HomePostData> homePostDatas = homeData.getContent().postData;
                             List<HomePostData> homePostDataList = getTrueList(homePostDatas);
@@ -200,10 +204,9 @@ public class ActionFragment extends Fragment implements View.OnClickListener, XR
                             }
                             adapter.notifyDataSetChanged();
                             loading.setVisibility(View.GONE);
-                            // Only a code 200 response is cached, under the key "ActionFragment"
-                            // in both stores, and it overwrites the earlier copy, so offline only
-                            // the latest page fetched is shown.
-                            if (homeData.getCode() == 200) {
+                            // Only a code 200 response of page 1 is cached, under the key
+                            // "ActionFragment" in both stores, so offline the first page is shown.
+                            if (homeData.getCode() == 200 && page == 1) {
                                 LruJsonCache.savaJason(getActivity(), "ActionFragment", response.toString());
                                 if (MyApplication.getCache() != null) {
                                     MyApplication.getCache().addJasonToMenmorycache("ActionFragment", response.toString());
@@ -220,6 +223,10 @@ public class ActionFragment extends Fragment implements View.OnClickListener, XR
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loading.setVisibility(View.GONE);
+                            if (page == 1) {
+                                getDataFromCache();
+                            }
                         }
                     }
                 });
@@ -250,6 +257,8 @@ public class ActionFragment extends Fragment implements View.OnClickListener, XR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        MyApplication.getOkhttp().cancel(this);
         // Clears the shared image cache in memory and on disk each time this view is torn down, so
         // images are reloaded when it is shown again.
         MyApplication.getbitmap(getActivity()).clearCache();
@@ -267,7 +276,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener, XR
 
     @Override
     public void onRefresh() {
-        // Work is delayed one second on the main thread; the posted runnable is not removed when
+        // Work is delayed one second on the main thread; the posted runnable is removed when
         // the view is destroyed.
         handler.postDelayed(new Runnable() {
             @Override
@@ -291,8 +300,8 @@ public class ActionFragment extends Fragment implements View.OnClickListener, XR
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Page advances before the request fires; a failed request is not rolled back, so
-                // the next scroll asks for the following page.
+                // Page advances before the request fires; a failed request rolls it back, so
+                // the next scroll asks for the same page again.
                 page += 1;
                 getlistviewdata(2,1);
                 adapter.notifyDataSetChanged();
