@@ -83,7 +83,9 @@ public class DFFragment extends Fragment implements XRecyclerView.LoadingListene
         postBuilder.enqueue(new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (myAdapter.getItemCount()==0){
+                    noData_Layout.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
