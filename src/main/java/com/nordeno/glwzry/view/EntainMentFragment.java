@@ -135,7 +135,9 @@ public class EntainMentFragment extends Fragment implements View.OnClickListener
             homelistview.setVisibility(View.VISIBLE);
             loading.setVisibility(View.VISIBLE);
             loading();
-            // Clearing before the request keeps a retry from appending a second copy of page data.
+            // Clearing before the request keeps a retry from appending a second copy of page data;
+            // page goes back to 1 so the retry fetches the first page.
+            page=1;
             adapter.clear();
             getlistviewdata(5779);
             Nonetlayout.setVisibility(View.GONE);
@@ -185,12 +187,14 @@ public class EntainMentFragment extends Fragment implements View.OnClickListener
                 try{
                     LogUtils.d(response.toString());
                     HomeData jason =new Gson().fromJson(response.toString(),HomeData.class);
-                    // Only a 200 reply is cached, so the offline fallback always holds the latest
+                    // Only a 200 reply of page 1 is cached, so the offline fallback holds the first
                     // good page; other codes still fall through to the list handling below.
                     if(jason.getCode()==200){
-                        LruJsonCache.savaJason(getActivity(), "EntainMentFragment", response.toString());
-                        if (MyApplication.getCache()!=null){
-                            MyApplication.getCache().addJasonToMenmorycache("EntainMentFragment",response.toString());
+                        if(page==1){
+                            LruJsonCache.savaJason(getActivity(), "EntainMentFragment", response.toString());
+                            if (MyApplication.getCache()!=null){
+                                MyApplication.getCache().addJasonToMenmorycache("EntainMentFragment",response.toString());
+                            }
                         }
                         // The empty-list toast fires on any page with code 200, including page 1
                         // after a refresh.
@@ -226,7 +230,12 @@ public class EntainMentFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                loading.setVisibility(View.GONE);
+                if(page>1){
+                    page--;
+                }else {
+                    getDataFromCache();
+                }
             }
         });
     }
@@ -267,6 +276,8 @@ public class EntainMentFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        MyApplication.getOkhttp().cancel(this);
         // Clears every level of the shared image cache, which affects any other screen using the
         // same instance.
         MyApplication.getbitmap(getActivity()).clearCache();
@@ -301,8 +312,8 @@ public class EntainMentFragment extends Fragment implements View.OnClickListener
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Increments even when the request later fails, so a failed page is skipped on the
-                // next load-more.
+                // Increments before the request; a failed or error reply steps it back so the page
+                // is requested again on the next load-more.
                 page++;
                 getlistviewdata(5779);
                 adapter.notifyDataSetChanged();
