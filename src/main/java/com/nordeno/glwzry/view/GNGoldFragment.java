@@ -76,10 +76,15 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
 
     private BackgroundDarkPopupWindow oderpopuwindow;
     /**
-     * Holds the last row picked in either popup, numbered from 1. It is 0 before any choice is
+     * Holds the last row picked in the map popup, numbered from 1. It is 0 before any choice is
      * made.
      */
     private int position ;//筛选索引
+    /**
+     * Holds the last row picked in the order popup, numbered from 1. It is 0 before any choice is
+     * made.
+     */
+    private int oderposition;
     /**
      * Filled asynchronously by getTypedata. It stays 0 until the first type response succeeds.
      */
@@ -102,12 +107,14 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
      */
     private void LoadData(){
         if (NetUtil.isNetworkConnected(getActivity())) {
-            // getTypedata is asynchronous, so the getdata call on the next line still uses the
-            // previous goldid. On the first load it is 0, which sends no typeId.
-            getTypedata();   //获取type值
-            // Order 1 and the current page are sent, and results are appended to the adapter
-            // without clearing it. Repeated calls add items to the existing list.
-            getdata(goldid, 1);
+            // getTypedata is asynchronous, so it loads the list itself once its response arrives.
+            if (goldid == 0) {
+                getTypedata();   //获取type值
+            } else {
+                // The last type, order and the current page are sent, and results are appended to
+                // the adapter without clearing it. Repeated calls add items to the existing list.
+                getdata(lasttypeid, lastoder);
+            }
             // The no-network layout is hidden as soon as the requests are sent, before any
             // response arrives.
             nonet.setVisibility(View.GONE);
@@ -135,9 +142,10 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (this.getUserVisibleHint()) {
-            // Every time the fragment becomes visible, a load is posted 200 ms later. The delay
-            // gives onActivityCreated time to inject the views that LoadData touches.
+        if (this.getUserVisibleHint() && (adapter == null || adapter.getCount() == 0)) {
+            // When the fragment becomes visible with an empty list, a load is posted 200 ms later.
+            // The delay gives onActivityCreated time to inject the views that LoadData touches.
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 200);
         }
     }
@@ -166,10 +174,14 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     /**
-     * page starts at 1 and is only ever increased. Filter and order changes do not reset it, so
-     * they request whatever page was reached last.
+     * page starts at 1. Refresh and filter or order changes set it back to 1.
      */
     private int page = 1;
+    /**
+     * The type and order sent by the last getdata call, reused when loading further pages.
+     */
+    private int lasttypeid;
+    private int lastoder = 1;
 
     /**
      * 根据type和排序方式去加载数据
@@ -180,6 +192,8 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
 
         HttpUtils utils = HttpHelper.xutil();
         RequestParams params = ApiUtil.initApiHeader();
+        lasttypeid = typeid;
+        lastoder = oder;
 
         // When typeid is 0, typeId is left out so the list is not filtered by type. The other
         // parameters are the same in both branches, and the limit is fixed at 5 items per page.
@@ -248,11 +262,13 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                getdata(goldid, 1);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Log.e("FAILURE",s);
+                getdata(goldid, 1);
             }
         });
     }
@@ -277,12 +293,14 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
     }
     @Override
     public void onRefresh() {
-        // The 2000 ms delay keeps the refresh header visible. page is not reset, so a refresh
-        // reloads whatever page was reached last and appends it.
+        // The 2000 ms delay keeps the refresh header visible. page is reset and the list cleared,
+        // so a refresh reloads the first page.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
+                page = 1;
+                adapter.clear();
                 LoadData();
                 mylistview.stopRefresh();
             }
@@ -366,11 +384,11 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
                 // The list is cleared before the request so the response replaces the old items
                 // instead of being appended to them.
                 adapter.clear();
+                page = 1;
                 // Tabs 1 and 2 send order 0 and 2. Tabs 3 to 6 all send order 3, so they differ
                 // only in which row is highlighted.
                 getdata(0,0);
-                // position is shared with the order popup. A choice in one popup therefore decides
-                // which row is highlighted when the other opens.
+                // position decides which row is highlighted when this popup opens again.
                 position = 1 ;
                 shizan.dismiss();
             }
@@ -408,6 +426,7 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
                 img3.setVisibility(View.GONE);
                 img4.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0,2);
                 position = 2;
                 shizan.dismiss();
@@ -444,6 +463,7 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
                 img1.setVisibility(View.GONE);
                 img4.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 3);
                 position = 3;
                 shizan.dismiss();
@@ -480,6 +500,7 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 3);
                 position = 4;
                 shizan.dismiss();
@@ -516,6 +537,7 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 3);
                 position = 5;
                 shizan.dismiss();
@@ -552,6 +574,7 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 3);
                 position = 6;
                 shizan.dismiss();
@@ -621,14 +644,15 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
                 // Clearing before the request means the new order replaces the old items instead
                 // of being mixed in with them.
                 adapter.clear();
+                page = 1;
                 getdata(0, 0);
-                position = 1;
+                oderposition = 1;
                 oderpopuwindow.dismiss();
             }
         });
-        // Because position is shared with the map popup, values 4 to 6 from that popup leave no
+        // oderposition holds only choices from this popup, so the map popup does not affect the
         // row highlighted here.
-        if (position == 1){
+        if (oderposition == 1){
             tab1.setTextColor(getActivity().getResources().getColor(R.color.login_bgcolor));
             tab2.setTextColor(getActivity().getResources().getColor(R.color.black4));
             tab3.setTextColor(getActivity().getResources().getColor(R.color.black4));
@@ -647,12 +671,13 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 2);
-                position = 2;
+                oderposition = 2;
                 oderpopuwindow.dismiss();
             }
         });
-        if (position == 2){
+        if (oderposition == 2){
             tab2.setTextColor(getActivity().getResources().getColor(R.color.login_bgcolor));
             tab1.setTextColor(getActivity().getResources().getColor(R.color.black4));
             tab3.setTextColor(getActivity().getResources().getColor(R.color.black4));
@@ -671,12 +696,13 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
                 img2.setVisibility(View.GONE);
                 img1.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 3);
-                position = 3;
+                oderposition = 3;
                 oderpopuwindow.dismiss();
             }
         });
-        if (position == 3){
+        if (oderposition == 3){
             tab3.setTextColor(getActivity().getResources().getColor(R.color.login_bgcolor));
             tab2.setTextColor(getActivity().getResources().getColor(R.color.black4));
             tab1.setTextColor(getActivity().getResources().getColor(R.color.black4));
@@ -716,11 +742,11 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
         if (lastvisoable != firstVisibleItem + visibleItemCount - 1) {
             lastvisoable = firstVisibleItem + visibleItemCount - 1;
             // 滑到列表底部时加载下一页
-            if (firstVisibleItem + visibleItemCount == totalItemCount) {
+            if (firstVisibleItem + visibleItemCount == totalItemCount && adapter.getCount() > 0) {
                 page++;
-                // This request always uses typeId 0 and order 1, whatever filter or order the user
-                // picked in the popups, and it shares the same page counter as pull-to-load-more.
-                getdata(0,1);
+                // This request uses the last type and order, the same ones pull-to-load-more sends,
+                // so both advance one page counter over the same results.
+                getdata(lasttypeid, lastoder);
             }
         }
     }
