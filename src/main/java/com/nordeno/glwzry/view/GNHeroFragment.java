@@ -211,7 +211,9 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -256,16 +258,20 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        if (page > 1) {
+                            page--;
+                        } else if (adapter.getItemCount() == 0) {
+                            nonet.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
                         try {
                             HomeData gnEntity = new Gson().fromJson(response.toString(), HomeData.class);
-                            // The response is cached only when the server code is 200. The entries
-                            // are still appended to the adapter whatever the code.
-                            if (gnEntity.getCode() == 200) {
+                            // The response is cached only when the server code is 200 on page 1. The
+                            // entries are still appended to the adapter whatever the code.
+                            if (gnEntity.getCode() == 200 && page == 1) {
                                 /**
                                  * 把抓取的到的json数据分别添加到本地手机内存中和缓存内存中。
                                  */
@@ -320,7 +326,9 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        if (num > 1) {
+                            num--;
+                        }
                     }
 
                     @Override
@@ -522,6 +530,7 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
                 Log.e("index", index + "");
 
 
+                num = 1;
                 getherodata(leftAdapter.gettypeid(position));
 
                 hero = 1;
@@ -571,7 +580,11 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
                             list = json.content;
                             HeroTypeContent heroTypeContent = list.get(0);
                             List<HeroChild> child = heroTypeContent.child;
+                            All.clear();
                             All.addAll(child);
+                            if (leftAdapter != null) {
+                                leftAdapter.notifyDataSetChanged();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -606,15 +619,15 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
                 img2.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
-                // In hero mode the page is reset, the list is filtered by index, and CateGory is
-                // set to 1 so that refresh and load-more keep this order. Otherwise the list is
-                // fetched across all types.
+                // The page is reset in both modes. In hero mode the list is filtered by index, and
+                // CateGory is set to 1 so that refresh and load-more keep this order. Otherwise the
+                // list is fetched across all types.
                 if (hero == 1) {
                     page = 1;
                     getdata(index, 0);
                     CateGory = 1;
                 } else {
-
+                    page = 1;
                     getdata(0, 0);
                 }
                 position = 1;
@@ -646,7 +659,7 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
                     CateGory = 2;
 
                 } else {
-
+                    page = 1;
                     getdata(0, 2);
                 }
                 position = 2;
@@ -677,6 +690,7 @@ public class GNHeroFragment extends Fragment implements View.OnClickListener, XR
                     getdata(index, 3);
                     CateGory = 3;
                 } else {
+                    page = 1;
                     getdata(0, 3);
                 }
                 position = 3;
