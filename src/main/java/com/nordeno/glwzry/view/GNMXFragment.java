@@ -113,15 +113,13 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Starts the type request and the list request together. getTypedata() sets MXId only when its
-     * response comes back, so getdata() here reads the MXId from an earlier response, and on the
-     * first load it is 0, which sends no typeId.
+     * Starts the type request. The list is cleared and its first page requested once the type
+     * response comes back, so the request uses the MXId from that response; if none could be read
+     * it keeps the earlier value, and 0 sends no typeId.
      */
     private void LoadData(){
         if (NetUtil.isNetworkConnected(getActivity())) {
             getTypedata();
-            // Uses the page field, not 1; the order argument is the one fixed at 1 here.
-            getdata(MXId,1);
             nonet.setVisibility(View.GONE);
 
         } else {
@@ -131,20 +129,20 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
 
     }
     /**
-     * Runs each time the fragment becomes visible to the user, so every switch back to this page
-     * schedules another load. The 200 ms delay lets onActivityCreated() inject the views before
-     * LoadData() touches nonet.
+     * Runs each time the fragment becomes visible to the user and schedules a load while the list
+     * is empty, so a switch back keeps the rows, order and filter shown. The 200 ms delay lets
+     * onActivityCreated() inject the views before LoadData() touches nonet.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint()){
+        if (getUserVisibleHint() && (adapter==null || adapter.getCount()==0)){
             handler.postDelayed(runnable,200);
         }
     }
     /**
-     * The adapter starts with an empty list; every response is appended to it, and only
-     * adapter.clear() in the popups empties it.
+     * The adapter starts with an empty list; every response is appended to it, and
+     * adapter.clear() in the popups and before a first-page load empties it.
      */
     private void init(){
         List<HomePostData> list=new ArrayList<>();
@@ -155,6 +153,8 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
         mylistview.setXListViewListener(this);
         mylistview.setOnItemClickListener(this);
         GETbt.setOnClickListener(this);
+        allhearo.setOnClickListener(this);
+        oder.setOnClickListener(this);
         mylistview.setOnScrollListener(this);
         // Only the label of the first filter is set here; the sort label keeps its layout text.
         allhearo.setText("全部地图");
@@ -168,6 +168,9 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
     private void getdata(int typeid , int oder) {
         HttpUtils utils= HttpHelper.xutil();
         RequestParams params= ApiUtil.initApiHeader();
+        curType=typeid;
+        curOder=oder;
+        loading=true;
         if(typeid!=0) {
             params.addBodyParameter("typeId", "" + typeid);
             params.addBodyParameter("order","" + oder);
@@ -185,6 +188,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
         utils.send(HttpRequest.HttpMethod.POST, ApiUtil.getapi("/gonglue/lists"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                loading=false;
                 // Any parse failure or null content field is caught and only printed, so a bad
                 // response leaves the list unchanged.
                 try {
@@ -200,6 +204,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
 
             @Override
             public void onFailure(HttpException e, String s) {
+                loading=false;
                 Log.e("FAILURE", s);
             }
         });
@@ -245,13 +250,21 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                loadFirstPage();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                loadFirstPage();
             }
         });
+    }
+
+    private void loadFirstPage(){
+        page=1;
+        adapter.clear();
+        // The order argument is fixed at 1 here.
+        getdata(MXId,1);
     }
     /**
      * Looks up by the row id, not by position, so any header rows the XListView adds do not shift
@@ -266,8 +279,8 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Waits 2 s, then reloads and hides the refresh header. page is not reset, and LoadData()
-     * appends, so a refresh asks for the current page again and adds it after what is shown.
+     * Waits 2 s, then reloads and hides the refresh header. LoadData() starts again from page 1
+     * on a cleared list.
      */
     @Override
     public void onRefresh() {
@@ -283,16 +296,21 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Advances the page before loading so the request asks for the next 5 items; the footer is
-     * hidden right after the request starts, not when it ends.
+     * Advances the page before loading so the request asks for the next 5 items with the last type
+     * and order, unless a page request is already running; the footer is hidden right after the
+     * request starts, not when it ends.
      */
     @Override
     public void onLoadMore() {
+        final boolean advance=!loading;
+        loading=true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                page++;
-                LoadData();
+                if(advance) {
+                    page++;
+                    getdata(curType,curOder);
+                }
                 mylistview.stopLoadMore();
 
             }
@@ -300,8 +318,8 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Views are compared by identity. Only GETbt is registered with this listener in init(); the
-     * other two branches run only if allhearo or oder get this listener set elsewhere.
+     * Views are compared by identity. GETbt, allhearo and oder are registered with this listener
+     * in init().
      */
     @Override
     public void onClick(View v) {
@@ -362,6 +380,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
                 img3.setVisibility(View.GONE);
                 img4.setVisibility(View.GONE);
                 adapter.clear();
+                page=1;
                 // Order 0 here; tab 2 sends 2, and tabs 3 to 6 all send 3.
                 getdata(0,0);
                 position=1;
@@ -401,6 +420,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
                 img3.setVisibility(View.GONE);
                 img4.setVisibility(View.GONE);
                 adapter.clear();
+                page=1;
                 getdata(0,2);
                 position=2;
                 shizan.dismiss();
@@ -437,6 +457,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
                 img1.setVisibility(View.GONE);
                 img4.setVisibility(View.GONE);
                 adapter.clear();
+                page=1;
                 getdata(0,3);
                 position=3;
                 shizan.dismiss();
@@ -473,6 +494,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page=1;
                 getdata(0,3);
                 position=4;
                 shizan.dismiss();
@@ -509,6 +531,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page=1;
                 getdata(0,3);
                 position=5;
                 shizan.dismiss();
@@ -545,6 +568,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page=1;
                 getdata(0,3);
                 position=6;
                 shizan.dismiss();
@@ -605,6 +629,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
                 img2.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page=1;
                 getdata(0,0);
                 position=1;
                 oderpopuwindow.dismiss();
@@ -629,6 +654,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page=1;
                 getdata(0,2);
                 position=2;
                 oderpopuwindow.dismiss();
@@ -653,6 +679,7 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
                 img2.setVisibility(View.GONE);
                 img1.setVisibility(View.GONE);
                 adapter.clear();
+                page=1;
                 getdata(0,3);
                 position=3;
                 oderpopuwindow.dismiss();
@@ -683,6 +710,9 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
      */
     private int lastvisoable;
     private int page =1;
+    private int curType;
+    private int curOder =1;
+    private boolean loading;
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -698,12 +728,11 @@ public class GNMXFragment extends Fragment implements AdapterView.OnItemClickLis
         if (lastvisoable != firstVisibleItem + visibleItemCount - 1) {
             lastvisoable = firstVisibleItem + visibleItemCount - 1;
             // load the next page once the end of the list comes into view
-            if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                // Loads the next page with no type filter and order 1, whatever filter or order
-                // the user picked in the popups. It also sets page apart from onLoadMore(), which
-                // advances page on its own as well.
+            if (firstVisibleItem + visibleItemCount == totalItemCount && adapter.getCount() > 0 && !loading) {
+                // Loads the next page with the type and order of the last request, unless the list
+                // has no rows yet or a page request is already running.
                 page++;
-                getdata(0,1);
+                getdata(curType,curOder);
             }
         }
     }
