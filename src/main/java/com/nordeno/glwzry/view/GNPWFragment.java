@@ -216,9 +216,9 @@ public class GNPWFragment extends Fragment implements View.OnClickListener,XRecy
                         try {
                             LogUtils.d(response.toString());
                             HomeData gnEntity = new Gson().fromJson(response.toString(),HomeData.class);
-                            // Only responses with code 200 are written to the disk and memory
+                            // Only first-page responses with code 200 are written to the disk and memory
                             // caches, so the offline path never replays an error body.
-                            if(gnEntity.getCode()==200){
+                            if(gnEntity.getCode()==200 && page==1){
                                 LruJsonCache.savaJason(getActivity(),"GNPWFragment",response.toString());
                                 if (MyApplication.getCache()!=null){
                                     MyApplication.getCache().addJasonToMenmorycache("GNPWFragment",response.toString());
@@ -246,7 +246,11 @@ public class GNPWFragment extends Fragment implements View.OnClickListener,XRecy
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        if (page>1){
+                            page--;
+                        }else{
+                            nonet.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
@@ -347,12 +351,14 @@ public class GNPWFragment extends Fragment implements View.OnClickListener,XRecy
     @Override
     public void onLoadMore() {
         // Waits 800 ms, then asks for the next page; page is raised before LoadData reads it.
-        // Offline, the cache is appended again instead.
+        // Offline, nothing more is loaded.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                page++;
-                LoadData();
+                if (NetUtil.isNetworkConnected(getActivity())) {
+                    page++;
+                    LoadData();
+                }
                 mylistview.loadMoreComplete();
             }
         }, 800);
