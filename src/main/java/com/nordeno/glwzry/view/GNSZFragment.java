@@ -200,9 +200,9 @@ public class GNSZFragment extends Fragment implements View.OnClickListener,XRecy
                         try {
                             Log.d("sz",response.toString());
                             HomeData gnEntity = new Gson().fromJson(response.toString(),HomeData.class);
-                            // Only code 200 bodies are cached, so an error response is never
-                            // replayed offline.
-                            if(gnEntity.getCode()==200){
+                            // Only code 200 first-page bodies are cached, so an error response or
+                            // a later page is never replayed offline.
+                            if(gnEntity.getCode()==200 && page==1){
                                 LruJsonCache.savaJason(getActivity(),"GNSZFragment",response.toString());
                                 if (MyApplication.getCache()!=null){
                                     MyApplication.getCache().addJasonToMenmorycache("GNSZFragment",response.toString());
@@ -229,7 +229,11 @@ public class GNSZFragment extends Fragment implements View.OnClickListener,XRecy
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        if (page>1){
+                            page--;
+                        }else{
+                            nonet.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
@@ -294,12 +298,14 @@ public class GNSZFragment extends Fragment implements View.OnClickListener,XRecy
 
     @Override
     public void onLoadMore() {
-        // After 800 ms raises page, then loads; offline this appends the cached page again.
+        // After 800 ms raises page, then loads; offline nothing more is loaded.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                page++;
-                LoadData();
+                if (NetUtil.isNetworkConnected(getActivity())) {
+                    page++;
+                    LoadData();
+                }
                 mylistview.loadMoreComplete();
             }
         }, 800);
