@@ -248,7 +248,7 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        nonet.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -353,6 +353,7 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
                 circleview[i].setLayoutParams(params);
             }
             // The first dot starts selected to match pager page 0, and index starts at 0 to match.
+            index = 0;
             circleview[0].setImageResource(R.drawable.guide_indicator_selected);
         } catch (Exception e) {
             e.printStackTrace();
@@ -433,7 +434,9 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        if (pageid > 1) {
+                            pageid--;
+                        }
                     }
 
                     @Override
@@ -471,7 +474,7 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
 
             // Entry 1: a jump of 7 opens its list screen with its typeId, otherwise it opens as an
             // article.
-            if (menu != null && menu.get(1).typeId != 0) {
+            if (menu != null && menu.size() > 1 && menu.get(1).typeId != 0) {
                 if (menu.get(1).jump == 7) {
                     Intent intent = new Intent(getActivity(), MWActivity.class);
                     intent.putExtra("typeId", menu.get(1).typeId);
@@ -485,7 +488,7 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
 
             // A jump of 7 on entry 2 opens ZRActivity with entry 2's typeId; any other nonzero
             // jump opens entry 2 as an article.
-            if (menu != null && menu.size() != 0 && menu.get(2).jump != 0) {
+            if (menu != null && menu.size() > 2 && menu.get(2).jump != 0) {
                 if (menu.get(2).jump == 7) {
                     Intent intent = new Intent(getActivity(), ZRActivity.class);
                     intent.putExtra("typeId", menu.get(2).typeId);
@@ -498,7 +501,7 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
         } else if (v == img1) {
             // Each tile acts only when exactly four hot items loaded, matching the four fixed
             // slots. A type of 13 opens the video screen, any other type opens the article screen.
-            if (menu != null && list.size() == 4) {
+            if (list != null && list.size() == 4) {
                 if (list.get(0).type == 13) {
                     Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
                     intent.putExtra("id", list.get(0).id);
@@ -512,7 +515,7 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
             }
 
         } else if (v == img2) {
-            if (menu != null && list.size() == 4) {
+            if (list != null && list.size() == 4) {
                 if (list.get(1).type == 13) {
                     Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
                     intent.putExtra("id", list.get(1).id);
@@ -525,7 +528,7 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
                 }
             }
         } else if (v == img3) {
-            if (menu != null && list.size() == 4) {
+            if (list != null && list.size() == 4) {
                 if (list.get(2).type == 13) {
                     Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
                     intent.putExtra("id", list.get(2).id);
@@ -538,7 +541,7 @@ public class GNTuiJianFragment extends Fragment implements View.OnClickListener,
                 }
             }
         } else if (v == img4) {
-            if (menu != null && list.size() == 4) {
+            if (list != null && list.size() == 4) {
                 if (list.get(3).type == 13) {
                     Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
                     intent.putExtra("id", list.get(3).id);
