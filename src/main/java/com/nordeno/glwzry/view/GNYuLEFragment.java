@@ -69,12 +69,14 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            page = 1;
+            adapter.clear();
             LoadData();
         }
     };
     /**
-     * This is the page number sent with every list request. It starts at 1 and is only ever
-     * increased.
+     * This is the page number sent with every list request. It starts at 1, is increased for
+     * load-more and is reset to 1 when the list is reloaded.
      */
     private int page = 1;
     @ViewInject(R.id.quanbuhearo)
@@ -118,17 +120,18 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     /**
-     * Both requests start together and run asynchronously. The list request reads YULEID as it is
-     * now, not the value this call's type request will set. The no-network layout is shown instead
+     * Both requests run asynchronously. The list request is sent here only once YULEID is known;
+     * until then the type response sends it. The no-network layout is shown instead
      * of making any request when there is no connection.
      */
     private void LoadData() {
         if (NetUtil.isNetworkConnected(getActivity())) {
             getTypedata();
-            // The order is always 1 here, while page keeps its current value. Refreshing after
-            // paging does not reset page to 1, and items are appended to the adapter without being
-            // cleared.
-            getdata(YULEID, 1);
+            // The order is always 1 here, while page keeps its current value. Refreshing and
+            // becoming visible reset page to 1 and clear the adapter before this runs.
+            if (YULEID != 0) {
+                getdata(YULEID, 1);
+            }
             nonet.setVisibility(View.GONE);
         } else {
             nonet.setVisibility(View.VISIBLE);
@@ -203,6 +206,9 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("FAILURE", s);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -213,6 +219,7 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.e("type", responseInfo.result);
+                        boolean pending = YULEID == 0;
                         try {
                             Gson gson = new Gson();
                             HeroTypeEntity json = gson.fromJson(responseInfo.result, HeroTypeEntity.class);
@@ -223,18 +230,22 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                             HeroTypeContent heroTypeContent = json.content.get(1);
                             List<HeroChild> child = heroTypeContent.child;
                             String typeid = child.get(3).typeId;
-                            // YULEID starts at 0. Until this succeeds, getdata sends no typeId, so
-                            // a load started in the same LoadData call as this request uses
-                            // whatever value is held at that moment.
+                            // YULEID starts at 0. While it is 0, LoadData leaves the list request
+                            // to this callback, which sends it once the value has been read.
                             YULEID = Integer.valueOf(typeid);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (pending) {
+                            getdata(YULEID, 1);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        if (YULEID == 0) {
+                            getdata(YULEID, 1);
+                        }
                     }
                 });
     }
@@ -253,6 +264,7 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(runnable);
         if (rootView != null) {
             // getParent is cast and used without a null check, so this relies on the cached root
             // still being attached when the view is destroyed.
@@ -270,6 +282,8 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                page = 1;
+                adapter.clear();
                 LoadData();
                 mylistview.stopRefresh();
             }
@@ -351,8 +365,9 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                 img3.setVisibility(View.GONE);
                 img4.setVisibility(View.GONE);
                 // The adapter is cleared before the request so the new results replace the list
-                // instead of being appended to it. page is not reset here.
+                // instead of being appended to it. page is reset to 1 for the same reason.
                 adapter.clear();
+                page = 1;
                 getdata(0, 0);
                 position = 1;
                 shizan.dismiss();
@@ -391,6 +406,7 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                 img3.setVisibility(View.GONE);
                 img4.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 2);
                 position = 2;
                 shizan.dismiss();
@@ -427,6 +443,7 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                 img1.setVisibility(View.GONE);
                 img4.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 3);
                 position = 3;
                 shizan.dismiss();
@@ -465,6 +482,7 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                 adapter.clear();
                 // The tab4, tab5 and tab6 choices all send order 3, the same as tab3. Only the
                 // highlight and the stored position differ.
+                page = 1;
                 getdata(0, 3);
                 position = 4;
                 shizan.dismiss();
@@ -501,6 +519,7 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 3);
                 position = 5;
                 shizan.dismiss();
@@ -536,6 +555,7 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 3);
                 position = 6;
                 shizan.dismiss();
@@ -599,6 +619,7 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                 img2.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 0);
                 position = 1;
                 oderpopuwindow.dismiss();
@@ -625,6 +646,7 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                 img1.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 2);
                 position = 2;
                 oderpopuwindow.dismiss();
@@ -649,6 +671,7 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
                 img2.setVisibility(View.GONE);
                 img1.setVisibility(View.GONE);
                 adapter.clear();
+                page = 1;
                 getdata(0, 3);
                 position = 3;
                 oderpopuwindow.dismiss();
