@@ -69,9 +69,8 @@ public class GongLueFragment extends Fragment implements View.OnClickListener, T
         // A limit of 3 with four pages keeps every page alive, so switching tabs never rebuilds a
         // page.
         pager.setOffscreenPageLimit(3);
-        // The adapter uses the activity's fragment manager, not the child one, so the pages belong
-        // to the activity.
-        MyGNFragmentAdapter adapter=new MyGNFragmentAdapter(getActivity().getSupportFragmentManager(),list);
+        // The adapter uses the child fragment manager, so the pages belong to this fragment.
+        MyGNFragmentAdapter adapter=new MyGNFragmentAdapter(getChildFragmentManager(),list);
         pager.setAdapter(adapter);
         // Tab titles come from the adapter once the strip is bound to the pager.
         tabtrip.setupWithViewPager(pager);
