@@ -62,6 +62,9 @@ public class GuideViewUtil implements View.OnClickListener {
 
     public void setTargView(View targView) {
         TargView = targView;
+        if (mGuideview != null) {
+            mGuideview.setTargetViews(targView);
+        }
     }
 
     /**
@@ -161,6 +164,9 @@ public class GuideViewUtil implements View.OnClickListener {
         // A guide with one entry shows Last straight away, since Next would have nowhere to go.
         if (mGuideViewEntitys.size() == 1 && mLastImg != null) {
             mLastImg.setVisibility(View.VISIBLE);
+            if (mNextImg != null) {
+                mNextImg.setVisibility(View.GONE);
+            }
         }
     }
 
