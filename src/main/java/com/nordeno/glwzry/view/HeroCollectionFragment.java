@@ -71,9 +71,14 @@ public class HeroCollectionFragment extends Fragment implements View.OnClickList
     @ViewInject(R.id.herocollection_getnetbt)
     private TextView LoginTv;
     /**
-     * Type code used when reloading on resume. 0 is the same code the "all" tab sends.
+     * Initial type code, used on resume until a tab is chosen. 0 is the same code the "all" tab sends.
      */
     private static final int TYPEID = 0;
+    // Type code of the most recent getData call, reloaded on resume so the grid matches the
+    // highlighted tab.
+    private int currentTypeId = TYPEID;
+    // Incremented for every getData call; responses from earlier calls are ignored.
+    private int requestSeq = 0;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -129,6 +134,8 @@ public class HeroCollectionFragment extends Fragment implements View.OnClickList
      */
     private void getData(int ID) {
         HashMap<String, String> param = new HashMap<String, String>();
+        currentTypeId = ID;
+        final int seq = ++requestSeq;
         // The type id is sent as a decimal string, for example 4 becomes "4".
         param.put("typeId", ID + "");
         // A user id of 0 is treated as "not logged in". The no-collection layout is shown before
@@ -148,6 +155,9 @@ public class HeroCollectionFragment extends Fragment implements View.OnClickList
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Any parse failure, such as a null msg or an unexpected JSON shape, is
                         // caught here. The grid then stays as it was after the caller's clear(),
                         // which is empty.
@@ -352,14 +362,14 @@ public class HeroCollectionFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onResume() {
-        // Each return to the foreground clears the grid and reloads with TYPEID (0, the "all"
-        // code). The list is rebuilt from the server, not kept from the last visit.
+        // Each return to the foreground clears the grid and reloads with the currently selected
+        // type code. The list is rebuilt from the server, not kept from the last visit.
         super.onResume();
         // adapter is only created in clik(), which runs from onActivityCreated. This guard skips
         // the reload if that has not happened yet.
         if(adapter!=null){
             adapter.clear();
-            getData(TYPEID);
+            getData(currentTypeId);
         }
         CountEvent();
     }
