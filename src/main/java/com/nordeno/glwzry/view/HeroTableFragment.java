@@ -88,6 +88,8 @@ public class HeroTableFragment extends Fragment implements View.OnClickListener,
 
     private HeroColumAdapter adapter;
 
+    private int requestSeq;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -140,6 +142,7 @@ public class HeroTableFragment extends Fragment implements View.OnClickListener,
      */
     private void getData(int typeId) {
 
+        final int seq = ++requestSeq;
         HashMap<String, String> params = new HashMap<>();
         if (typeId == TYPEID) {
             params.put("type", "1");
@@ -162,6 +165,9 @@ public class HeroTableFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Any parse error, or a missing content field, is caught and only printed,
                         // so a bad reply leaves the grid as it was.
                         try {
