@@ -80,8 +80,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
     private Handler handler = new Handler();
     private Date date = new Date();
     /**
-     * Set from the latest response parsed by setData, while the banner views come from the first
-     * build. Clicks index this list by banner position.
+     * Set from the same response that built the banner views, so clicks index this list by
+     * banner position.
      */
     List<Banner> BbBanner;
 
@@ -252,14 +252,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
         if (menu != null) {
             SetMenue(menu);
         }
-        BbBanner = json.getContent().banner;
+        List<Banner> bannerList = json.getContent().banner;
         // The indicator views are cleared on every call, including calls that keep the existing
         // banner.
         circle.removeAllViews();
         imglist.clear();
         // the banner is only built once, on the first page
         if (PagerInt == 1&& imgurl.size()==0) {
-            if (BbBanner != null) {
+            if (bannerList != null) {
+                BbBanner = bannerList;
                 for (int i = 0; i < BbBanner.size(); i++) {
                     ImageView img = new ImageView(getActivity());
                     img.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -427,6 +428,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
                                    @Override
                                    public void onFailure(int statusCode, String error_msg) {
                                        Log.e("statusCode", error_msg);
+                                       if (page > 1) {
+                                           page--;
+                                       }
                                        loading.setVisibility(View.GONE);
                                    }
 
@@ -435,11 +439,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
                                        try {
                                            Log.e("home", response.toString());
                                            HomeData json = new Gson().fromJson(response.toString(), HomeData.class);
-                                           // Only responses with code 200 are cached for offline
-                                           // use. Posts are still added below whatever the code
-                                           // is.
+                                           // Only first-page responses with code 200 are cached for
+                                           // offline use. Posts are still added below whatever the
+                                           // code is.
                                            if (json.getCode() == 200
-                                               ) {
+                                               && page == 1) {
                                                LruJsonCache.savaJason(getActivity(), "HomeFragmentHome", response.toString());
                                                if (MyApplication.getCache()!=null){
                                                    MyApplication.getCache().addJasonToMenmorycache("HomeFragmentHome",response.toString());
@@ -449,8 +453,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
                                            }
 
                                            // If the content or the post list is missing, this
-                                           // throws, and the catch below ends the callback without
-                                           // hiding the loading overlay.
+                                           // throws, and the catch below hides the loading overlay
+                                           // and tells the user.
                                            List<HomePostData> list = json.getContent().postData;
                                            List<HomePostData> trueList = getTrueList(list);
                                            if (trueList != null) {
@@ -464,7 +468,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
                                                Toast.makeText(getActivity(), "别刷了，到底了骚年！", Toast.LENGTH_SHORT).show();
                                                arrowRefreshHeader.setCompleteText("小编正在加紧备货");
                                            } else {
-                                               arrowRefreshHeader.setCompleteText("已更新10条数据");
+                                               arrowRefreshHeader.setCompleteText("已更新" + trueList.size() + "条数据");
                                            }
                                            // The menu and banner are parsed only from first-page
                                            // responses, so load-more results never touch the
@@ -481,6 +485,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
                                            }
                                        } catch (Exception e) {
                                            e.printStackTrace();
+                                           loading.setVisibility(View.GONE);
+                                           Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                                        }
                                    }
                                });
@@ -582,6 +588,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        MyApplication.getOkhttp().cancel(this);
         super.onDestroyView();
     }
 
