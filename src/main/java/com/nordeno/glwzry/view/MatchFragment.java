@@ -114,6 +114,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, XRe
 				 loading.setVisibility(View.VISIBLE);
 				 loading();
 				 adapter.clear();
+				 page=1;
 				 // The order argument is not sent; only type, a limit of 10 and the current page
 				 // go into the request.
 				 getlistviewdata(5772,1);
@@ -159,6 +160,11 @@ public class MatchFragment extends Fragment implements View.OnClickListener, XRe
 		.headers(ApiUtil.initAPIHeader(getActivity())).params(params).tag(this).enqueue(new JsonResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, String error_msg) {
+				if (page>1) {
+					page--;
+				}
+				loading.setVisibility(View.GONE);
+				Toast.makeText(getActivity(), "加载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
@@ -167,7 +173,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, XRe
 				HomeData json = new Gson().fromJson(response.toString(),
 						HomeData.class);
 				  //同时判断 200和401
-		                if (json.getCode() == 200) {
+		                if (json.getCode() == 200 && page == 1) {
 		                			//存到SharedPreferences
 									LruJsonCache.savaJason(getActivity(), "MatchFragment", response.toString());
 									//存到menmory
