@@ -96,6 +96,22 @@ public class MyActioncollectionFragment extends Fragment implements
 		}
 	}
 
+	private void showCachedOrEmpty() {
+		adapter.clear();
+		try {
+			getDataFromCache();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		adapter.notifyDataSetChanged();
+		if (adapter.getCount()==0) {
+			totalnum.setText("共有0条结果");
+			nonet.setVisibility(View.VISIBLE);
+		}else {
+			nonet.setVisibility(View.GONE);
+		}
+	}
+
 	private void getdata() {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("type", "2");
@@ -105,6 +121,7 @@ public class MyActioncollectionFragment extends Fragment implements
 		params(params).tag(this).enqueue(new JsonResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, String error_msg) {
+				showCachedOrEmpty();
 			}
 
 			@Override
@@ -140,6 +157,7 @@ public class MyActioncollectionFragment extends Fragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showCachedOrEmpty();
 				}
 			}
 		});
