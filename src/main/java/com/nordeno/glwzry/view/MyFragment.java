@@ -330,7 +330,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Log.d("plat", "platform" + platform);
-            MyApplication.isLogin = true;
         }
 
         @Override
@@ -338,12 +337,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             if (t != null) {
                 Log.d("throw", "throw:" + t.getMessage());
             }
-            MyApplication.isLogin = true;
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            MyApplication.isLogin = true;
         }
     };
 
