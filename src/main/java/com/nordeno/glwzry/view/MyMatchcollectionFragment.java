@@ -162,9 +162,9 @@ public class MyMatchcollectionFragment extends Fragment implements AdapterView.O
                                 }
 
                             }
-                            // If content is null, size() throws, the catch below swallows it, and
-                            // the list keeps its previous rows.
-                            List<CollectionContent> list = entity.content;
+                            // If content is null, an empty list is shown so the count and empty
+                            // view reflect the reply.
+                            List<CollectionContent> list = entity.content != null ? entity.content : new ArrayList<CollectionContent>();
                             // Clearing before adding makes each fetch replace the list, so refresh
                             // and load-more both show one full copy.
                             adapter.clear();
@@ -178,14 +178,20 @@ public class MyMatchcollectionFragment extends Fragment implements AdapterView.O
                                 nonet.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
-                            // Parse and UI errors are only printed, so a bad response leaves the
-                            // screen unchanged.
+                            // Parse and UI errors are printed; an empty list shows the empty view
+                            // with its retry button.
                             e.printStackTrace();
+                            if (adapter.getCount() == 0) {
+                                nonet.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(int i, String s) {
+                        if (adapter.getCount() == 0) {
+                            nonet.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
@@ -239,6 +245,7 @@ public class MyMatchcollectionFragment extends Fragment implements AdapterView.O
         // This page name must match the one passed to onPageEnd in onPause for the page to be
         // paired.
         MobclickAgent.onPageStart("MyMatchCollectionFragment"); //统计页面
+        CountEvent();
 
     }
 
