@@ -70,10 +70,11 @@ public class MyVideocollectionFragment extends Fragment implements AdapterView.O
         LoaDate();
     }
     /**
-     * Builds a fresh empty adapter but keeps the current page value, so a retry fetches whatever
-     * page was last reached.
+     * Builds a fresh empty adapter and resets the page to 1, so a retry fetches from the first
+     * page.
      */
     private void LoaDate() {
+        page=1;
         List<CollectionContent> list=new ArrayList<>();
         adapter=new CollectionAdapter(list,getActivity(),totalnum,nonet);
         listview.setAdapter(adapter);
@@ -145,9 +146,9 @@ public class MyVideocollectionFragment extends Fragment implements AdapterView.O
                             Gson gson = new Gson();
                             CollectionEntity entity = gson.fromJson(response.toString(), CollectionEntity.class);
 
-                            // Only code 200 is cached, and the cache holds just the latest page,
-                            // so offline mode shows only that page.
-                            if (entity.code == 200) {
+                            // Only code 200 of the first page is cached, so offline mode shows
+                            // that page.
+                            if (entity.code == 200 && page == 1) {
                                 //保存数据到本地缓存
                                 LruJsonCache.savaJason(getActivity(), "MyVideocollectionFragment", response.toString());
                                 if (MyApplication.getCache()!=null){
@@ -166,9 +167,9 @@ public class MyVideocollectionFragment extends Fragment implements AdapterView.O
                                 if (page == 1)
                                 nonet.setVisibility(View.VISIBLE);
                             } else {
-                                // The count shows the size of this page only. For example, pages
-                                // of 10 and 4 show "4", not 14.
-                                totalnum.setText("共有"+list.size()+"条结果");
+                                // The count shows all rows listed so far. For example, pages
+                                // of 10 and 4 show 14.
+                                totalnum.setText("共有"+adapter.getCount()+"条结果");
                                 nonet.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
@@ -178,6 +179,12 @@ public class MyVideocollectionFragment extends Fragment implements AdapterView.O
 
                     @Override
                     public void onFailure(int i, String s) {
+                        Log.e("MyVideocollectionFragment", "getdata failed: " + i + " " + s);
+                        if (page > 1) {
+                            page--;
+                        } else {
+                            nonet.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
@@ -218,8 +225,8 @@ public class MyVideocollectionFragment extends Fragment implements AdapterView.O
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Page is advanced before the request, and the request is not checked for success,
-                // so a failed load still skips that page.
+                // Page is advanced before the request; a failed request steps it back so the page
+                // is fetched again on the next load.
                 page++;
                 getdata();
                 adapter.notifyDataSetChanged();
