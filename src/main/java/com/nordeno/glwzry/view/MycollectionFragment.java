@@ -84,6 +84,7 @@ public class MycollectionFragment extends Fragment implements AdapterView.OnItem
 	 */
 	private void LoaDate() {
 		
+		page=1;
 		List<CollectionContent> list=new ArrayList<CollectionContent>();
 		adapter=new CollectionAdapter(list, getActivity(),totalnum,nonet);
 		listview.setAdapter(adapter);
@@ -145,7 +146,14 @@ public class MycollectionFragment extends Fragment implements AdapterView.OnItem
 
 			@Override
 			public void onFailure(int statusCode, String error_msg) {
-				
+				if (page>1) {
+					page--;
+				}else {
+					nonet.setVisibility(View.VISIBLE);
+				}
+				if (showdialog!=null) {
+					showdialog.dismiss();
+				}
 			}
 
 			@Override
@@ -182,7 +190,7 @@ public class MycollectionFragment extends Fragment implements AdapterView.OnItem
 					}
 					if (content.size()!=0) {
 						
-						totalnum.setText("共有"+ content.size() +"条结果");
+						totalnum.setText("共有"+ adapter.getCount() +"条结果");
 						// Dismissing inside this branch relies on show() having run first; refresh
 						// and load-more call getdata() without show(), so the dialog may already
 						// be dismissed.
@@ -242,8 +250,8 @@ public class MycollectionFragment extends Fragment implements AdapterView.OnItem
 			
 			@Override
 			public void run() {
-				// The page number rises even if the request later fails, so a failed page is
-				// skipped on the next load.
+				// The page number rises before the request; onFailure steps it back so a failed
+				// page is requested again on the next load.
 				page++;
 				getdata();
 				adapter.notifyDataSetChanged();
