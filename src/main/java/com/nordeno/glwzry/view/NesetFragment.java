@@ -159,6 +159,9 @@ public class NesetFragment extends Fragment implements View.OnClickListener,XRec
     		@Override
     		public void onFailure(int statusCode, String error_msg) {
     			loading.setVisibility(View.GONE);
+    			if (page > 1) {
+    				page--;
+    			}
     		}
     		
     		@Override
@@ -176,7 +179,7 @@ public class NesetFragment extends Fragment implements View.OnClickListener,XRec
 				}
     			loading.setVisibility(View.GONE);
     			
-    			if (json.getCode() == 200 ) {
+    			if (json.getCode() == 200 && page == 1) {
 	                        LruJsonCache.savaJason(getActivity(), "NestFragment", response.toString());  
 	                        if(MyApplication.getCache()!=null){
 	                        MyApplication.getCache().addJasonToMenmorycache("NestFragment".toString(), response.toString());
@@ -191,6 +194,7 @@ public class NesetFragment extends Fragment implements View.OnClickListener,XRec
     			Toast.makeText(getActivity(), "别刷了，到底了骚年！", Toast.LENGTH_SHORT).show();
     			}
 				}catch (Exception e) {
+					loading.setVisibility(View.GONE);
 					e.printStackTrace();
 				}
     		}
@@ -244,6 +248,7 @@ public class NesetFragment extends Fragment implements View.OnClickListener,XRec
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
 		// Leaving this screen empties the shared bitmap memory and disk caches, so every image
 		// loads again on return.
 		MyApplication.getbitmap(getActivity()).clearCache();
