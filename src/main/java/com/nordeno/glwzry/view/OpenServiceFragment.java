@@ -58,6 +58,7 @@ public class OpenServiceFragment extends Fragment implements XListView.IXListVie
     private void getdata() {
         if (!NetUtil.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
+            if (page > 1) page--;
             return;
         }
         HashMap<String, String> map = new HashMap<>();
@@ -85,6 +86,7 @@ public class OpenServiceFragment extends Fragment implements XListView.IXListVie
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        if (page > 1) page--;
                         listView.stopRefresh();
                         listView.stopLoadMore();
                     }
