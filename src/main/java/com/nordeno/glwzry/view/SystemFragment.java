@@ -91,9 +91,11 @@ public class SystemFragment extends Fragment implements XListView.IXListViewList
 
 
     private void getData() {
-        // A user id of 0 means not logged in; the toast is shown but the request is still sent.
+        // A user id of 0 means not logged in; the toast is shown and no request is sent.
         if (ApiUtil.getUserId(getActivity()) == 0) {
             Toast.makeText(getActivity(), "未登录", Toast.LENGTH_SHORT).show();
+            listView.stopRefresh();
+            return;
         }
         String url = ApiUtil.getapi("/user/message/system", getActivity());
         Map<String, String> header = ApiUtil.initAPIHeader(getActivity());
@@ -122,30 +124,42 @@ public class SystemFragment extends Fragment implements XListView.IXListViewList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                listView.setRefreshTime(NetUtil.getdate());
+                listView.stopRefresh();
 
 
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
+                if (adapter.getCount() == 0) {
+                    No_MessageLayout.setVisibility(View.VISIBLE);
+                }
+                listView.stopRefresh();
             }
         });
     }
 
     @Override
     public void onRefresh() {
-        // After one second the request is only enqueued; the refresh indicator stops before the
+        // After one second the request is only enqueued; the refresh indicator stops when the
         // response arrives.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getData();
                 adapter.notifyDataSetChanged();
-                listView.setRefreshTime(NetUtil.getdate());
-                listView.stopRefresh();
             }
         }, 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
