@@ -105,11 +105,16 @@ public class ToolAttackFragment extends Fragment implements AdapterView.OnItemCl
             if (json != null) {
                 adpter.add(json.content);
             }
+            if (swip.isRefreshing()) {
+                swip.setRefreshing(false);
+            }
         }
 
         @Override
         public void onFailure(int statusCode, String error_msg) {
-
+            if (swip.isRefreshing()) {
+                swip.setRefreshing(false);
+            }
         }
     };
 
@@ -123,17 +128,15 @@ public class ToolAttackFragment extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public void onRefresh() {
-        // The indicator is cleared right after enqueueing, before the response returns.
+        // The indicator is cleared by the callback once the response returns.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swip.setRefreshing(true);
+                MyApplication.getOkhttp().cancel(ToolAttackFragment.this);
                 // Cleared before reloading because the callback appends.
                 adpter.clear();
                 getData(TYID);
-                if (swip.isRefreshing()) {
-                    swip.setRefreshing(false);
-                }
             }
         }, 1500);
     }
@@ -163,6 +166,7 @@ public class ToolAttackFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Clears the shared bitmap cache, including disk, every time this view is destroyed, which
         // also affects other screens using it.
         MyApplication.getbitmap(getActivity()).clearCache();
