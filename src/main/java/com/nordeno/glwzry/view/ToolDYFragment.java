@@ -101,11 +101,12 @@ public class ToolDYFragment extends Fragment implements AdapterView.OnItemClickL
             if (json != null) {
                 adpter.add(json.content);
             }
+            swip.setRefreshing(false);
         }
 
         @Override
         public void onFailure(int statusCode, String error_msg) {
-
+            swip.setRefreshing(false);
         }
     };
 
@@ -119,18 +120,16 @@ public class ToolDYFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onRefresh() {
-        // After 1.5 seconds: clear, re-request, and hide the indicator without waiting for the
-        // response.
+        // After 1.5 seconds: clear and re-request; the indicator is hidden when the response
+        // arrives.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swip.setRefreshing(true);
+                MyApplication.getOkhttp().cancel(ToolDYFragment.this);
                 // Needed because the success callback appends to the adapter.
                 adpter.clear();
                 getData(TYID);
-                if (swip.isRefreshing()) {
-                    swip.setRefreshing(false);
-                }
             }
         }, 1500);
     }
@@ -160,6 +159,7 @@ public class ToolDYFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Wipes the shared bitmap memory and disk caches whenever this view goes away.
         MyApplication.getbitmap(getActivity()).clearCache();
         MyApplication.getbitmap(getActivity()).clearMemoryCache();
