@@ -92,7 +92,7 @@ public class ToolFSFragment extends Fragment implements AdapterView.OnItemClickL
         builder.params(parms).tag(this).enqueue(CallBack);
     }
     /**
-     * Appends results; a null Gson result is skipped and failures are ignored.
+     * Appends results; a null Gson result is skipped and a failure only stops the refresh spinner.
      */
     private JsonResponseHandler CallBack = new JsonResponseHandler() {
         @Override
@@ -102,11 +102,12 @@ public class ToolFSFragment extends Fragment implements AdapterView.OnItemClickL
             if (json != null) {
                 adpter.add(json.content);
             }
+            swip.setRefreshing(false);
         }
 
         @Override
         public void onFailure(int statusCode, String error_msg) {
-
+            swip.setRefreshing(false);
         }
     };
 
@@ -120,17 +121,15 @@ public class ToolFSFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onRefresh() {
-        // The indicator is turned off before the new data arrives.
+        // The indicator is turned off once the response arrives.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swip.setRefreshing(true);
+                MyApplication.getOkhttp().cancel(ToolFSFragment.this);
                 // Cleared first since the callback only appends.
                 adpter.clear();
                 getData(TYID);
-                if (swip.isRefreshing()) {
-                    swip.setRefreshing(false);
-                }
             }
         }, 1500);
 
@@ -161,6 +160,7 @@ public class ToolFSFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Clears the application-wide bitmap caches, including disk, each time the view is
         // destroyed.
         MyApplication.getbitmap(getActivity()).clearCache();
