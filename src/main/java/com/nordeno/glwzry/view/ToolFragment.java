@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.nordeno.glwzry.R;
@@ -53,12 +54,15 @@ public class ToolFragment extends Fragment implements AdapterView.OnItemClickLis
     private int TYID=0;
 
     /**
-     * Failures are silently dropped, so on error the grid keeps its current items.
+     * Failures show a short message, and the grid keeps its current items.
      */
     private JsonResponseHandler  CallBack=new JsonResponseHandler() {
         @Override
         public void onFailure(int statusCode, String error_msg) {
-
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+            }
+            swip.setRefreshing(false);
         }
 
         @Override
@@ -76,6 +80,7 @@ public class ToolFragment extends Fragment implements AdapterView.OnItemClickLis
             }catch (Exception e){
                 e.printStackTrace();
             }
+            swip.setRefreshing(false);
 
 
         }
@@ -129,19 +134,17 @@ public class ToolFragment extends Fragment implements AdapterView.OnItemClickLis
 
     @Override
     public void onRefresh() {
-        // After the 1.5 s delay the request is queued, then the spinner is stopped at once. The
-        // data arrives later through CallBack.
+        // After the 1.5 s delay the request is queued; CallBack stops the spinner when the data
+        // arrives.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 swip.setRefreshing(true);
+                MyApplication.getOkhttp().cancel(ToolFragment.this);
                 // Clearing is required because each successful response appends to the adapter.
                 adpter.clear();
                 getData(TYID);
-                if(swip.isRefreshing()){
-                    swip.setRefreshing(false);
-                }
             }
         },1500);
     }
@@ -172,6 +175,7 @@ public class ToolFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // All bitmap caches, including the disk cache, are cleared when this view is torn down.
         // Images reload from the network next time.
         MyApplication.getbitmap(getActivity()).clearCache();
