@@ -165,6 +165,7 @@ public class VidoeFragment extends Fragment implements View.OnClickListener,XRec
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // All three image caches of the shared bitmap loader are cleared whenever this view is
         // destroyed. This affects every screen that uses MyApplication.getbitmap.
         MyApplication.getbitmap(getActivity()).clearCache();
@@ -190,9 +191,10 @@ public class VidoeFragment extends Fragment implements View.OnClickListener,XRec
                             LogUtils.d(response.toString());
                             VideoEntity entity=new Gson().fromJson(response.toString(), VideoEntity.class);
 
-                            // Only a 200 response is written to the disk and memory caches. That
-                            // keeps a failed reply from replacing the last good offline copy.
-                            if(entity.code==200){
+                            // Only a 200 response of page 1 is written to the disk and memory
+                            // caches. That keeps a failed reply from replacing the last good
+                            // offline copy.
+                            if(entity.code==200&&page==1){
                                 LruJsonCache.savaJason(getActivity(),"videoFragment",response.toString());
                                 if(MyApplication.getCache()!=null){
                                     MyApplication.getCache().addJasonToMenmorycache("videoFragment",response.toString());
@@ -201,7 +203,7 @@ public class VidoeFragment extends Fragment implements View.OnClickListener,XRec
                             }
 
                             // Rows are appended whatever the code is. If content or postData is
-                            // missing, the exception is caught below and loading stays visible.
+                            // missing, the exception is caught below, which also hides loading.
                             List<VideoData> list=entity.content.postData;
                             List<VideoData> videoDatas=getTruelist(list);
 
@@ -221,12 +223,18 @@ public class VidoeFragment extends Fragment implements View.OnClickListener,XRec
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loading.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        loading.setVisibility(View.GONE);
+                        if(page==1&&getActivity()!=null){
+                            getDataFromCache();
+                        }else if(page>1){
+                            page--;
+                        }
                     }
                 });
     }
@@ -271,8 +279,7 @@ public class VidoeFragment extends Fragment implements View.OnClickListener,XRec
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // page is incremented even if the request fails or returns nothing, so a later
-                // load-more skips on to the next number.
+                // page is incremented before the request and stepped back in onFailure.
                 page++;
                 getlistviewdata(13,1);
                 refreshView.loadMoreComplete();
