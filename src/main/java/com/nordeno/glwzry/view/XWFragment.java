@@ -125,6 +125,7 @@ public class XWFragment extends Fragment implements View.OnClickListener ,XRecyc
                 // The adapter is cleared before the request so the callback fills an empty list
                 // and no rows are duplicated.
                 adapter.clear();
+                page=1;
                 getlistviewdata(5,1);
                 Nonetlayout.setVisibility(View.GONE);
                 homelistview.setVisibility(View.VISIBLE);
@@ -181,15 +182,16 @@ public class XWFragment extends Fragment implements View.OnClickListener ,XRecyc
                             LogUtils.d(response.toString());
                             HomeData data=new Gson().fromJson(response.toString(),HomeData.class);
 
-                            // Only a 200 response replaces the cached copies used when offline.
-                            if(data.getCode()==200){
+                            // Only a 200 response of page 1 replaces the cached copies used when
+                            // offline.
+                            if(data.getCode()==200&&page==1){
                                 LruJsonCache.savaJason(getActivity(),"XWFragment",response.toString());
                                 if(MyApplication.getCache()!=null){
                                     MyApplication.getCache().addJasonToMenmorycache("XWFragment",response.toString());
                                 }
                             }
-                            // A missing content or postData throws here and is swallowed by the
-                            // catch, so loading stays visible in that case.
+                            // A missing content or postData throws here and is handled by the
+                            // catch, which also hides loading.
                             List<HomePostData> ds=data.getContent().postData;
                             List<HomePostData> postData=getTrueList(ds);
 
@@ -207,6 +209,7 @@ public class XWFragment extends Fragment implements View.OnClickListener ,XRecyc
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loading.setVisibility(View.GONE);
                         }
                     }
 
@@ -214,6 +217,9 @@ public class XWFragment extends Fragment implements View.OnClickListener ,XRecyc
                     public void onFailure(int statusCode, String error_msg) {
                         //如果请求数据失败
                         loading.setVisibility(View.GONE);
+                        if(page>1){
+                            page--;
+                        }
                     }
                 });
     }
@@ -234,6 +240,7 @@ public class XWFragment extends Fragment implements View.OnClickListener ,XRecyc
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Clears every cache of the app-wide bitmap loader, not just this screen's images.
         MyApplication.getbitmap(getActivity()).clearCache();
         MyApplication.getbitmap(getActivity()).clearMemoryCache();
@@ -292,8 +299,8 @@ public class XWFragment extends Fragment implements View.OnClickListener ,XRecyc
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // page grows even if the request fails, so a retry would ask for the following
-                // page.
+                // page grows before the request and is stepped back in onFailure, so a retry
+                // asks for the same page.
                 page++;
                 getlistviewdata(5,1);
                 adapter.notifyDataSetChanged();
