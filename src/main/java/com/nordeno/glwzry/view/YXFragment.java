@@ -123,21 +123,21 @@ public class YXFragment extends Fragment implements View.OnClickListener {
                             // Any exception in parsing or filling the views is caught and only
                             // printed, so a partial response can leave some sections filled and
                             // others empty.
+                            // These fields are assigned before drawing, so the tabs and the More
+                            // link still work if drawing throws.
+                            JCSX=json.content.jcsx;
+                            GJSX=json.content.gjsx;
+                            FYSX=json.content.fysx;
+                            ID=json.content.id;
                             name=UnicodeToCHN.decodeUnicode(json.content.name);
                             // The basic attributes are drawn straight from the response because
                             // the basic tab is selected by default. The attack and defence lists
                             // are only stored here and drawn when their tab is pressed.
                             if (json.content.jcsx!=null){
+                                Index=1;
                                 setSX(json.content.jcsx);
                             }
                             setXQ(json);
-                            // These fields are assigned after drawing, so if setXQ throws, the
-                            // tabs keep their previous lists (null on first load) and pressing
-                            // them draws nothing.
-                            JCSX=json.content.jcsx;
-                            GJSX=json.content.gjsx;
-                            FYSX=json.content.fysx;
-                            ID=json.content.id;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -148,7 +148,7 @@ public class YXFragment extends Fragment implements View.OnClickListener {
 
     private void setXQ(HeroDetailEntity s) {
         List<HeroDetailContent.HeroDetailPosData> pdyx=s.content.pdyx;
-        Log.e("pdyx",pdyx.size()+"");
+        Log.e("pdyx",(pdyx!=null?pdyx.size():0)+"");
         setSrcToImg(PDlayout, pdyx);
         setSrcToImg(YZlayout,s.content.yzyx);
         setSrcToImg(BYZlayout,s.content.byyx);
@@ -354,9 +354,8 @@ public class YXFragment extends Fragment implements View.OnClickListener {
             AttackMsg.setTextColor(getResources().getColor(R.color.black1));
             ShieldMsg.setBackground(getResources().getDrawable(R.drawable.shiledmsg_bg));
             ShieldMsg.setTextColor(getResources().getColor(R.color.black1));
-            // Index is set to 1 once the attack or shield tab has been shown. Only after that are
-            // the containers cleared here. On the very first press of this tab, the rows added by
-            // the initial load stay in place and setSX appends a second copy.
+            // Index is set to 1 once any attribute rows have been drawn, by the initial load or by
+            // the attack or shield tab. Only after that are the containers cleared here.
             if (Index==1){
                 cate1.removeAllViews();
                 PropertyOne.removeAllViews();
