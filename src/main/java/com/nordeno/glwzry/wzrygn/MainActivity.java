@@ -615,15 +615,15 @@ public class MainActivity extends FragmentActivity implements
 		TextView v = (TextView) checkdialog.findViewById(R.id.update_version);
 		v.setText("V" + version);
 		time.setText(UnicodeToCHN.decodeUnicode(title));
-		String s = des.replace("，", "A");
+		String s = des;
 		Log.e("TAG", s);
-		String s1 = s.substring(0, s.indexOf("A"));
+		String[] parts = s.split("，", 3);
+		String s1 = parts[0];
 		des1.setText("1." + s1);
-		String s2 = s.substring(s.indexOf("A") + 1);
+		String s2 = parts.length > 1 ? parts[1] : "";
 		Log.e("TAG", s2);
-		des2.setText("2." + s2.substring(0, s2.indexOf("A")));
-		Log.e("TAG", s2.substring(0, s2.indexOf("A")));
-		String s3 = s2.substring(s2.indexOf("A") + 1);
+		des2.setText("2." + s2);
+		String s3 = parts.length > 2 ? parts[2] : "";
 		des3.setText("3." + s3);
 		Log.e("TAG", s3);
 
@@ -710,8 +710,12 @@ public class MainActivity extends FragmentActivity implements
 
 						@Override
 						public void onFailure(HttpException e, String s) {
-							Log.e("dowlond", s);
-							if (s.equals("maybe the file has downloaded completely")) {
+							Log.e("dowlond", "" + s);
+							// a forced update (no offer dialog before it) stays on screen
+							if (dowlonddialog != null && checkdialog != null) {
+								dowlonddialog.setCancelable(true);
+							}
+							if ("maybe the file has downloaded completely".equals(s)) {
 								start.setText("请在" + localPath + "删除旧的安装包");
 							}
 						}
@@ -724,9 +728,7 @@ public class MainActivity extends FragmentActivity implements
 							pb.setProgress((int) current);
 							long z = current / 1024 / 1024;// 当前值
 							long y = total / 1024 / 1024;// 最大值
-							BigDecimal b1 = new BigDecimal(Double.toString(z));
-							BigDecimal b2 = new BigDecimal(Double.toString(y));
-							float v = (b1.divide(b2, 4)).floatValue();
+							float v = total > 0 ? (float) current / total : 0f;
 							start.setText((int) (100 * v) + "%");
 							Log.e("ssss", v + "");
 							stop.setText(current / 1024 / 1024 + "M/" + total
