@@ -133,7 +133,35 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         }
         drawMatrix.set(baseMatrix);
         drawMatrix.postConcat(suppMatrix);
+        checkBounds();
         imageView.setImageMatrix(drawMatrix);
+    }
+
+    private void checkBounds() {
+        RectF rect = getDisplayRect();
+        if (rect == null || rect.isEmpty()) {
+            return;
+        }
+        int viewWidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+        int viewHeight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
+        float dx = 0f;
+        float dy = 0f;
+        if (rect.width() <= viewWidth) {
+            dx = (viewWidth - rect.width()) / 2f - rect.left;
+        } else if (rect.left > 0) {
+            dx = -rect.left;
+        } else if (rect.right < viewWidth) {
+            dx = viewWidth - rect.right;
+        }
+        if (rect.height() <= viewHeight) {
+            dy = (viewHeight - rect.height()) / 2f - rect.top;
+        } else if (rect.top > 0) {
+            dy = -rect.top;
+        } else if (rect.bottom < viewHeight) {
+            dy = viewHeight - rect.bottom;
+        }
+        suppMatrix.postTranslate(dx, dy);
+        drawMatrix.postTranslate(dx, dy);
     }
 
     @Override
