@@ -185,6 +185,17 @@ public class ArticleTest {
         assertEquals("未安装该应用", toast());
     }
 
+    @Test
+    public void refreshFromTheMenuKeepsOnePictureUrlPerPicture() {
+        ArticleDetailActivity a = open(1001, 0);
+        a.findViewById(R.id.article_share).performClick();
+        popup().findViewById(R.id.article_shuaxin).performClick();
+        LinearLayout content = a.findViewById(R.id.article_content);
+        Backend.waitFor(() -> content.getChildCount() == 5);
+        content.getChildAt(1).performClick();
+        assertEquals(1, next(a, PictureLookActivity.class).getIntExtra("size", 0));
+    }
+
     // ---------- rules the jobs rest on ----------
 
     @Test
