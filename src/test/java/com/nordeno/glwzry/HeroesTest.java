@@ -189,6 +189,17 @@ public class HeroesTest {
         waitFor(() -> icon(b, R.id.heroid_collectimg) == R.mipmap.shoucang_icon);
     }
 
+    /** A hero collected on its page is un-collected by the next tap on that page. */
+    @Test
+    public void collectThenUncollectOnSamePage() {
+        login();
+        HeroIDActivity a = hero(103);
+        a.findViewById(R.id.heroid_soucang).performClick();
+        waitFor(() -> icon(a, R.id.heroid_collectimg) == R.mipmap.selected_shoucang_icon);
+        a.findViewById(R.id.heroid_soucang).performClick();
+        waitFor(() -> icon(a, R.id.heroid_collectimg) == R.mipmap.shoucang_icon);
+    }
+
     /** Job 3: subscribing logged out opens the login screen first; after logging in the subscription is made; a second tap cancels it. */
     @Test
     public void subscribeAfterLoginThenUnsubscribe() {
