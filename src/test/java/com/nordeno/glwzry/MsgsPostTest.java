@@ -191,6 +191,25 @@ public class MsgsPostTest {
         assertTrue(next.getStringExtra("1"), next.getStringExtra("1").startsWith(stubserver.StubServer.baseUrl() + "up/"));
     }
 
+    /** A post the server refuses (logged out) keeps the title and text written. */
+    @Test
+    public void refusedPostKeepsItsText() {
+        MyApplication.userId = 0;
+        MyApplication.menuDatas = null;
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, startedFromKing()).setup().get();
+        EditText name = post.findViewById(R.id.post_name);
+        EditText text = post.findViewById(R.id.post_content);
+        name.setText("周末开黑");
+        text.setText("来人");
+        post.findViewById(R.id.post_send).performClick();
+        okhttp3.Dispatcher calls = MyApplication.getOkhttp().getOkHttpClient().dispatcher();
+        Backend.waitFor(() -> "上传成功".equals(((TextView) post.findViewById(R.id.post_pro)).getText().toString())
+                && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("周末开黑", name.getText().toString());
+        assertEquals("来人", text.getText().toString());
+    }
+
     /** At most nine pictures: the grid has no add cell at nine and the album refuses a tenth. */
     @Test
     public void atMostNinePictures() throws Exception {
