@@ -116,6 +116,16 @@ public class HeroesTest {
         assertEquals(22, search.getIntExtra("type", 0));
     }
 
+    /** A free hero with a single linked post still binds its row; the lower slots stay empty. */
+    @Test
+    public void freeHeroWithOnePostBindsItsRow() {
+        com.nordeno.glwzry.entity.FreeHeroData hero = new com.google.gson.Gson().fromJson(
+                "{\"id\":101,\"name\":\"石岩\",\"imgUrl\":\"\",\"postData\":[{\"id\":7,\"name\":\"出装\"}]}", com.nordeno.glwzry.entity.FreeHeroData.class);
+        View row = new com.nordeno.glwzry.presenter.FreeHeroListAdapter(app, java.util.Collections.singletonList(hero)).getView(0, null, new ListView(app));
+        assertEquals("出装", ((TextView) row.findViewById(R.id.freehero_tvtop)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.freehero_tvmid)).getText().toString());
+    }
+
     /** Job 2: a hero's page shows role and stats, the skills, builds, attributes and posts tabs (a video post opens as a video), and "more" opens the hero's posts. */
     @Test
     public void heroPageShowsStatsTabsAndMore() {
