@@ -176,6 +176,24 @@ public class GiftsTest {
         Backend.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
     }
 
+    /** A finished download's record is stored as done (the update finds the row the save made). */
+    @Test
+    public void aFinishedDownloadIsRecordedAsDone() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String url = StubServer.baseUrl() + "files/rec" + System.nanoTime() + ".apk";
+        boolean[] done = {false};
+        new com.nordeno.glwzry.util.DownloadManager(ctx).addNewDownload(url, "rec.apk", new java.io.File(ctx.getCacheDir(), "rec.apk").getPath(), false, false,
+                new com.lidroid.xutils.http.callback.RequestCallBack<java.io.File>() {
+                    @Override public void onSuccess(com.lidroid.xutils.http.ResponseInfo<java.io.File> r) { done[0] = true; }
+                    @Override public void onFailure(com.lidroid.xutils.exception.HttpException e, String msg) { }
+                });
+        Backend.waitFor(() -> done[0]);
+        int state = 0;
+        for (com.nordeno.glwzry.util.DownloadManager.DownloadInfo info : com.lidroid.xutils.DbUtils.create(ctx).findAll(com.nordeno.glwzry.util.DownloadManager.DownloadInfo.class))
+            if (url.equals(info.downloadUrl)) state = info.state;
+        assertEquals(com.nordeno.glwzry.util.DownloadManager.STATE_SUCCESS, state);
+    }
+
     @Test
     public void myGiftPacksListThePickedOnesShowTheEmptyViewAndOpenThePack() {
         ArticleTest.login(10001);
