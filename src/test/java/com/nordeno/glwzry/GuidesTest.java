@@ -214,6 +214,19 @@ public class GuidesTest {
         assertEquals(View.GONE, b.findViewById(R.id.gonlue_nonetlayout).getVisibility());
     }
 
+    /** Off line, a page shows its first page's rows even after a later (empty) page was loaded. */
+    @Test
+    public void offlinePageShowsTheFirstPageAfterLoadMore() {
+        XRecyclerView pw = host(new GNPWFragment()).get().findViewById(R.id.gn_typelistview);
+        Backend.waitFor(() -> titles(pw).size() == 2);
+        pw.loadMore();
+        later(800);
+        Backend.waitFor(() -> "别刷了，到底了骚年！".equals(ShadowToast.getTextOfLatestToast()));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(2, titles(host(new GNPWFragment()).get().findViewById(R.id.gn_typelistview)).size());
+    }
+
     private static ActivityController<FragmentActivity> host(Fragment f) {
         ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
         c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
