@@ -205,7 +205,7 @@ public class MsgsTest {
         assertTrue(s.isFinishing());
     }
 
-    /** Logged out, the system list still loads after the "未登录" toast, and a delete is refused ("删除失败"). */
+    /** Logged out, the system list sends no request after the "未登录" toast and stays empty. */
     @Test
     public void systemMessagesLoggedOut() {
         MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
@@ -213,9 +213,8 @@ public class MsgsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("未登录", ShadowToast.getTextOfLatestToast());
         ListView list = a.findViewById(R.id.system_listview);
-        Backend.waitFor(() -> rows(list).getCount() == 3);
-        rows(list).getView(0, null, list).findViewById(R.id.ll_menu).performClick();
-        Backend.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(0, rows(list).getCount());
     }
 
     /** A joker ad row opens its link in the web page screen; its holder, recycled for a three-picture row, drops the ad label and shows two pictures. */
