@@ -100,6 +100,28 @@ public class StartUpdateTest {
         assertEquals(pb.getMax(), apks[0].length());
     }
 
+    /** A description of one point (no "，") still shows the offer dialog, the point on its first line. */
+    @Test
+    public void updateOfferOfOnePointShowsDialog() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("update").addProperty("description", "修复已知问题");
+        File one = File.createTempFile("data", ".json");
+        Files.write(one.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", one.getPath());
+        StubServer.reset();
+        try {
+            launch(0);
+            MsgsTest.settle();
+            Dialog d = showingDialogWith(R.id.update_version);
+            assertNotNull(d);
+            assertEquals("1.修复已知问题", ((TextView) d.findViewById(R.id.update_des1)).getText().toString());
+        } finally {
+            System.clearProperty("stub.data");
+            StubServer.reset();
+        }
+    }
+
     @Test
     public void updateCancelCloses() {
         launch(0);
