@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The guides tab (issue 6): its four pages, the type picker and sort, the menu lists, search. */
+/** The guides tab: its four pages, the type picker and sort, the menu lists, search. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTest {
 
