@@ -52,13 +52,13 @@ public class ToolFYFragment extends Fragment implements AdapterView.OnItemClickL
     private int TYID=3;
 
     /**
-     * Network failures are ignored, so on error the grid keeps whatever it held. A success appends
-     * the parsed content to the adapter rather than replacing it.
+     * Network failures only stop the refresh indicator, so on error the grid keeps whatever it
+     * held. A success appends the parsed content to the adapter rather than replacing it.
      */
     private JsonResponseHandler  CallBack=new JsonResponseHandler() {
         @Override
         public void onFailure(int statusCode, String error_msg) {
-
+            swip.setRefreshing(false);
         }
 
         @Override
@@ -71,6 +71,7 @@ public class ToolFYFragment extends Fragment implements AdapterView.OnItemClickL
             if (json!=null){
                 adpter.add(json.content);
             }
+            swip.setRefreshing(false);
 
         }
     };
@@ -128,19 +129,17 @@ public class ToolFYFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onRefresh() {
-        // The reload starts 1.5 s after the pull. The spinner is switched off in the same run,
-        // right after the request is queued, not when the response arrives.
+        // The reload starts 1.5 s after the pull. The spinner is switched off by CallBack when the
+        // response arrives.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swip.setRefreshing(true);
+                MyApplication.getOkhttp().cancel(ToolFYFragment.this);
                 // The grid is cleared before refetching, because onSuccess appends and would
                 // otherwise duplicate entries.
                 adpter.clear();
                 getData(TYID);
-                if(swip.isRefreshing()){
-                    swip.setRefreshing(false);
-                }
             }
         },1500);
     }
@@ -148,6 +147,7 @@ public class ToolFYFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Leaving this view wipes the shared bitmap cache in memory and on disk, which affects
         // every screen using MyApplication.getbitmap.
         MyApplication.getbitmap(getActivity()).clearCache();
