@@ -52,12 +52,12 @@ public class ToolYDFragment extends Fragment implements AdapterView.OnItemClickL
     private int TYID=4;
 
     /**
-     * Errors are ignored. Each success appends to the existing grid contents.
+     * Errors only stop the refresh indicator. Each success appends to the existing grid contents.
      */
     private JsonResponseHandler CallBack=new JsonResponseHandler() {
         @Override
         public void onFailure(int statusCode, String error_msg) {
-
+            swip.setRefreshing(false);
         }
 
         @Override
@@ -69,6 +69,7 @@ public class ToolYDFragment extends Fragment implements AdapterView.OnItemClickL
             if (json!=null){
                 adpter.add(json.content);
             }
+            swip.setRefreshing(false);
 
         }
     };
@@ -119,18 +120,15 @@ public class ToolYDFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onRefresh() {
-        // The reload runs after 1.5 s. The refresh indicator is cleared immediately after queuing,
-        // not on completion.
+        // The reload runs after 1.5 s. The refresh indicator is cleared by CallBack on completion.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swip.setRefreshing(true);
+                MyApplication.getOkhttp().cancel(ToolYDFragment.this);
                 // Clearing before getData avoids duplicate entries, since onSuccess only adds.
                 adpter.clear();
                 getData(TYID);
-                if(swip.isRefreshing()){
-                    swip.setRefreshing(false);
-                }
             }
         },1500);
     }
@@ -159,6 +157,7 @@ public class ToolYDFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Shared memory and disk image caches are emptied on view destruction.
         MyApplication.getbitmap(getActivity()).clearCache();
         MyApplication.getbitmap(getActivity()).clearMemoryCache();
