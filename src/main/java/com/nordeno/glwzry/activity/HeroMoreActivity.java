@@ -135,10 +135,10 @@ public class HeroMoreActivity extends SwipeBackActivity implements View.OnClickL
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
-                    // Failures are ignored, and the list stays as it was.
+                    // Failures only stop the refresh indicator, and the list stays as it was.
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        swip.setRefreshing(false);
                     }
 
                     @Override
@@ -159,6 +159,7 @@ public class HeroMoreActivity extends SwipeBackActivity implements View.OnClickL
                         }catch (Exception e) {
                             e.printStackTrace();
                         }
+                        swip.setRefreshing(false);
                     }
                 });
     }
@@ -193,12 +194,9 @@ public class HeroMoreActivity extends SwipeBackActivity implements View.OnClickL
             @Override
             public void run() {
                 swip.setRefreshing(true);
+                MyApplication.getOkhttp().cancel(HeroMoreActivity.this);
                 adpter.clear();
                 getData();
-                // 将下拉进度收起来
-                if (swip.isRefreshing()) {
-                    swip.setRefreshing(false);
-                }
             }
         }, 1000);
     }
@@ -233,6 +231,7 @@ public class HeroMoreActivity extends SwipeBackActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Clears the in-memory bitmap cache obtained from MyApplication when the screen is
         // destroyed.
         MyApplication.getbitmap(this).clearMemoryCache();
