@@ -71,16 +71,13 @@ public class FreeHeroFragment extends Fragment implements SwipeRefreshLayout.OnR
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Refreshing is switched off again right after the request is queued, since the
-                // reply comes asynchronously; the check in onSuccess only matters if another
-                // refresh is still showing.
+                // Refreshing is switched off when the reply or the failure arrives.
                 swip.setRefreshing(true);
                 if (adapter!=null){
                     // Null before the first successful reply, when no adapter exists yet.
                     adapter.clear();
                 }
                 getData();
-                swip.setRefreshing(false);
             }
         },700);
     }
@@ -91,7 +88,7 @@ public class FreeHeroFragment extends Fragment implements SwipeRefreshLayout.OnR
                 .tag(getActivity()).enqueue(new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                swip.setRefreshing(false);
             }
 
             @Override
@@ -109,6 +106,7 @@ public class FreeHeroFragment extends Fragment implements SwipeRefreshLayout.OnR
                    }
                }catch (Exception e){
                    e.printStackTrace();
+                   swip.setRefreshing(false);
                }
             }
         });
