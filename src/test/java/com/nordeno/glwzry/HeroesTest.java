@@ -126,6 +126,21 @@ public class HeroesTest {
         assertEquals("", ((TextView) row.findViewById(R.id.freehero_tvmid)).getText().toString());
     }
 
+    /** A second role tapped before the first role's reply arrives shows that role's heroes only. */
+    @Test
+    public void quickRoleSwitchShowsOnlyTheLastRole() {
+        HeroDetailActivity a = start(HeroDetailActivity.class, new Intent(app, HeroDetailActivity.class));
+        View table = fragment(a, HeroTableFragment.class).getView();
+        AdapterView<?> grid = table.findViewById(R.id.herotable_gride);
+        waitFor(() -> grid.getAdapter().getCount() == 12);
+        table.findViewById(R.id.herotable_all).performClick();
+        table.findViewById(R.id.herotable_tanke).performClick();
+        okhttp3.Dispatcher d = MyApplication.getOkhttp().getOkHttpClient().dispatcher();
+        waitFor(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0);
+        waitFor(() -> true);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
     /** Job 2: a hero's page shows role and stats, the skills, builds, attributes and posts tabs (a video post opens as a video), and "more" opens the hero's posts. */
     @Test
     public void heroPageShowsStatsTabsAndMore() {
