@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The guides tab (issue 6): its four pages, the type picker and sort, the menu lists, search. */
+/** The guides tab: its four pages, the type picker and sort, the menu lists, search. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTest {
 
@@ -212,6 +212,19 @@ public class GuidesTest {
         FragmentActivity b = host(new GNSZFragment()).get();
         assertEquals(2, titles(b.findViewById(R.id.gn_typelistview)).size());
         assertEquals(View.GONE, b.findViewById(R.id.gonlue_nonetlayout).getVisibility());
+    }
+
+    /** Off line, a page shows its first page's rows even after a later (empty) page was loaded. */
+    @Test
+    public void offlinePageShowsTheFirstPageAfterLoadMore() {
+        XRecyclerView pw = host(new GNPWFragment()).get().findViewById(R.id.gn_typelistview);
+        Backend.waitFor(() -> titles(pw).size() == 2);
+        pw.loadMore();
+        later(800);
+        Backend.waitFor(() -> "别刷了，到底了骚年！".equals(ShadowToast.getTextOfLatestToast()));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(2, titles(host(new GNPWFragment()).get().findViewById(R.id.gn_typelistview)).size());
     }
 
     private static ActivityController<FragmentActivity> host(Fragment f) {

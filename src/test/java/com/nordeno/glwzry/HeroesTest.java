@@ -116,6 +116,31 @@ public class HeroesTest {
         assertEquals(22, search.getIntExtra("type", 0));
     }
 
+    /** A free hero with a single linked post still binds its row; the lower slots stay empty. */
+    @Test
+    public void freeHeroWithOnePostBindsItsRow() {
+        com.nordeno.glwzry.entity.FreeHeroData hero = new com.google.gson.Gson().fromJson(
+                "{\"id\":101,\"name\":\"石岩\",\"imgUrl\":\"\",\"postData\":[{\"id\":7,\"name\":\"出装\"}]}", com.nordeno.glwzry.entity.FreeHeroData.class);
+        View row = new com.nordeno.glwzry.presenter.FreeHeroListAdapter(app, java.util.Collections.singletonList(hero)).getView(0, null, new ListView(app));
+        assertEquals("出装", ((TextView) row.findViewById(R.id.freehero_tvtop)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.freehero_tvmid)).getText().toString());
+    }
+
+    /** A second role tapped before the first role's reply arrives shows that role's heroes only. */
+    @Test
+    public void quickRoleSwitchShowsOnlyTheLastRole() {
+        HeroDetailActivity a = start(HeroDetailActivity.class, new Intent(app, HeroDetailActivity.class));
+        View table = fragment(a, HeroTableFragment.class).getView();
+        AdapterView<?> grid = table.findViewById(R.id.herotable_gride);
+        waitFor(() -> grid.getAdapter().getCount() == 12);
+        table.findViewById(R.id.herotable_all).performClick();
+        table.findViewById(R.id.herotable_tanke).performClick();
+        okhttp3.Dispatcher d = MyApplication.getOkhttp().getOkHttpClient().dispatcher();
+        waitFor(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0);
+        waitFor(() -> true);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
     /** Job 2: a hero's page shows role and stats, the skills, builds, attributes and posts tabs (a video post opens as a video), and "more" opens the hero's posts. */
     @Test
     public void heroPageShowsStatsTabsAndMore() {
@@ -187,6 +212,17 @@ public class HeroesTest {
         assertEquals(R.mipmap.selected_shoucang_icon, icon(b, R.id.heroid_collectimg));
         b.findViewById(R.id.heroid_soucang).performClick();
         waitFor(() -> icon(b, R.id.heroid_collectimg) == R.mipmap.shoucang_icon);
+    }
+
+    /** A hero collected on its page is un-collected by the next tap on that page. */
+    @Test
+    public void collectThenUncollectOnSamePage() {
+        login();
+        HeroIDActivity a = hero(103);
+        a.findViewById(R.id.heroid_soucang).performClick();
+        waitFor(() -> icon(a, R.id.heroid_collectimg) == R.mipmap.selected_shoucang_icon);
+        a.findViewById(R.id.heroid_soucang).performClick();
+        waitFor(() -> icon(a, R.id.heroid_collectimg) == R.mipmap.shoucang_icon);
     }
 
     /** Job 3: subscribing logged out opens the login screen first; after logging in the subscription is made; a second tap cancels it. */
