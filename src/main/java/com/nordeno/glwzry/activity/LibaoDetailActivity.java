@@ -148,7 +148,7 @@ public class LibaoDetailActivity extends SwipeBackActivity implements View.OnCli
             localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gsygn/apk/" + SystemClock.uptimeMillis() + ".apk";
         } else {
             showdialog.dismiss();
-            Toast.makeText(LibaoDetailActivity.this, "断网了，亲", 0).show();
+            Toast.makeText(LibaoDetailActivity.this, "断网了，亲", Toast.LENGTH_SHORT).show();
         }
     }
 
