@@ -16,7 +16,6 @@ import com.nordeno.glwzry.util.UserFirsrt;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tendcloud.tenddata.TCAgent;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -83,7 +82,7 @@ public class FeedBackActivity extends SwipeBackActivity implements View.OnClickL
             Toast.makeText(this, "反馈内容不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        ((PostBuilder) ((PostBuilder) MyApplication.getOkhttp().post().url(ApiUtil.getapi("/action/feedback", FeedBackActivity.this))).headers(ApiUtil.initAPIHeader(FeedBackActivity.this))).params(map).tag(this).enqueue(new JsonResponseHandler() {
+        MyApplication.getOkhttp().post().url(ApiUtil.getapi("/action/feedback", FeedBackActivity.this)).headers(ApiUtil.initAPIHeader(FeedBackActivity.this)).params(map).tag(this).enqueue(new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 Toast.makeText(FeedBackActivity.this, "反馈成功！", Toast.LENGTH_SHORT).show();

@@ -22,7 +22,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tendcloud.tenddata.TCAgent;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -101,7 +100,7 @@ public class FoundPasswordActivity extends SwipeBackActivity implements View.OnC
         HashMap<String,String> map = new HashMap<>();
         map.put("codeType","2");
         map.put("userName",ForgetUsername.getText().toString());
-        ((PostBuilder) ((PostBuilder) MyApplication.getOkhttp().post().url(ApiUtil.getapi("/action/code", FoundPasswordActivity.this))).headers(ApiUtil.initAPIHeader(FoundPasswordActivity.this))).params(map).tag(this).enqueue(new JsonResponseHandler() {
+        MyApplication.getOkhttp().post().url(ApiUtil.getapi("/action/code", FoundPasswordActivity.this)).headers(ApiUtil.initAPIHeader(FoundPasswordActivity.this)).params(map).tag(this).enqueue(new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
@@ -129,7 +128,7 @@ public class FoundPasswordActivity extends SwipeBackActivity implements View.OnC
         map.put("userName",ForgetUsername.getText().toString());
         map.put("passWord", Sha1.getSha1(ForgetPassword.getText().toString()));
         map.put("code",Forgetcode.getText().toString());
-        ((PostBuilder) ((PostBuilder) MyApplication.getOkhttp().post().url(ApiUtil.getapi("/user/password/find", FoundPasswordActivity.this))).headers(ApiUtil.initAPIHeader(FoundPasswordActivity.this))).params(map).tag(this).enqueue(new JsonResponseHandler() {
+        MyApplication.getOkhttp().post().url(ApiUtil.getapi("/user/password/find", FoundPasswordActivity.this)).headers(ApiUtil.initAPIHeader(FoundPasswordActivity.this)).params(map).tag(this).enqueue(new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 LogUtils.d(response.toString());

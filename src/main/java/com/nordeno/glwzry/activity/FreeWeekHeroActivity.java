@@ -23,7 +23,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tendcloud.tenddata.TCAgent;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -117,7 +116,7 @@ public class FreeWeekHeroActivity extends SwipeBackActivity implements View.OnCl
         HashMap<String, String> map = new HashMap<>();
         map.put("typeId", "" + typeid);
         map.put("page", "" + page);
-        ((PostBuilder) ((PostBuilder) MyApplication.getOkhttp().post().url(ApiUtil.getapi("/gonglue/lists", FreeWeekHeroActivity.this))).headers(ApiUtil.initAPIHeader(FreeWeekHeroActivity.this))).params(map).tag(this).enqueue(new JsonResponseHandler() {
+        MyApplication.getOkhttp().post().url(ApiUtil.getapi("/gonglue/lists", FreeWeekHeroActivity.this)).headers(ApiUtil.initAPIHeader(FreeWeekHeroActivity.this)).params(map).tag(this).enqueue(new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {

@@ -152,7 +152,7 @@ public class GameDowlondActivity extends SwipeBackActivity implements View.OnCli
     private void getGameInfo() {
         PostBuilder post = MyApplication.getOkhttp().post();
         String gameapi = ApiUtil.getapi("/game/detail", this);
-        ((PostBuilder) ((PostBuilder) post.url(gameapi)).headers(ApiUtil.initAPIHeader(this)).tag(this))
+        post.url(gameapi).headers(ApiUtil.initAPIHeader(this)).tag(this)
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {

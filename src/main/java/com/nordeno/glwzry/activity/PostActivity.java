@@ -66,8 +66,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tb.emoji.Emoji;
 import com.tb.emoji.EmojiUtil;
 import com.tb.emoji.FaceFragment;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
-import com.tsy.sdk.myokhttp.builder.UploadBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
 import java.io.File;
@@ -548,8 +546,8 @@ public class PostActivity extends BaseActivity implements FaceFragment.OnEmojiCl
             return;
         }
 
-        ((UploadBuilder) MyApplication.getOkhttp().upload()
-                .url("https://upload.example/upload.php?k=UPLOAD_KEY&water=1"))
+        MyApplication.getOkhttp().upload()
+                .url("https://upload.example/upload.php?k=UPLOAD_KEY&water=1")
                 .files(upLoadFiles).enqueue(new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
@@ -603,9 +601,9 @@ public class PostActivity extends BaseActivity implements FaceFragment.OnEmojiCl
         params.put("title", post_Name.getText().toString().trim());
         params.put("text", post_content.getText().toString().trim());
         params.put("img", img);
-        ((PostBuilder) ((PostBuilder) MyApplication.getOkhttp().post()
-                .url(ApiUtil.getapi("/bbs/add",PostActivity.this)))
-                .headers(ApiUtil.initAPIHeader(PostActivity.this)))
+        MyApplication.getOkhttp().post()
+                .url(ApiUtil.getapi("/bbs/add",PostActivity.this))
+                .headers(ApiUtil.initAPIHeader(PostActivity.this))
                 .params(params)
                 .enqueue(new JsonResponseHandler() {
                     @Override

@@ -47,7 +47,6 @@ import com.nordeno.glwzry.util.UserFirsrt;
 import com.nordeno.glwzry.view.BackgroundDarkPopupWindow;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.social.UMPlatformData;
@@ -386,8 +385,8 @@ private static final int TYPEID = 0;
      * Failures are ignored.
      */
     private void getTVData() {
-        ((PostBuilder) (((PostBuilder) (MyApplication.getOkhttp().post()
-                .url(setApi()))).headers(ApiUtil.initAPIHeader(this))).tag(this))
+        MyApplication.getOkhttp().post()
+                .url(setApi()).headers(ApiUtil.initAPIHeader(this)).tag(this)
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
@@ -439,9 +438,9 @@ private static final int TYPEID = 0;
         HashMap<String,String> map = new HashMap<>();
         map.put("type","1");
         map.put("typeId",typeID+"");
-        ((PostBuilder) ((PostBuilder) MyApplication.getOkhttp().post()
-                .url(ApiUtil.getapi("/find/data/lists", this))).
-                headers(ApiUtil.initAPIHeader(this))).
+        MyApplication.getOkhttp().post()
+                .url(ApiUtil.getapi("/find/data/lists", this)).
+                headers(ApiUtil.initAPIHeader(this)).
                 params(map).tag(this)
                 .enqueue(new JsonResponseHandler() {
                     @Override

@@ -182,10 +182,9 @@ public class CZFragment extends Fragment {
         HashMap<String,String> map=new HashMap<>();
         map.put("id",""+getActivity().getIntent().getIntExtra("ID",0));
         map.put("type",""+type);
-        PostBuilder postBuilder= (PostBuilder) (((PostBuilder)
-                MyApplication.getOkhttp().post()
-                .url(ApiUtil.getapi("/find/data/detail",getActivity())))
-                .headers(ApiUtil.initAPIHeader(getActivity())))
+        PostBuilder postBuilder= MyApplication.getOkhttp().post()
+                .url(ApiUtil.getapi("/find/data/detail",getActivity()))
+                .headers(ApiUtil.initAPIHeader(getActivity()))
                 .params(map);
         // The callback can arrive after the fragment has detached. In that case getActivity()
         // returns null when it is used inside setCZ.

@@ -75,10 +75,9 @@ public class DFFragment extends Fragment implements XRecyclerView.LoadingListene
         map.put("page",""+page);
         // Requests up to 100 posts per page, so a single page usually covers the list.
         map.put("limit","100");
-        PostBuilder postBuilder= (PostBuilder) (((PostBuilder)
-                MyApplication.getOkhttp().post()
-                .url(ApiUtil.getapi("/find/data/detail",getActivity())))
-                .headers(ApiUtil.initAPIHeader(getActivity())))
+        PostBuilder postBuilder= MyApplication.getOkhttp().post()
+                .url(ApiUtil.getapi("/find/data/detail",getActivity()))
+                .headers(ApiUtil.initAPIHeader(getActivity()))
                 .params(map);
         postBuilder.enqueue(new JsonResponseHandler() {
             @Override

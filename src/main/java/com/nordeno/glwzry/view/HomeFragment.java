@@ -54,7 +54,6 @@ import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
@@ -418,12 +417,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, XRec
         map.put("type", "" + type);
         map.put("limit", "" + 10);
         map.put("page", "" + page);
-        ((PostBuilder) MyApplication.getOkhttp()
+        MyApplication.getOkhttp()
                                     .post()
                                     .url(ApiUtil.getapi("/home/index", getActivity()))
                                     .headers(ApiUtil.initAPIHeader(getActivity()))
                                     .params(map)
-                                    .tag(this))
+                                    .tag(this)
                                .enqueue(new JsonResponseHandler() {
                                    @Override
                                    public void onFailure(int statusCode, String error_msg) {
