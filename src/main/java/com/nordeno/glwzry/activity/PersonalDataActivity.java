@@ -569,17 +569,16 @@ public class PersonalDataActivity extends SwipeBackActivity implements
 		// versions read the DATA column of the returned content URI.
 		if (requestCode == 2 && resultCode == RESULT_OK && null != intent) {
 			if (Build.VERSION.SDK_INT >= 24) {
+				String path = GetImagePath.getPath(PersonalDataActivity.this, intent.getData());
 				// a picked file with no path on this device is left unused
-				if (GetImagePath.getPath(PersonalDataActivity.this, intent.getData()) == null) {
+				if (path == null) {
 					return;
 				}
-				File imgUri = new File(GetImagePath.getPath(
-						PersonalDataActivity.this, intent.getData()));
+				File imgUri = new File(path);
 				FileProvider.getUriForFile(
 						PersonalDataActivity.this,
 						"com.nordeno.glwzry.fileprovider", imgUri);
-				Bitmap bitmap = BitmapFactory.decodeFile(GetImagePath.getPath(
-						PersonalDataActivity.this, intent.getData()));
+				Bitmap bitmap = BitmapFactory.decodeFile(path);
 				Personaldata_img.setImageBitmap(bitmap);
 				MyApplication.headerbitmap = bitmap;
 				avter = bitmap;
