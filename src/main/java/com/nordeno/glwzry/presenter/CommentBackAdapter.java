@@ -41,10 +41,6 @@ public class CommentBackAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<CommentReply>list;
 	private Animation animation;
-	/**
-	 * Set by a successful like response; shared by all rows, not per reply.
-	 */
-	private boolean info;
 	public CommentBackAdapter(List<CommentReply> list, Context context) {
 		this.list=list;
 		this.context=context;
@@ -153,7 +149,6 @@ public class CommentBackAdapter extends BaseAdapter {
 							Log.e("BackDianzan",responseInfo.result);
 							WeclomeData json=new Gson().fromJson(responseInfo.result,WeclomeData.class);
 							if(json.content.result){
-								info=true;
 								Toast.makeText(context, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT).show();
 							}else{
 								Toast.makeText(context, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT).show();
