@@ -188,7 +188,7 @@ public class CollectionAdapter extends BaseSwipeAdapter {
 		}
 		final CollectionContent item = content.get(position);
 		params.addBodyParameter("collectId",
-				"" + content.get(position).collectId);
+				"" + item.collectId);
 		HttpHelper
 				.xutil()
 				.send(HttpRequest.HttpMethod.POST,
