@@ -272,9 +272,7 @@ public class SGActivity extends AppCompatActivity implements View.OnClickListene
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (!popupWindow.isShowing()) {
-                    share.setVisibility(View.VISIBLE);
-                }
+                share.setVisibility(View.VISIBLE);
             }
         });
         // Anchored to the bottom edge of the window with zero offsets.
