@@ -143,9 +143,8 @@ public class HeroPickActivity extends AppCompatActivity implements View.OnClickL
         // Every edit to the nickname recolors the start button through onTextChanged.
         edit.addTextChangedListener(this);
     }
-    private void getData(int typeId) {
+    private void getData(final int typeId) {
         final int seq = ++requestSeq;
-        final int requestTypeId = typeId;
         Map<String,String> params = new HashMap<String,String>();
         // Both branches send type 1, and only a nonzero typeId adds the typeId parameter. For
         // example, getData(4) sends type=1 and typeId=4, while getData(0) sends type=1 alone.
@@ -171,7 +170,7 @@ public class HeroPickActivity extends AppCompatActivity implements View.OnClickL
                                 .setAction("重试", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        getData(requestTypeId);
+                                        getData(typeId);
                                     }
                                 }).show();
                     }
