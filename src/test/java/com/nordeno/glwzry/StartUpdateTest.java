@@ -2,7 +2,6 @@ package com.nordeno.glwzry;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -95,7 +94,7 @@ public class StartUpdateTest {
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File[] apks = new File(Environment.getExternalStorageDirectory(), "gsygn/apk").listFiles();
+        File[] apks = new File(a.getFilesDir(), "gsygn/apk").listFiles(); // the app's own files, which other apps can't replace
         assertEquals(1, apks.length);
         assertEquals(pb.getMax(), apks[0].length());
     }

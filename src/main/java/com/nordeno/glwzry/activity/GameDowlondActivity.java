@@ -130,7 +130,9 @@ public class GameDowlondActivity extends SwipeBackActivity implements View.OnCli
         ViewUtils.inject(this);
         BitmapHodler.getOptions(GameDowlondActivity.this);
         getGameInfo();
-        localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gsygn/apk/" + SystemClock.uptimeMillis() + ".apk";
+        // Android 7+ installs through the FileProvider, so the APK stays in the app's own files;
+        // older installers read only file:// URIs, so there it goes to shared storage
+        localPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath() + "/gsygn/apk/" + SystemClock.uptimeMillis() + ".apk";
         dowlondbt.setOnClickListener(this);
         genduo.setOnClickListener(this);
         share.setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -145,7 +146,9 @@ public class LibaoDetailActivity extends SwipeBackActivity implements View.OnCli
     private void LoadData() {
         if (NetUtil.isNetworkConnected(this)) {
             getdata();
-            localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gsygn/apk/" + SystemClock.uptimeMillis() + ".apk";
+            // Android 7+ installs through the FileProvider, so the APK stays in the app's own files;
+            // older installers read only file:// URIs, so there it goes to shared storage
+            localPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath() + "/gsygn/apk/" + SystemClock.uptimeMillis() + ".apk";
         } else {
             showdialog.dismiss();
             Toast.makeText(LibaoDetailActivity.this, "断网了，亲", Toast.LENGTH_SHORT).show();

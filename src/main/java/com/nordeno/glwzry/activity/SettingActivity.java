@@ -96,7 +96,9 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         back.setOnClickListener(this);
         vision.setText("当前版本："+"V"+getVersion());
         getsize();
-        localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gsygn/apk/" + SystemClock.uptimeMillis() + ".apk";
+        // Android 7+ installs through the FileProvider, so the APK stays in the app's own files;
+        // older installers read only file:// URIs, so there it goes to shared storage
+        localPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath() + "/gsygn/apk/" + SystemClock.uptimeMillis() + ".apk";
         Loginout.setOnClickListener(this);
     }
 

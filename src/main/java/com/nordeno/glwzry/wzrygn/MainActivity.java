@@ -120,7 +120,9 @@ public class MainActivity extends FragmentActivity implements
 		Upvision();
 		init();
 		initfragment();
-		localPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+		// Android 7+ installs through the FileProvider, so the APK stays in the app's own files;
+		// older installers read only file:// URIs, so there it goes to shared storage
+		localPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath()
 				+ "/gsygn/apk/" + SystemClock.uptimeMillis() + ".apk";
 
 		PushAgent.getInstance(this).onAppStart();
