@@ -244,7 +244,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
     @ViewInject(R.id.article_bottompinlun)
     private TextView TotalPinlun;
     /**
-     * Collect id from the article response; 0 sends the bottom collect click to ArticleCollection,
+     * Collect id from the article response or the last collect reply; 0 sends the bottom collect click to ArticleCollection,
      * any other value sends it to Canclecollection, which posts this id.
      */
     private int collectid;//收藏id
@@ -1503,6 +1503,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
                             WeclomeData json = new Gson().fromJson(response.toString(), WeclomeData.class);
                             if (json.content.result) {
                                 collectv.setImageResource(R.mipmap.shoucang_geren);
+                                collectid = response.getJSONObject("content").optInt("collectId");
                                 Toast.makeText(ArticleDetailActivity.this, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT).show();
 
                             } else {
@@ -1517,7 +1518,8 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
     }
 
     /**
-     * Posts the stored collectid; on success the image returns to the plain one.
+     * Posts the stored collectid; on success the image returns to the plain one and the id is
+     * forgotten, so the next click collects again.
      */
     private void Canclecollection() {
         HashMap<String, String> map = new HashMap<>();
@@ -1543,6 +1545,7 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
                             WeclomeData json = new Gson().fromJson(response.toString(), WeclomeData.class);
                             if (json.content.result) {
                                 collectv.setImageResource(R.mipmap.shoucang);
+                                collectid = 0;
                                 Toast.makeText(ArticleDetailActivity.this, UnicodeToCHN.decodeUnicode(json.content.message), Toast.LENGTH_SHORT).show();
 
                             } else {
