@@ -186,6 +186,30 @@ public class ArticleTest {
     }
 
     @Test
+    public void collectRemoveAndCollectAgainOnTheSamePage() {
+        login(10002);
+        ArticleDetailActivity a = open(1102, 2);
+        int collects = stored("collects");
+        a.findViewById(R.id.article_bootomcollection).performClick();
+        Backend.waitFor(() -> "收藏成功".equals(toast()));
+        a.findViewById(R.id.article_bootomcollection).performClick();
+        Backend.waitFor(() -> "已取消收藏".equals(toast()));
+        assertEquals(collects, stored("collects"));
+        a.findViewById(R.id.article_bootomcollection).performClick();
+        Backend.waitFor(() -> stored("collects") == collects + 1);
+    }
+
+    @Test
+    public void pictureThatCanNotBeFetchedIsNotReportedSaved() {
+        Intent pic = new Intent(RuntimeEnvironment.getApplication(), PictureLookActivity.class)
+                .putExtra("size", 1).putExtra("0", StubServer.baseUrl() + "no/such/picture");
+        PictureLookActivity look = Robolectric.buildActivity(PictureLookActivity.class, pic).setup().get();
+        look.findViewById(R.id.pic_dowlond).performClick();
+        Backend.waitFor(() -> toast() != null);
+        assertEquals("保存失败", toast());
+    }
+
+    @Test
     public void refreshFromTheMenuKeepsOnePictureUrlPerPicture() {
         ArticleDetailActivity a = open(1001, 0);
         a.findViewById(R.id.article_share).performClick();

@@ -146,19 +146,27 @@ public class PictureLookActivity extends SwipeBackActivity implements ViewPager.
     @Override
     public void onClick(View v) {
         if (v==dowlondtv){
-            // The network read runs off the main thread, where Android rejects network calls; any
-            // IOException is only printed.
+            // The network read runs off the main thread, where Android rejects network calls; the
+            // toast tells the outcome once the save has ended.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    String msg = "已保存至" + path;
                     try {
                         saveFile(picurl.get(dowlondposition));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        msg = "保存失败";
                     }
+                    final String result = msg;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(PictureLookActivity.this, result, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }).start();
-            Toast.makeText(this, "已保存至" + path, Toast.LENGTH_SHORT).show();
         }else if (v==back){
             finish();
         }else if (v==backtwo){
