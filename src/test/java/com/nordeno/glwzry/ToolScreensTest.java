@@ -1,8 +1,10 @@
 package com.nordeno.glwzry;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -14,7 +16,9 @@ import com.nordeno.glwzry.activity.SearchActivity;
 import com.nordeno.glwzry.activity.ToolDetailActivity;
 import com.nordeno.glwzry.activity.ToolXQActivity;
 import com.nordeno.glwzry.entity.FreeHeroData;
+import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +82,24 @@ public class ToolScreensTest {
         Intent search = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(23, search.getIntExtra("type", 0));
+    }
+
+    /** A list reply of another shape leaves each tab's grid as it was and stops its refresh, rather than throwing. */
+    @Test
+    public void replyOfAnotherShapeLeavesEachGridAsItWas() throws Exception {
+        ToolDetailActivity a = openEquipment();
+        Backend.waitFor(() -> grid(a, 5).getAdapter().getCount() > 0);
+        for (int t = 0; t < 6; t++) {
+            Fragment f = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.tool_pager)).getAdapter()).getItem(t);
+            Field callback = f.getClass().getDeclaredField("CallBack");
+            callback.setAccessible(true);
+            SwipeRefreshLayout swip = f.getView().findViewById(R.id.tool_swip);
+            swip.setRefreshing(true);
+            int before = grid(a, t).getAdapter().getCount();
+            ((JsonResponseHandler) callback.get(f)).onSuccess(200, new JSONObject("{\"code\":200,\"content\":{\"id\":1}}"));
+            assertEquals(before, grid(a, t).getAdapter().getCount());
+            assertFalse(swip.isRefreshing());
+        }
     }
 
     /** Job 2: a grid tap opens the item: name, price, coloured stats, the synthesis tree; a tree item opens that item. */

@@ -101,9 +101,13 @@ public class ToolAttackFragment extends Fragment implements AdapterView.OnItemCl
             Log.e("TOOL", response.toString());
             // A null response body gives null from Gson, which is skipped; the adapter appends, so
             // callers must clear first to avoid duplicates.
-            HeroTableEntity json = new Gson().fromJson(response.toString(), HeroTableEntity.class);
-            if (json != null) {
-                adpter.add(json.content);
+            try {
+                HeroTableEntity json = new Gson().fromJson(response.toString(), HeroTableEntity.class);
+                if (json != null) {
+                    adpter.add(json.content);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (swip.isRefreshing()) {
                 swip.setRefreshing(false);

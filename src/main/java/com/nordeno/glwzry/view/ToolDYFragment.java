@@ -97,9 +97,13 @@ public class ToolDYFragment extends Fragment implements AdapterView.OnItemClickL
         public void onSuccess(int statusCode, JSONObject response) {
             Log.e("TOOL", response.toString());
             // A null parse result is ignored; content is appended, not replaced.
-            HeroTableEntity json = new Gson().fromJson(response.toString(), HeroTableEntity.class);
-            if (json != null) {
-                adpter.add(json.content);
+            try {
+                HeroTableEntity json = new Gson().fromJson(response.toString(), HeroTableEntity.class);
+                if (json != null) {
+                    adpter.add(json.content);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             swip.setRefreshing(false);
         }

@@ -98,9 +98,13 @@ public class ToolFSFragment extends Fragment implements AdapterView.OnItemClickL
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
             Log.e("TOOL", response.toString());
-            HeroTableEntity json = new Gson().fromJson(response.toString(), HeroTableEntity.class);
-            if (json != null) {
-                adpter.add(json.content);
+            try {
+                HeroTableEntity json = new Gson().fromJson(response.toString(), HeroTableEntity.class);
+                if (json != null) {
+                    adpter.add(json.content);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             swip.setRefreshing(false);
         }

@@ -64,12 +64,16 @@ public class ToolFYFragment extends Fragment implements AdapterView.OnItemClickL
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
             Log.e("TOOL",response.toString());
-            // Unlike the ToolFragment callback, a malformed body here is not caught, so a parse
-            // exception propagates out of onSuccess.
-            HeroTableEntity json=new Gson().fromJson(response.toString(),HeroTableEntity.class);
+            // As in the ToolFragment callback, a malformed body is caught and printed, so the grid
+            // keeps its items.
+            try {
+                HeroTableEntity json=new Gson().fromJson(response.toString(),HeroTableEntity.class);
 
-            if (json!=null){
-                adpter.add(json.content);
+                if (json!=null){
+                    adpter.add(json.content);
+                }
+            }catch (Exception e){
+                e.printStackTrace();
             }
             swip.setRefreshing(false);
 

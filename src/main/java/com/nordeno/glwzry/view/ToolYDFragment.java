@@ -63,11 +63,15 @@ public class ToolYDFragment extends Fragment implements AdapterView.OnItemClickL
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
             Log.e("TOOL",response.toString());
-            // Parse errors here are not caught inside the callback.
-            HeroTableEntity json=new Gson().fromJson(response.toString(),HeroTableEntity.class);
+            // A malformed body is caught and printed, so the grid keeps its items.
+            try {
+                HeroTableEntity json=new Gson().fromJson(response.toString(),HeroTableEntity.class);
 
-            if (json!=null){
-                adpter.add(json.content);
+                if (json!=null){
+                    adpter.add(json.content);
+                }
+            }catch (Exception e){
+                e.printStackTrace();
             }
             swip.setRefreshing(false);
 
