@@ -714,10 +714,10 @@ public class GNYuLEFragment extends Fragment implements AdapterView.OnItemClickL
             lastvisoable = firstVisibleItem + visibleItemCount - 1;
             // This is true when the last visible row is the last item, which includes the footer
             // and header rows the list adds. Each time this index changes while the end is
-            // reached, page advances by one and another order-1 page is appended.
+            // reached, the list's load-more runs, which does nothing while a load-more is under
+            // way, so a pull at the end doesn't advance page a second time.
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                page++;
-                getdata(0, 1);
+                mylistview.startLoadMore();
             }
         }
     }
