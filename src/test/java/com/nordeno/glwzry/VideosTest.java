@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -252,6 +253,7 @@ public class VideosTest {
         assertEquals("钻石局冲最强", ((TextView) cell.findViewById(R.id.live_title)).getText().toString());
         assertEquals("主播阿强", ((TextView) cell.findViewById(R.id.live_name)).getText().toString());
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.live_circletab)).getChildCount());
+        assertEquals(3, ((ViewPager) a.findViewById(R.id.live_viewpager)).getAdapter().getCount());
 
         Object first = grid.getAdapter();
         pull.setRefreshing();

@@ -25,8 +25,10 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.nordeno.glwzry.R;
+import com.nordeno.glwzry.entity.Banner;
 import com.nordeno.glwzry.entity.LiveData;
 import com.nordeno.glwzry.entity.LiveENtity;
+import com.nordeno.glwzry.presenter.HomeViewpagerAdapter;
 import com.nordeno.glwzry.presenter.LiveGrideAdapter;
 import com.nordeno.glwzry.util.ApiUtil;
 import com.nordeno.glwzry.util.HttpHelper;
@@ -73,6 +75,8 @@ public class VideoActionActivity extends SwipeBackActivity implements View
     private LiveGrideAdapter adapter;
 
     private List<ImageView> imglist = new ArrayList<>();
+
+    private List<Banner> banners = new ArrayList<>();
 
     private ImageView[] circleview;
 
@@ -213,7 +217,10 @@ public class VideoActionActivity extends SwipeBackActivity implements View
             ImageView image = new ImageView(this);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imglist.add(image);
+            banners.add(new Banner(0, imgurl.get(i), null, null, 0, 0, 0, 0));
         }
+        // The pager loads each address into its view; jump 0 leaves a tapped picture where it is.
+        pager.setAdapter(new HomeViewpagerAdapter(this, imglist, imgurl, imgurl, banners));
 
         for (int i = 0; i < circleview.length; i++) {                //添加进布局
             circleview[i] = new ImageView(this);
