@@ -743,10 +743,9 @@ public class GNGoldFragment extends Fragment implements AdapterView.OnItemClickL
             lastvisoable = firstVisibleItem + visibleItemCount - 1;
             // 滑到列表底部时加载下一页
             if (firstVisibleItem + visibleItemCount == totalItemCount && adapter.getCount() > 0) {
-                page++;
-                // This request uses the last type and order, the same ones pull-to-load-more sends,
-                // so both advance one page counter over the same results.
-                getdata(lasttypeid, lastoder);
+                // The list's own load-more runs, which does nothing while one is under way, so a
+                // pull at the end doesn't advance page a second time.
+                mylistview.startLoadMore();
             }
         }
     }
