@@ -244,8 +244,9 @@ public class ArticleDetailActivity extends SwipeBackActivity implements FaceFrag
     @ViewInject(R.id.article_bottompinlun)
     private TextView TotalPinlun;
     /**
-     * Collect id from the article response or the last collect reply; 0 sends the bottom collect click to ArticleCollection,
-     * any other value sends it to Canclecollection, which posts this id.
+     * Collect id from the article response or the last collect reply; 0 sends the bottom collect
+     * click to ArticleCollection, any other value sends it to Canclecollection, which posts this
+     * id.
      */
     private int collectid;//收藏id
 
